@@ -1,0 +1,29 @@
+package com.teldavo.voidincursion.mixin;
+
+import com.teldavo.voidincursion.space.SpaceGravity;
+
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.item.FallingBlockEntity;
+
+import org.spongepowered.asm.mixin.Mixin;
+import org.spongepowered.asm.mixin.injection.Constant;
+import org.spongepowered.asm.mixin.injection.ModifyConstant;
+
+/**
+ * Weighted where it lies.
+ *
+ * <p>A {@code ModifyConstant} on the {@code -0.04} fall literal of the falling
+ * block's tick, handed to {@link SpaceGravity#dropFall}.</p>
+ */
+@Mixin(FallingBlockEntity.class)
+public abstract class FallingBlockVoidWeightMixin {
+
+    /**
+     * Every -0.04 literal in the falling block's tick goes through dropFall; if none matches,
+     * require = 0 leaves its fall unchanged.
+     */
+    @ModifyConstant(method = "tick", constant = @Constant(doubleValue = -0.04), require = 0)
+    private double teldavo_void_incursion$weighedWhereItLies(double fall) {
+        return SpaceGravity.dropFall((Entity) (Object) this, fall);
+    }
+}
