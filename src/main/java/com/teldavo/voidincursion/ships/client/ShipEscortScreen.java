@@ -423,12 +423,12 @@ public final class ShipEscortScreen extends Screen {
                 Component.m_237110_(KEY + "count", slots.length, ShipEscortPlaces.Rules.most(layout.figures())),
                 this.mapLeft + this.mapSize / 2, this.mapTop + this.mapSize + 10, Rules.PALE);
         g.m_280653_(this.f_96547_, Component.m_237110_(KEY + "spacing", spacingWords()),
-                this.mapLeft + this.mapSize / 2, this.mapTop + this.mapSize + 10 + this.f_96547_.f_92652_ + 1, Rules.DIM);
+                this.mapLeft + this.mapSize / 2, this.mapTop + this.mapSize + 10 + this.f_96547_.f_92710_ + 1, Rules.DIM);
         // 数量：显示在 - 与 + 之间。
         int bx = this.mapLeft + this.mapSize + Rules.GAP;
         // Must match the ± row position used when the buttons were laid out.
         int cy = this.mapTop + (ShipEscortPlaces.Rules.SHAPES.size() + 1) * Rules.STEP;
-        g.m_280137_(this.f_96547_, Integer.toString(count), bx + Rules.BUTTON_W / 2, cy + (Rules.BUTTON_H - this.f_96547_.f_92652_) / 2 + 1, Rules.PALE);
+        g.m_280137_(this.f_96547_, Integer.toString(count), bx + Rules.BUTTON_W / 2, cy + (Rules.BUTTON_H - this.f_96547_.f_92710_) / 2 + 1, Rules.PALE);
 
         // 右栏副信息：护航状态 / 护航费。
         VoidShip v = ship();
@@ -542,7 +542,7 @@ public final class ShipEscortScreen extends Screen {
     private int lines(GuiGraphics g, Component words, int x, int y, int colour) {
         for (var line : this.f_96547_.m_92923_(words, Rules.BUTTON_W)) {
             g.m_280648_(this.f_96547_, line, x, y, colour);
-            y += this.f_96547_.f_92652_ + 1;
+            y += this.f_96547_.f_92710_ + 1;
         }
         return y;
     }

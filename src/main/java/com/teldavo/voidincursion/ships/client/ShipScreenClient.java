@@ -376,7 +376,7 @@ public final class ShipScreenClient {
         pose.m_252781_(Axis.f_252436_.m_252977_(180f)); // turned so the text reads the right way round
         // Negative y because font coordinates run downward.
         pose.m_85841_(scale, -scale, scale);
-        font.m_272077_(word, -font.m_92852_(word) / 2f, -font.f_92708_ / 2f, OFFLINE_COLOUR,
+        font.m_272077_(word, -font.m_92852_(word) / 2f, -font.f_92710_ / 2f, OFFLINE_COLOUR,
                 false, pose.m_85850_().m_252922_(), buffers,
                 Font.DisplayMode.NORMAL, 0, light);
         pose.m_85849_();
