@@ -85,7 +85,7 @@ public final class HuntersMark {
    );
    public static final RegistryObject<EntityType<HuntersMarkTalisman>> THROWN = VoidRegistries.ENTITY_TYPES.register(
       "hunters_mark_talisman",
-      () -> EntityType.Builder.m_20704_(HuntersMarkTalisman::new, MobCategory.MISC)
+      () -> EntityType.Builder.<HuntersMarkTalisman>m_20704_(HuntersMarkTalisman::new, MobCategory.MISC)
          .m_20699_(0.25F, 0.25F)
          .m_20702_(4)
          .m_20717_(10)

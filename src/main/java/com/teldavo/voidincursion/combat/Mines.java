@@ -46,7 +46,7 @@ public final class Mines {
    );
    public static final RegistryObject<EntityType<FormationMine>> TYPE = VoidRegistries.ENTITY_TYPES.register(
       "formation_mine",
-      () -> EntityType.Builder.m_20704_(FormationMine::new, MobCategory.MISC)
+      () -> EntityType.Builder.<FormationMine>m_20704_(FormationMine::new, MobCategory.MISC)
          .m_20699_(0.25F, 0.25F)
          .m_20702_(10)
          .m_20717_(10)

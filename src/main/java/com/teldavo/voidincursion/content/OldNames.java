@@ -401,5 +401,5 @@ public final class OldNames {
     }
 
     /** The table, read out of the rows above. */
-    static final Table TABLE = Rules.table(MOVED, WORLDS);
+    static final Rules.Table TABLE = Rules.table(MOVED, WORLDS);
 }

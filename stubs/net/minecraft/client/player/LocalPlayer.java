@@ -1,0 +1,57 @@
+// Stand-in for Minecraft 1.20.1 (not the real class): only what Void Incursion calls, written from its callers.
+package net.minecraft.client.player;
+
+import com.mojang.authlib.GameProfile;
+
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.multiplayer.ClientLevel;
+
+/**
+ * The player at this client. Its input (f_108618_ / input, one object) reads the option keys on
+ * tickInput; whether it is a spectator is what setSpectator last said.
+ */
+public class LocalPlayer extends AbstractClientPlayer {
+    /** input (SRG name) */
+    public Input f_108618_;
+    /** input (Mojang name), the same object */
+    public Input input;
+    private boolean spectator;
+
+    public LocalPlayer(ClientLevel level, GameProfile profile) {
+        super(level, profile);
+        setInput(new KeyboardInput(Minecraft.m_91087_().f_91066_));
+    }
+
+    /** Replaces the input (both names). */
+    public void setInput(Input input) {
+        this.f_108618_ = input;
+        this.input = input;
+    }
+
+    /** Reads the keys into the input, as the client does each tick. */
+    public void tickInput() {
+        f_108618_.m_214106_(m_6144_(), 0.3F);
+    }
+
+    /** setExperienceValues: progress in the level, total points, level. */
+    public void m_108644_(float progress, int total, int level) {
+        this.f_36080_ = progress;
+        this.f_36079_ = total;
+        this.f_36078_ = level;
+    }
+
+    /** Whether this player is a spectator (the launcher says; creative is the abilities' instabuild). */
+    public void setSpectator(boolean spectator) {
+        this.spectator = spectator;
+    }
+
+    @Override
+    public boolean m_5833_() {
+        return spectator;
+    }
+
+    @Override
+    public boolean isSpectator() {
+        return spectator;
+    }
+}

@@ -1,0 +1,12 @@
+// Stand-in for Minecraft 1.20.1 (not the real class): only what Void Incursion calls, written from its callers.
+package net.minecraft.client.renderer.entity;
+
+import net.minecraft.client.model.EntityModel;
+import net.minecraft.world.entity.Mob;
+
+/** Draws a mob (a living renderer; leashes are not drawn here). */
+public abstract class MobRenderer<T extends Mob, M extends EntityModel<T>> extends LivingEntityRenderer<T, M> {
+    public MobRenderer(EntityRendererProvider.Context context, M model, float shadowRadius) {
+        super(context, model, shadowRadius);
+    }
+}

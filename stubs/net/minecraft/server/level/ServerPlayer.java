@@ -1,0 +1,133 @@
+// Stand-in for Minecraft 1.20.1 (not the real class): only what Void Incursion calls, written from its callers.
+package net.minecraft.server.level;
+
+import java.util.OptionalInt;
+
+import com.mojang.authlib.GameProfile;
+
+import net.minecraft.network.chat.Component;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.network.ServerGamePacketListenerImpl;
+import net.minecraft.world.MenuProvider;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.inventory.AbstractContainerMenu;
+import net.minecraft.world.level.portal.PortalInfo;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.common.util.ITeleporter;
+import net.minecraftforge.event.entity.player.PlayerEvent;
+
+/**
+ * A player on the server: its server, its connection (set by whoever logs it in), its game mode
+ * (creative and spectator flags), menus it opens, and moving between levels.
+ */
+public class ServerPlayer extends Player {
+    /** Game modes, as far as the mod asks. */
+    public enum Mode { SURVIVAL, CREATIVE, ADVENTURE, SPECTATOR }
+
+    public ServerGamePacketListenerImpl f_8906_;
+    public ServerGamePacketListenerImpl connection;
+    public final MinecraftServer f_8924_;
+    public final MinecraftServer server;
+    private Mode mode = Mode.SURVIVAL;
+    private boolean disconnected;
+    private int containerCounter;
+
+    public ServerPlayer(MinecraftServer server, ServerLevel level, GameProfile profile) {
+        super(level, level == null ? net.minecraft.core.BlockPos.f_121853_ : level.m_220360_(), 0.0F, profile);
+        this.f_8924_ = this.server = server;
+    }
+
+    /** Sets the connection under both names. */
+    public void setConnection(ServerGamePacketListenerImpl connection) {
+        this.f_8906_ = this.connection = connection;
+    }
+
+    public ServerLevel m_284548_() { return (ServerLevel) m_9236_(); }
+    public ServerLevel serverLevel() { return m_284548_(); }
+    @Override
+    public MinecraftServer m_20194_() { return f_8924_; }
+
+    // ------------------------------------------------------------------ game mode
+
+    public Mode gameMode() { return mode; }
+
+    /** Changes the game mode; creative gives building, flight and invulnerability. */
+    public boolean setGameMode(Mode mode) {
+        if (this.mode == mode) return false;
+        this.mode = mode;
+        var a = m_150110_();
+        boolean creative = mode == Mode.CREATIVE;
+        boolean spectator = mode == Mode.SPECTATOR;
+        a.f_35937_ = creative;
+        a.f_35934_ = creative || spectator;
+        a.f_35936_ = creative || spectator;
+        if (!a.f_35936_) a.f_35935_ = false;
+        if (spectator) a.f_35935_ = true;
+        a.f_35938_ = !spectator && mode != Mode.ADVENTURE;
+        m_6885_();
+        return true;
+    }
+
+    @Override
+    public boolean m_7500_() { return mode == Mode.CREATIVE; }
+    @Override
+    public boolean m_5833_() { return mode == Mode.SPECTATOR; }
+
+    public boolean m_9232_() { return disconnected; }
+    public boolean hasDisconnected() { return disconnected; }
+    public void m_9230_() { disconnected = true; }
+    public void disconnect() { m_9230_(); }
+
+    // ------------------------------------------------------------------ menus
+
+    /** Opens the provider's menu as this player's container menu. */
+    @Override
+    public OptionalInt m_5893_(MenuProvider provider) {
+        if (provider == null) return OptionalInt.empty();
+        if (f_36096_ != f_36095_) m_6915_();
+        containerCounter = containerCounter % 100 + 1;
+        AbstractContainerMenu menu = provider.m_7208_(containerCounter, m_150109_(), this);
+        if (menu == null) return OptionalInt.empty();
+        f_36096_ = containerMenu = menu;
+        return OptionalInt.of(containerCounter);
+    }
+
+    // ------------------------------------------------------------------ moving between levels
+
+    /**
+     * Moves the player to a spot, in another level if need be (then Forge's changed-dimension
+     * event is posted).
+     */
+    public void m_8999_(ServerLevel dest, double x, double y, double z, float yRot, float xRot) {
+        m_8127_();
+        ServerLevel from = m_284548_();
+        if (dest == from) {
+            m_7678_(x, y, z, yRot, xRot);
+            return;
+        }
+        from.m_143261_(this, RemovalReason.CHANGED_DIMENSION);
+        m_146912_();
+        setLevel(dest);
+        m_7678_(x, y, z, yRot, xRot);
+        dest.m_8622_(this);
+        MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerChangedDimensionEvent(this, from.m_46472_(), dest.m_46472_()));
+    }
+    public void teleportTo(ServerLevel dest, double x, double y, double z, float yRot, float xRot) {
+        m_8999_(dest, x, y, z, yRot, xRot);
+    }
+
+    @Override
+    public Entity changeDimension(ServerLevel dest, ITeleporter teleporter) {
+        PortalInfo info = teleporter.getPortalInfo(this, dest,
+                d -> new PortalInfo(m_20182_(), m_20184_(), m_146908_(), m_146909_()));
+        if (info == null) return null;
+        m_8999_(dest, info.f_77676_.f_82479_, info.f_77676_.f_82480_, info.f_77676_.f_82481_, info.f_77678_,
+                info.f_77679_);
+        m_20256_(info.f_77677_);
+        return this;
+    }
+
+    @Override
+    public void m_213846_(Component message) { super.m_213846_(message); }
+}

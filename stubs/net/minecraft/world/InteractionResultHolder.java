@@ -1,0 +1,26 @@
+// Stand-in for Minecraft 1.20.1 (not the real class): only what Void Incursion calls, written from its callers.
+package net.minecraft.world;
+
+/** An interaction result together with the object (usually the held stack) it leaves. */
+public class InteractionResultHolder<T> {
+    private final InteractionResult result;
+    private final T object;
+
+    public InteractionResultHolder(InteractionResult result, T object) {
+        this.result = result;
+        this.object = object;
+    }
+
+    public InteractionResult m_19089_() { return result; }
+    public T m_19095_() { return object; }
+    public InteractionResult getResult() { return result; }
+    public T getObject() { return object; }
+
+    public static <T> InteractionResultHolder<T> m_19090_(T object) { return new InteractionResultHolder<>(InteractionResult.SUCCESS, object); }
+    public static <T> InteractionResultHolder<T> m_19096_(T object) { return new InteractionResultHolder<>(InteractionResult.CONSUME, object); }
+    public static <T> InteractionResultHolder<T> m_19098_(T object) { return new InteractionResultHolder<>(InteractionResult.PASS, object); }
+    public static <T> InteractionResultHolder<T> m_19100_(T object) { return new InteractionResultHolder<>(InteractionResult.FAIL, object); }
+    public static <T> InteractionResultHolder<T> m_19092_(T object, boolean client) {
+        return client ? m_19090_(object) : m_19096_(object);
+    }
+}

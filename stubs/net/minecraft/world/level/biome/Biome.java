@@ -1,0 +1,54 @@
+// Stand-in for Minecraft 1.20.1 (not the real class): only what Void Incursion calls, written from its callers.
+package net.minecraft.world.level.biome;
+
+import com.mojang.serialization.Codec;
+
+import net.minecraft.core.Holder;
+
+/**
+ * A biome: only its colours are kept (sky, fog, water, grass). The holder codec reads a biome id
+ * and looks it up through Biome.holders, which the host fills from its biome registry.
+ */
+public class Biome {
+    /** Looks up a biome holder by id ("ns:path"); set by the host. */
+    public static java.util.function.Function<String, Holder<Biome>> holders = id -> null;
+    /** The id of a biome holder; set by the host. */
+    public static java.util.function.Function<Holder<Biome>, String> idsOf = h -> "minecraft:plains";
+
+    public static final Codec<Holder<Biome>> f_47431_ = Codec.STRING.xmap(id -> holders.apply(id), h -> idsOf.apply(h));
+    public static final Codec<Holder<Biome>> CODEC = f_47431_;
+
+    private final Effects effects;
+    private final BiomeGenerationSettings generation;
+
+    public Biome(Effects effects, BiomeGenerationSettings generation) { this.effects = effects; this.generation = generation; }
+
+    public BiomeGenerationSettings m_47536_() { return generation; }
+    public BiomeGenerationSettings getGenerationSettings() { return m_47536_(); }
+    public Effects m_47518_() { return effects; }
+    public Effects getSpecialEffects() { return m_47518_(); }
+    public int m_47539_() { return effects.fogColor; }
+    public int getFogColor() { return effects.fogColor; }
+    public int m_47463_() { return effects.skyColor; }
+    public int getSkyColor() { return m_47463_(); }
+
+    /** The colours. */
+    public static class Effects {
+        final int fogColor;
+        final int skyColor;
+        final int waterColor;
+        final int waterFogColor;
+
+        public Effects(int fogColor, int skyColor, int waterColor, int waterFogColor) {
+            this.fogColor = fogColor;
+            this.skyColor = skyColor;
+            this.waterColor = waterColor;
+            this.waterFogColor = waterFogColor;
+        }
+
+        public int m_47967_() { return fogColor; }
+        public int m_48018_() { return skyColor; }
+        public int m_48019_() { return waterColor; }
+        public int m_48020_() { return waterFogColor; }
+    }
+}

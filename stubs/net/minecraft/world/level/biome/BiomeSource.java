@@ -1,0 +1,38 @@
+// Stand-in for Minecraft 1.20.1 (not the real class): only what Void Incursion calls, written from its callers.
+package net.minecraft.world.level.biome;
+
+import java.util.Set;
+import java.util.stream.Collectors;
+import java.util.stream.Stream;
+
+import com.mojang.serialization.Codec;
+
+import net.minecraft.core.Holder;
+
+/** Chooses the biome at each quart position. */
+public abstract class BiomeSource implements BiomeResolver {
+    /**
+     * Reads a biome source by its "type" through the codecs the host registered (the mod's
+     * BIOME_SOURCES DeferredRegister); set by the host.
+     */
+    public static Codec<BiomeSource> f_47888_ = Codec.STRING.xmap(id -> { throw new IllegalStateException("No biome source codecs registered"); }, s -> "");
+    public static Codec<BiomeSource> CODEC() { return f_47888_; }
+
+    private Set<Holder<Biome>> possible;
+
+    protected BiomeSource() {}
+
+    protected abstract Codec<? extends BiomeSource> m_5820_();
+    public Codec<? extends BiomeSource> codec() { return m_5820_(); }
+    protected abstract Stream<Holder<Biome>> m_274359_();
+
+    public Set<Holder<Biome>> m_207840_() {
+        if (possible == null) possible = m_274359_().collect(Collectors.toUnmodifiableSet());
+        return possible;
+    }
+    public Set<Holder<Biome>> possibleBiomes() { return m_207840_(); }
+
+    @Override
+    public abstract Holder<Biome> m_203407_(int qx, int qy, int qz, Climate.Sampler sampler);
+    public Holder<Biome> getNoiseBiome(int qx, int qy, int qz, Climate.Sampler sampler) { return m_203407_(qx, qy, qz, sampler); }
+}

@@ -1,0 +1,85 @@
+// Stand-in for Forge 47 (not the real class): only what Void Incursion calls, written from its callers.
+package net.minecraftforge.event.level;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.LevelAccessor;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraftforge.eventbus.api.Cancelable;
+import net.minecraftforge.eventbus.api.Event;
+
+/** An event about one block. */
+public class BlockEvent extends Event {
+    private final LevelAccessor level;
+    private final BlockPos pos;
+    private final BlockState state;
+
+    public BlockEvent(LevelAccessor level, BlockPos pos, BlockState state) {
+        this.level = level;
+        this.pos = pos;
+        this.state = state;
+    }
+
+    public LevelAccessor getLevel() {
+        return level;
+    }
+
+    public BlockPos getPos() {
+        return pos;
+    }
+
+    public BlockState getState() {
+        return state;
+    }
+
+    /** Fired before a player breaks a block (also asked on a builder's behalf); cancelling forbids it. */
+    @Cancelable
+    public static class BreakEvent extends BlockEvent {
+        private final Player player;
+        private int exp;
+
+        public BreakEvent(Level level, BlockPos pos, BlockState state, Player player) {
+            super(level, pos, state);
+            this.player = player;
+        }
+
+        public Player getPlayer() {
+            return player;
+        }
+
+        public int getExpToDrop() {
+            return exp;
+        }
+
+        public void setExpToDrop(int exp) {
+            this.exp = exp;
+        }
+    }
+
+    /** Fired when an entity has placed a block; cancelling takes the placing back. */
+    @Cancelable
+    public static class EntityPlaceEvent extends BlockEvent {
+        private final Entity entity;
+        private final BlockState placedAgainst;
+
+        public EntityPlaceEvent(LevelAccessor level, BlockPos pos, BlockState placedBlock, BlockState placedAgainst, Entity entity) {
+            super(level, pos, placedBlock);
+            this.entity = entity;
+            this.placedAgainst = placedAgainst;
+        }
+
+        public Entity getEntity() {
+            return entity;
+        }
+
+        public BlockState getPlacedBlock() {
+            return getState();
+        }
+
+        public BlockState getPlacedAgainst() {
+            return placedAgainst;
+        }
+    }
+}

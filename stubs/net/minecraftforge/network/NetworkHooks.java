@@ -1,0 +1,29 @@
+// Stand-in for Forge 47 (not the real class): only what Void Incursion calls, written from its callers.
+package net.minecraftforge.network;
+
+import java.util.function.Consumer;
+
+import net.minecraft.network.FriendlyByteBuf;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.MenuProvider;
+
+/** Opens a menu for a player with extra data for the client's copy of the menu. */
+public final class NetworkHooks {
+    private NetworkHooks() {
+    }
+
+    /**
+     * Opens the provider's menu on the server for the player. The extra data is written as it would be sent
+     * to the client (the client's copy of the menu is not built here).
+     */
+    public static void openScreen(ServerPlayer player, MenuProvider provider, Consumer<FriendlyByteBuf> extraDataWriter) {
+        FriendlyByteBuf data = new FriendlyByteBuf();
+        extraDataWriter.accept(data);
+        player.m_5893_(provider);
+    }
+
+    public static void openScreen(ServerPlayer player, MenuProvider provider) {
+        openScreen(player, provider, buf -> {
+        });
+    }
+}
