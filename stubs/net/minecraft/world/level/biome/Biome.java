@@ -4,18 +4,19 @@ package net.minecraft.world.level.biome;
 import com.mojang.serialization.Codec;
 
 import net.minecraft.core.Holder;
+import net.minecraft.core.Registry;
+import net.minecraft.core.registries.Registries;
+import net.minecraft.resources.ResourceLocation;
 
 /**
  * A biome: only its colours are kept (sky, fog, water, grass). The holder codec reads a biome id
- * and looks it up through Biome.holders, which the host fills from its biome registry.
+ * and looks it up in the biome registry.
  */
 public class Biome {
-    /** Looks up a biome holder by id ("ns:path"); set by the host. */
-    public static java.util.function.Function<String, Holder<Biome>> holders = id -> null;
-    /** The id of a biome holder; set by the host. */
-    public static java.util.function.Function<Holder<Biome>, String> idsOf = h -> "minecraft:plains";
-
-    public static final Codec<Holder<Biome>> f_47431_ = Codec.STRING.xmap(id -> holders.apply(id), h -> idsOf.apply(h));
+    /** A biome by its id in the biome registry. */
+    public static final Codec<Holder<Biome>> f_47431_ = ResourceLocation.f_135803_.xmap(
+            id -> Registry.of(Registries.f_256952_).reference(id),
+            h -> h.m_203543_().orElseThrow().m_135782_());
     public static final Codec<Holder<Biome>> CODEC = f_47431_;
 
     private final Effects effects;

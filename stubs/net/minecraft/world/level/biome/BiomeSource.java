@@ -8,14 +8,17 @@ import java.util.stream.Stream;
 import com.mojang.serialization.Codec;
 
 import net.minecraft.core.Holder;
+import net.minecraft.core.Registry;
+import net.minecraft.core.registries.Registries;
+import net.minecraft.resources.ResourceLocation;
 
 /** Chooses the biome at each quart position. */
 public abstract class BiomeSource implements BiomeResolver {
-    /**
-     * Reads a biome source by its "type" through the codecs the host registered (the mod's
-     * BIOME_SOURCES DeferredRegister); set by the host.
-     */
-    public static Codec<BiomeSource> f_47888_ = Codec.STRING.xmap(id -> { throw new IllegalStateException("No biome source codecs registered"); }, s -> "");
+    /** Reads a biome source by its "type", through the codecs registered for biome sources. */
+    @SuppressWarnings("unchecked")
+    public static final Codec<BiomeSource> f_47888_ = ResourceLocation.f_135803_.dispatch("type",
+            s -> Registry.of(Registries.f_256826_).m_7981_(s.m_5820_()),
+            id -> (Codec<? extends BiomeSource>) Registry.of(Registries.f_256826_).m_7745_(id));
     public static Codec<BiomeSource> CODEC() { return f_47888_; }
 
     private Set<Holder<Biome>> possible;

@@ -1,0 +1,437 @@
+// Stand-in for the host (Forge's mod loader and the game): starts Void Incursion as Forge and Minecraft would, and no more.
+package standin;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.mojang.authlib.GameProfile;
+import com.mojang.serialization.Codec;
+import com.mojang.serialization.JsonOps;
+import com.teldavo.cultivation.TeldavoCultivation;
+import com.teldavo.voidincursion.FailSoft;
+import com.teldavo.voidincursion.TeldavoVoidIncursion;
+
+import java.io.IOException;
+import java.io.Reader;
+import java.net.URI;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.FileSystems;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.UUID;
+import java.util.stream.Stream;
+
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Registry;
+import net.minecraft.core.RegistryAccess;
+import net.minecraft.core.registries.Registries;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.server.network.ServerGamePacketListenerImpl;
+import net.minecraft.tags.TagKey;
+import net.minecraft.world.damagesource.DamageType;
+import net.minecraft.world.entity.ai.attributes.DefaultAttributes;
+import net.minecraft.world.item.crafting.RecipeManager;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.biome.Biome;
+import net.minecraft.world.level.biome.BiomeGenerationSettings;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.chunk.ChunkGenerator;
+import net.minecraft.world.level.dimension.DimensionType;
+import net.minecraft.world.level.levelgen.RandomState;
+import net.minecraft.world.level.material.Fluids;
+import net.minecraftforge.api.distmarker.Dist;
+import net.minecraftforge.client.event.EntityRenderersEvent;
+import net.minecraftforge.client.event.RegisterColorHandlersEvent;
+import net.minecraftforge.client.event.RegisterDimensionSpecialEffectsEvent;
+import net.minecraftforge.client.event.RegisterGuiOverlaysEvent;
+import net.minecraftforge.client.event.RegisterKeyMappingsEvent;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.RegisterCommandsEvent;
+import net.minecraftforge.event.entity.EntityAttributeCreationEvent;
+import net.minecraftforge.event.entity.player.PlayerEvent;
+import net.minecraftforge.event.server.ServerAboutToStartEvent;
+import net.minecraftforge.event.server.ServerStartedEvent;
+import net.minecraftforge.event.server.ServerStartingEvent;
+import net.minecraftforge.eventbus.api.BusBuilder;
+import net.minecraftforge.eventbus.api.Event;
+import net.minecraftforge.eventbus.api.IEventBus;
+import net.minecraftforge.fml.ModList;
+import net.minecraftforge.fml.ModLoadingContext;
+import net.minecraftforge.fml.common.Mod;
+import net.minecraftforge.fml.config.ModConfig;
+import net.minecraftforge.fml.event.config.ModConfigEvent;
+import net.minecraftforge.fml.event.lifecycle.FMLClientSetupEvent;
+import net.minecraftforge.fml.event.lifecycle.FMLCommonSetupEvent;
+import net.minecraftforge.fml.event.lifecycle.InterModEnqueueEvent;
+import net.minecraftforge.fml.event.lifecycle.ParallelDispatchEvent;
+import net.minecraftforge.fml.javafmlmod.FMLJavaModLoadingContext;
+import net.minecraftforge.fml.loading.FMLEnvironment;
+import net.minecraftforge.network.NetworkRegistry;
+import net.minecraftforge.registries.ForgeRegistries;
+import net.minecraftforge.registries.ForgeRegistry;
+import net.minecraftforge.registries.RegisterEvent;
+
+/**
+ * The host's part: marks the mod and Cultivation loaded, constructs the mod, attaches its
+ * {@code @Mod.EventBusSubscriber} classes, fills the registries, loads the configs, fires the setup
+ * events, then starts a server with the mod's data, its levels and players, and ticks it.
+ * Booted once per JVM; tests use {@link #boot}, {@link #login}, {@link #ticks} and {@link #level}.
+ */
+public final class Launcher {
+
+    private Launcher() {}
+
+    public static final String MOD_ID = TeldavoVoidIncursion.MOD_ID;
+    public static final ResourceKey<Level> OVERWORLD = levelKey("minecraft:overworld");
+
+    private static boolean booted;
+    private static boolean client;
+    private static IEventBus modBus;
+    private static MinecraftServer server;
+    private static final List<Class<?>> subscribers = new ArrayList<>();
+    private static final List<String> told = new ArrayList<>();
+    private static int ticksRun;
+
+    /** Starts the host as a dedicated server ({@code server}) or a client with its own server. */
+    public static void main(String[] args) {
+        boot(args.length > 0 && args[0].equals("client"));
+        login("Dev", OVERWORLD, new BlockPos(0, 100, 0));
+        login("Voyager", levelKey(MOD_ID + ":space"), new BlockPos(0, 100, 0));
+        ticks(200);
+        report().forEach(System.out::println);
+    }
+
+    /** Boots once per JVM; a later call only says whether it already stands. */
+    public static synchronized void boot(boolean asClient) {
+        if (booted) return;
+        booted = true;
+        client = asClient;
+        FMLEnvironment.dist = asClient ? Dist.CLIENT : Dist.DEDICATED_SERVER;
+        Path root = resources();
+        ModList.get().setLoaded(MOD_ID, true);
+        ModList.get().setLoaded(TeldavoVoidIncursion.CULTIVATION, true);
+        ModList.get().setModFile(MOD_ID, root);
+
+        modBus = BusBuilder.create(MOD_ID);
+        FMLJavaModLoadingContext context = new FMLJavaModLoadingContext(modBus);
+        TeldavoCultivation.register(modBus);
+        new TeldavoVoidIncursion(context);
+        attachSubscribers();
+
+        for (var block : Blocks.all().entrySet()) register(ForgeRegistries.BLOCKS, block.getKey(), block.getValue());
+        for (var fluid : Fluids.all().entrySet()) register(ForgeRegistries.FLUIDS, fluid.getKey(), fluid.getValue());
+        for (ForgeRegistry<?> registry : ForgeRegistries.all()) modBus.post(new RegisterEvent(registry));
+        EntityAttributeCreationEvent attributes = post(modBus, new EntityAttributeCreationEvent());
+        attributes.getAttributes().forEach(DefaultAttributes::put);
+
+        Path configs = Path.of("run", "config");
+        for (ModConfig config : ModLoadingContext.get().getConfigs()) {
+            if (config.getType() == ModConfig.Type.CLIENT && !asClient) continue;
+            config.loadFrom(configs);
+            modBus.post(new ModConfigEvent.Loading(config));
+        }
+        setup(new FMLCommonSetupEvent());
+        if (asClient) startClientSetup();
+        setup(new InterModEnqueueEvent());
+        startServer(root);
+        told.add("subscribers attached: " + subscribers.size());
+    }
+
+    /** The mod's subscriber classes attached to a bus, in the order they were found. */
+    public static List<Class<?>> subscribers() {
+        return List.copyOf(subscribers);
+    }
+
+    /** The server booted. */
+    public static MinecraftServer server() {
+        return server;
+    }
+
+    /** A level by its dimension key, or null when there is none. */
+    public static ServerLevel level(ResourceKey<Level> key) {
+        return server.m_129880_(key);
+    }
+
+    /** The dimension key of an id such as {@code teldavo_void_incursion:space}. */
+    public static ResourceKey<Level> levelKey(String id) {
+        return ResourceKey.m_135785_(Registries.f_256858_, new ResourceLocation(id));
+    }
+
+    /** Logs a named player in at a place, as the game does when one joins. */
+    public static ServerPlayer login(String name, ResourceKey<Level> where, BlockPos at) {
+        ServerLevel level = level(where);
+        if (where == OVERWORLD) standOn(level, at.m_7495_());
+        ServerPlayer player = new ServerPlayer(server, level,
+                new GameProfile(UUID.nameUUIDFromBytes(name.getBytes(StandardCharsets.UTF_8)), name));
+        player.setConnection(new ServerGamePacketListenerImpl(server, player));
+        player.m_6034_(at.m_123341_() + 0.5, at.m_123342_(), at.m_123343_() + 0.5);
+        server.m_6846_().placeNewPlayer(player);
+        level.m_8834_(player);
+        NetworkRegistry.localPlayer = () -> player;
+        if (client) joinClient(player);
+        MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(player));
+        return player;
+    }
+
+    /** The overworld has no generator here: a spawn gets a stone floor, as the game finds ground to spawn on. */
+    private static void standOn(ServerLevel level, BlockPos floor) {
+        for (int dx = -2; dx <= 2; dx++) {
+            for (int dz = -2; dz <= 2; dz++) {
+                BlockPos at = floor.m_7918_(dx, 0, dz);
+                if (level.m_8055_(at).m_60795_()) level.m_46597_(at, Blocks.f_50069_.m_49966_());
+            }
+        }
+    }
+
+    /** Runs n server ticks (and client ticks, when booted as a client). */
+    public static void ticks(int n) {
+        for (int i = 0; i < n; i++) {
+            server.tick();
+            if (client) Minecraft.getInstance().tick();
+            ticksRun++;
+        }
+    }
+
+    /** What the start did, a line each. */
+    public static List<String> report() {
+        List<String> out = new ArrayList<>(told);
+        out.add("ticks run: " + ticksRun);
+        out.add("stood down: " + (FailSoft.down().isEmpty() ? "nothing" : FailSoft.down()));
+        return out;
+    }
+
+    // ---- the mod loader's part
+
+    private static void attachSubscribers() {
+        Path classes = codeRoot(TeldavoVoidIncursion.class);
+        try (Stream<Path> files = Files.walk(classes.resolve("com/teldavo/voidincursion"))) {
+            for (Path file : (Iterable<Path>) files.sorted()::iterator) {
+                String name = classes.relativize(file).toString().replace('\\', '/');
+                if (!name.endsWith(".class")) continue;
+                Class<?> type = Class.forName(name.substring(0, name.length() - 6).replace('/', '.'), false,
+                        Launcher.class.getClassLoader());
+                Mod.EventBusSubscriber sub = type.getAnnotation(Mod.EventBusSubscriber.class);
+                if (sub == null || !(sub.modid().isEmpty() || sub.modid().equals(MOD_ID))) continue;
+                if (!List.of(sub.value()).contains(FMLEnvironment.dist)) continue;
+                sub.bus().bus().register(type);
+                subscribers.add(type);
+            }
+        } catch (IOException | ClassNotFoundException e) {
+            throw new IllegalStateException("scanning the mod's classes", e);
+        }
+    }
+
+    private static void setup(ParallelDispatchEvent event) {
+        modBus.post(event);
+        event.runEnqueuedWork();
+    }
+
+    private static void startClientSetup() {
+        Minecraft mc = Minecraft.getInstance();
+        modBus.post(new RegisterKeyMappingsEvent(mc.f_91066_));
+        modBus.post(new EntityRenderersEvent.RegisterLayerDefinitions());
+        modBus.post(new EntityRenderersEvent.RegisterRenderers());
+        modBus.post(new RegisterGuiOverlaysEvent(MOD_ID));
+        modBus.post(new RegisterColorHandlersEvent.Item());
+        modBus.post(new RegisterColorHandlersEvent.Block());
+        modBus.post(new RegisterDimensionSpecialEffectsEvent());
+        setup(new FMLClientSetupEvent());
+    }
+
+    private static void joinClient(ServerPlayer player) {
+        Minecraft mc = Minecraft.getInstance();
+        ServerLevel level = player.m_284548_();
+        ClientLevel clientLevel = new ClientLevel(level.m_46472_(), level.m_6042_(), level.m_9598_(), level.m_7328_());
+        LocalPlayer local = new LocalPlayer(clientLevel, player.m_36316_());
+        local.m_6034_(player.m_20185_(), player.m_20186_(), player.m_20189_());
+        clientLevel.m_7967_(local);
+        mc.setLevel(clientLevel);
+        mc.setPlayer(local);
+    }
+
+    // ---- the game's part: data and levels
+
+    private static void startServer(Path root) {
+        server = new MinecraftServer(Path.of("run", "world"));
+        post(MinecraftForge.EVENT_BUS, new ServerAboutToStartEvent(server));
+        loadTags(root);
+        loadDamageTypes(root);
+        Map<ResourceLocation, DimensionType> types = loadDimensionTypes(root);
+        loadBiomes(root);
+        RecipeManager recipes = new RecipeManager();
+        recipes.load(jsons(root, "recipes"));
+        MinecraftForge.EVENT_BUS.post(new RegisterCommandsEvent(server.m_129892_().m_82094_()));
+
+        long seed = 1L;
+        addLevel(recipes, new ServerLevel(server, OVERWORLD, DimensionType.OVERWORLD_LIKE, RegistryAccess.f_243945_, null, null, seed));
+        for (var dimension : jsons(root, "dimension").entrySet()) {
+            JsonObject json = dimension.getValue().getAsJsonObject();
+            DimensionType type = types.get(new ResourceLocation(json.get("type").getAsString()));
+            JsonObject generatorJson = json.getAsJsonObject("generator");
+            @SuppressWarnings("unchecked")
+            Codec<ChunkGenerator> codec = (Codec<ChunkGenerator>) Registry.of(Registries.f_256783_)
+                    .m_7745_(new ResourceLocation(generatorJson.get("type").getAsString()));
+            ChunkGenerator generator = codec.parse(JsonOps.INSTANCE, generatorJson).getOrThrow(false, e -> {});
+            addLevel(recipes, new ServerLevel(server, levelKey(dimension.getKey().toString()), type,
+                    RegistryAccess.f_243945_, generator, new RandomState(seed, null), seed));
+        }
+        post(MinecraftForge.EVENT_BUS, new ServerStartingEvent(server));
+        post(MinecraftForge.EVENT_BUS, new ServerStartedEvent(server));
+        for (ForgeRegistry<?> registry : ForgeRegistries.all()) {
+            if (registry.getKeys().stream().anyMatch(id -> id.m_135827_().equals(MOD_ID))) {
+                told.add("registry " + registry.getRegistryName() + ": "
+                        + registry.getKeys().stream().filter(id -> id.m_135827_().equals(MOD_ID)).count() + " of the mod's entries");
+            }
+        }
+        for (ServerLevel level : server.m_129785_()) told.add("level " + level.m_46472_().m_135782_());
+    }
+
+    private static void addLevel(RecipeManager recipes, ServerLevel level) {
+        level.setRecipeManager(recipes);
+        server.addLevel(level);
+    }
+
+    private static void loadTags(Path root) {
+        Map<String, Map<ResourceLocation, JsonElement>> byFolder = new LinkedHashMap<>();
+        for (var e : jsons(root, "tags").entrySet()) {
+            String path = e.getKey().m_135815_();
+            int cut = path.startsWith("worldgen/") ? path.indexOf('/', 9) : path.indexOf('/');
+            byFolder.computeIfAbsent(path.substring(0, cut), k -> new LinkedHashMap<>())
+                    .put(new ResourceLocation(e.getKey().m_135827_(), path.substring(cut + 1)), e.getValue());
+        }
+        byFolder.forEach(Launcher::bindTags);
+    }
+
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    private static void bindTags(String folder, Map<ResourceLocation, JsonElement> tags) {
+        String registryPath = switch (folder) {
+            case "items" -> "item";
+            case "blocks" -> "block";
+            case "fluids" -> "fluid";
+            case "entity_types" -> "entity_type";
+            default -> folder;
+        };
+        ResourceKey registryKey = ResourceKey.m_135788_(new ResourceLocation("minecraft", registryPath));
+        ForgeRegistry registry = ForgeRegistries.forKey(registryKey);
+        for (ResourceLocation tag : tags.keySet()) {
+            Set<Object> members = new HashSet<>();
+            collect(registry, tags, tag, members, new HashSet<>());
+            ((net.minecraftforge.registries.tags.TagManager) registry.tags()).bind(TagKey.m_203882_(registryKey, tag), members);
+        }
+    }
+
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    private static void collect(ForgeRegistry registry, Map<ResourceLocation, JsonElement> tags, ResourceLocation tag,
+                                Set<Object> members, Set<ResourceLocation> seen) {
+        JsonElement json = tags.get(tag);
+        if (json == null || !seen.add(tag)) return;
+        for (JsonElement value : json.getAsJsonObject().getAsJsonArray("values")) {
+            String id = value.isJsonObject() ? value.getAsJsonObject().get("id").getAsString() : value.getAsString();
+            if (id.startsWith("#")) collect(registry, tags, new ResourceLocation(id.substring(1)), members, seen);
+            else if (registry.containsKey(new ResourceLocation(id))) members.add(registry.getValue(new ResourceLocation(id)));
+        }
+    }
+
+    private static void loadDamageTypes(Path root) {
+        for (var e : jsons(root, "damage_type").entrySet()) {
+            JsonObject json = e.getValue().getAsJsonObject();
+            register(ForgeRegistries.forKey(Registries.f_268580_), e.getKey(),
+                    new DamageType(json.get("message_id").getAsString(), json.get("exhaustion").getAsFloat()));
+        }
+    }
+
+    private static Map<ResourceLocation, DimensionType> loadDimensionTypes(Path root) {
+        Map<ResourceLocation, DimensionType> types = new LinkedHashMap<>();
+        types.put(new ResourceLocation("minecraft", "overworld"), DimensionType.OVERWORLD_LIKE);
+        for (var e : jsons(root, "dimension_type").entrySet()) {
+            JsonObject json = e.getValue().getAsJsonObject();
+            DimensionType type = new DimensionType(json.get("min_y").getAsInt(), json.get("height").getAsInt(),
+                    json.get("has_skylight").getAsBoolean(), new ResourceLocation(json.get("effects").getAsString()));
+            types.put(e.getKey(), type);
+            register(ForgeRegistries.forKey(Registries.DIMENSION_TYPE), e.getKey(), type);
+        }
+        return types;
+    }
+
+    private static void loadBiomes(Path root) {
+        for (var e : jsons(root, "worldgen/biome").entrySet()) {
+            JsonObject effects = e.getValue().getAsJsonObject().getAsJsonObject("effects");
+            register(ForgeRegistries.forKey(Registries.f_256952_), e.getKey(), new Biome(
+                    new Biome.Effects(effects.get("fog_color").getAsInt(), effects.get("sky_color").getAsInt(),
+                            effects.get("water_color").getAsInt(), effects.get("water_fog_color").getAsInt()),
+                    new BiomeGenerationSettings(List.of())));
+        }
+    }
+
+    /** Every JSON file under data/<namespace>/<folder>/, by namespace:path-without-.json. */
+    private static Map<ResourceLocation, JsonElement> jsons(Path root, String folder) {
+        Map<ResourceLocation, JsonElement> out = new LinkedHashMap<>();
+        Path data = root.resolve("data");
+        if (!Files.isDirectory(data)) return out;
+        try (Stream<Path> namespaces = Files.list(data)) {
+            for (Path ns : (Iterable<Path>) namespaces.sorted()::iterator) {
+                Path dir = ns.resolve(folder);
+                if (!Files.isDirectory(dir)) continue;
+                try (Stream<Path> files = Files.walk(dir)) {
+                    for (Path file : (Iterable<Path>) files.sorted()::iterator) {
+                        String rel = dir.relativize(file).toString().replace('\\', '/');
+                        if (!rel.endsWith(".json")) continue;
+                        try (Reader in = Files.newBufferedReader(file, StandardCharsets.UTF_8)) {
+                            out.put(new ResourceLocation(ns.getFileName().toString().replace("/", ""),
+                                    rel.substring(0, rel.length() - 5)), JsonParser.parseReader(in));
+                        }
+                    }
+                }
+            }
+        } catch (IOException e) {
+            throw new IllegalStateException("reading data/*/" + folder, e);
+        }
+        return out;
+    }
+
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    private static void register(net.minecraftforge.registries.IForgeRegistry registry, Object id, Object value) {
+        ResourceLocation at = id instanceof ResourceLocation r ? r : new ResourceLocation(id.toString());
+        if (!registry.containsKey(at)) ((ForgeRegistry) registry).register(at, value);
+    }
+
+    private static <E extends Event> E post(IEventBus bus, E event) {
+        bus.post(event);
+        return event;
+    }
+
+    /** The folder (or jar) the mod's resources are read from: where pack.mcmeta lies. */
+    private static Path resources() {
+        try {
+            URI pack = TeldavoVoidIncursion.class.getResource("/pack.mcmeta").toURI();
+            if (pack.getScheme().equals("jar")) {
+                return FileSystems.newFileSystem(pack, Map.of()).getPath("/");
+            }
+            return Path.of(pack).getParent();
+        } catch (Exception e) {
+            throw new IllegalStateException("the mod's resources", e);
+        }
+    }
+
+    private static Path codeRoot(Class<?> type) {
+        try {
+            Path at = Path.of(type.getProtectionDomain().getCodeSource().getLocation().toURI());
+            return Files.isDirectory(at) ? at : FileSystems.newFileSystem(at).getPath("/");
+        } catch (Exception e) {
+            throw new IllegalStateException("the mod's classes", e);
+        }
+    }
+}
