@@ -116,7 +116,10 @@ public final class Launcher {
 
     /** Boots once per JVM; a later call only says whether it already stands. */
     public static synchronized void boot(boolean asClient) {
-        if (booted) return;
+        if (booted) {
+            if (asClient && !client) addClient();
+            return;
+        }
         booted = true;
         client = asClient;
         FMLEnvironment.dist = asClient ? Dist.CLIENT : Dist.DEDICATED_SERVER;
@@ -132,22 +135,64 @@ public final class Launcher {
         attachSubscribers();
 
         for (var block : Blocks.all().entrySet()) register(ForgeRegistries.BLOCKS, block.getKey(), block.getValue());
+        register(ForgeRegistries.FEATURES, "minecraft:tree", net.minecraft.world.level.levelgen.feature.Feature.f_65760_);
         for (var fluid : Fluids.all().entrySet()) register(ForgeRegistries.FLUIDS, fluid.getKey(), fluid.getValue());
+        register(ForgeRegistries.forKey(Registries.f_256783_), "minecraft:flat", net.minecraft.world.level.levelgen.FlatLevelSource.f_64164_);
+        register(ForgeRegistries.forKey(Registries.f_256826_), "minecraft:fixed", net.minecraft.world.level.biome.FixedBiomeSource.f_48251_);
         for (ForgeRegistry<?> registry : ForgeRegistries.all()) modBus.post(new RegisterEvent(registry));
         EntityAttributeCreationEvent attributes = post(modBus, new EntityAttributeCreationEvent());
         attributes.getAttributes().forEach(DefaultAttributes::put);
 
         Path configs = Path.of("run", "config");
-        for (ModConfig config : ModLoadingContext.get().getConfigs()) {
-            if (config.getType() == ModConfig.Type.CLIENT && !asClient) continue;
-            config.loadFrom(configs);
-            modBus.post(new ModConfigEvent.Loading(config));
-        }
+        loadConfigs(configs, asClient);
+        // the game's own furnace fuels (coal burns 1600 ticks)
+        net.minecraftforge.common.ForgeHooks.setBurnTime(net.minecraft.world.item.Items.f_42413_, 1600);
         setup(new FMLCommonSetupEvent());
         if (asClient) startClientSetup();
         setup(new InterModEnqueueEvent());
         startServer(root);
         told.add("subscribers attached: " + subscribers.size());
+    }
+
+    /**
+     * Adds the client side to a host first booted as a server only (one JVM, as a client's own server):
+     * the client dist, the client-only subscribers, the client configs and the client setup events.
+     */
+    private static void addClient() {
+        client = true;
+        FMLEnvironment.dist = Dist.CLIENT;
+        attachSubscribers();
+        loadConfigs(Path.of("run", "config"), null);
+        startClientSetup();
+        told.add("client side added; subscribers attached: " + subscribers.size());
+    }
+
+    /** Loads the configs and tells the mod: all but the client ones, or with them, or ({@code null}) only them. */
+    private static void loadConfigs(Path folder, Boolean withClient) {
+        for (ModConfig config : ModLoadingContext.get().getConfigs()) {
+            boolean clientOne = config.getType() == ModConfig.Type.CLIENT;
+            if (clientOne ? Boolean.FALSE.equals(withClient) : withClient == null) continue;
+            config.loadFrom(folder);
+            modBus.post(new ModConfigEvent.Loading(config));
+        }
+    }
+
+    /** The attached subscriber classes that a boot as this side attaches (Forge filters them by {@code Dist}). */
+    public static List<Class<?>> subscribers(Dist side) {
+        return subscribers.stream()
+                .filter(type -> List.of(type.getAnnotation(Mod.EventBusSubscriber.class).value()).contains(side)).toList();
+    }
+
+    private static RegisterGuiOverlaysEvent overlays;
+
+    /** The HUD overlay the client registered under this id (drawn by the game every frame), or null. */
+    public static net.minecraftforge.client.gui.overlay.NamedGuiOverlay overlay(String id) {
+        return overlays == null ? null : overlays.get(new ResourceLocation(MOD_ID, id));
+    }
+
+    /** Whether the client side stands (booted as a client, or added to a server boot). */
+    public static boolean isClient() {
+        return client;
     }
 
     /** The mod's subscriber classes attached to a bus, in the order they were found. */
@@ -186,6 +231,13 @@ public final class Launcher {
         return player;
     }
 
+    /** A player leaves, as the game does on a disconnect: Forge's logged-out event, then out of its level and the list. */
+    public static void logout(ServerPlayer player) {
+        MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedOutEvent(player));
+        player.m_284548_().m_143261_(player, net.minecraft.world.entity.Entity.RemovalReason.UNLOADED_WITH_PLAYER);
+        server.m_6846_().m_11286_(player);
+    }
+
     /** The overworld has no generator here: a spawn gets a stone floor, as the game finds ground to spawn on. */
     private static void standOn(ServerLevel level, BlockPos floor) {
         for (int dx = -2; dx <= 2; dx++) {
@@ -196,13 +248,50 @@ public final class Launcher {
         }
     }
 
+    private static final Set<String> generated = new HashSet<>();
+
+    /**
+     * Generates one chunk of a level through its generator, once, as the game does when a player nears it:
+     * fill, surface, then the biome decoration. A level without a generator is left as it is.
+     */
+    public static void generate(ServerLevel level, int chunkX, int chunkZ) {
+        ChunkGenerator generator = level.m_7726_().m_8481_();
+        if (generator == null || !generated.add(level.m_46472_().m_135782_() + " " + chunkX + " " + chunkZ)) return;
+        var chunk = level.m_7726_().m_7131_(chunkX, chunkZ);
+        RandomState random = level.m_7726_().m_214994_();
+        var region = new net.minecraft.server.level.WorldGenRegion(level, chunk.m_7697_());
+        var structures = new net.minecraft.world.level.StructureManager(region);
+        generator.m_213974_(Runnable::run, net.minecraft.world.level.levelgen.blending.Blender.m_190153_(), random, structures, chunk).join();
+        generator.m_214194_(region, structures, random, chunk);
+        generator.m_213609_(region, chunk, structures);
+    }
+
     /** Runs n server ticks (and client ticks, when booted as a client). */
     public static void ticks(int n) {
         for (int i = 0; i < n; i++) {
             server.tick();
-            if (client) Minecraft.getInstance().tick();
+            if (client) {
+                MinecraftForge.EVENT_BUS.post(new net.minecraftforge.event.TickEvent.ClientTickEvent(
+                        net.minecraftforge.event.TickEvent.Phase.START));
+                Minecraft.getInstance().tick();
+                MinecraftForge.EVENT_BUS.post(new net.minecraftforge.event.TickEvent.ClientTickEvent(
+                        net.minecraftforge.event.TickEvent.Phase.END));
+            }
             ticksRun++;
         }
+    }
+
+    /** Fills a creative tab as the game does when the inventory screen opens: its own items, then the mods' additions. */
+    public static List<net.minecraft.world.item.ItemStack> tabContents(ResourceKey<net.minecraft.world.item.CreativeModeTab> tab) {
+        var own = ForgeRegistries.forKey(Registries.f_279569_).getValue(tab.m_135782_());
+        List<net.minecraft.world.item.ItemStack> out = new ArrayList<>();
+        if (own != null) {
+            own.m_269498_(new net.minecraft.world.item.CreativeModeTab.ItemDisplayParameters(
+                    net.minecraft.world.flag.FeatureFlags.f_244332_, false));
+            out.addAll(own.m_261235_());
+        }
+        out.addAll(post(modBus, new net.minecraftforge.event.BuildCreativeModeTabContentsEvent(tab)).getEntries());
+        return out;
     }
 
     /** What the start did, a line each. */
@@ -225,7 +314,7 @@ public final class Launcher {
                         Launcher.class.getClassLoader());
                 Mod.EventBusSubscriber sub = type.getAnnotation(Mod.EventBusSubscriber.class);
                 if (sub == null || !(sub.modid().isEmpty() || sub.modid().equals(MOD_ID))) continue;
-                if (!List.of(sub.value()).contains(FMLEnvironment.dist)) continue;
+                if (!List.of(sub.value()).contains(FMLEnvironment.dist) || subscribers.contains(type)) continue;
                 sub.bus().bus().register(type);
                 subscribers.add(type);
             }
@@ -244,7 +333,7 @@ public final class Launcher {
         modBus.post(new RegisterKeyMappingsEvent(mc.f_91066_));
         modBus.post(new EntityRenderersEvent.RegisterLayerDefinitions());
         modBus.post(new EntityRenderersEvent.RegisterRenderers());
-        modBus.post(new RegisterGuiOverlaysEvent(MOD_ID));
+        overlays = post(modBus, new RegisterGuiOverlaysEvent(MOD_ID));
         modBus.post(new RegisterColorHandlersEvent.Item());
         modBus.post(new RegisterColorHandlersEvent.Block());
         modBus.post(new RegisterDimensionSpecialEffectsEvent());
@@ -260,17 +349,21 @@ public final class Launcher {
         clientLevel.m_7967_(local);
         mc.setLevel(clientLevel);
         mc.setPlayer(local);
+        mc.setConnection(new net.minecraft.client.multiplayer.ClientPacketListener(clientLevel));
     }
 
     // ---- the game's part: data and levels
 
     private static void startServer(Path root) {
         server = new MinecraftServer(Path.of("run", "world"));
+        // the game's server always holds its structure templates (none of this mod's are written)
+        server.setStructureManager(new net.minecraft.world.level.levelgen.structure.templatesystem.StructureTemplateManager());
         post(MinecraftForge.EVENT_BUS, new ServerAboutToStartEvent(server));
-        loadTags(root);
         loadDamageTypes(root);
         Map<ResourceLocation, DimensionType> types = loadDimensionTypes(root);
+        loadFeatures(root);
         loadBiomes(root);
+        loadTags(root); // after the data registries fill, so tags of damage types and biomes find their members
         RecipeManager recipes = new RecipeManager();
         recipes.load(jsons(root, "recipes"));
         MinecraftForge.EVENT_BUS.post(new RegisterCommandsEvent(server.m_129892_().m_82094_()));
@@ -372,8 +465,76 @@ public final class Launcher {
             register(ForgeRegistries.forKey(Registries.f_256952_), e.getKey(), new Biome(
                     new Biome.Effects(effects.get("fog_color").getAsInt(), effects.get("sky_color").getAsInt(),
                             effects.get("water_color").getAsInt(), effects.get("water_fog_color").getAsInt()),
-                    new BiomeGenerationSettings(List.of())));
+                    new BiomeGenerationSettings(biomeFeatures(e.getValue().getAsJsonObject()))));
         }
+    }
+
+    /** A biome's "features": per decoration step, the placed features by id. */
+    private static List<net.minecraft.core.HolderSet<net.minecraft.world.level.levelgen.placement.PlacedFeature>> biomeFeatures(JsonObject biome) {
+        List<net.minecraft.core.HolderSet<net.minecraft.world.level.levelgen.placement.PlacedFeature>> steps = new ArrayList<>();
+        if (!biome.has("features")) return steps;
+        Registry<net.minecraft.world.level.levelgen.placement.PlacedFeature> placed = Registry.of(Registries.PLACED_FEATURE);
+        for (JsonElement step : biome.getAsJsonArray("features")) {
+            List<net.minecraft.core.Holder<net.minecraft.world.level.levelgen.placement.PlacedFeature>> list = new ArrayList<>();
+            for (JsonElement id : step.getAsJsonArray()) {
+                ResourceLocation at = new ResourceLocation(id.getAsString());
+                if (placed.m_7804_(at)) list.add(placed.reference(at));
+                else told.add("placed feature " + at + " is not known: left out of its biome");
+            }
+            steps.add(new net.minecraft.core.HolderSet.Direct<>(list));
+        }
+        return steps;
+    }
+
+    /**
+     * The configured and placed features of the mod's data and of the server data packs the mods offer (a pack
+     * at TOP overrides the same id). Features of unknown types, and placements with modifiers (none are known
+     * here), are left out and told.
+     */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    private static void loadFeatures(Path root) {
+        Map<ResourceLocation, JsonElement> configured = jsons(root, "worldgen/configured_feature");
+        Map<ResourceLocation, JsonElement> placedJson = jsons(root, "worldgen/placed_feature");
+        for (var pack : packs(net.minecraft.server.packs.PackType.SERVER_DATA)) {
+            if (pack.m_10445_() instanceof net.minecraft.server.packs.PathPackResources files) {
+                configured.putAll(jsons(files.root(), "worldgen/configured_feature"));
+                placedJson.putAll(jsons(files.root(), "worldgen/placed_feature"));
+                told.add("data pack " + pack.m_10446_());
+            }
+        }
+        var configuredRegistry = ForgeRegistries.forKey(Registries.f_256911_);
+        for (var e : configured.entrySet()) {
+            JsonObject json = e.getValue().getAsJsonObject();
+            var feature = ForgeRegistries.FEATURES.getValue(new ResourceLocation(json.get("type").getAsString()));
+            if (feature == null || feature.codec() == null) {
+                told.add("configured feature " + e.getKey() + ": no feature " + json.get("type").getAsString());
+                continue;
+            }
+            var config = ((Codec) feature.codec()).parse(JsonOps.INSTANCE, json.get("config"));
+            if (config.result().isEmpty()) {
+                told.add("configured feature " + e.getKey() + " unread: " + config.error());
+                continue;
+            }
+            ((ForgeRegistry) configuredRegistry).register(e.getKey(),
+                    new net.minecraft.world.level.levelgen.feature.ConfiguredFeature(feature,
+                            (net.minecraft.world.level.levelgen.feature.configurations.FeatureConfiguration) config.result().get()));
+        }
+        Registry<net.minecraft.world.level.levelgen.feature.ConfiguredFeature<?, ?>> features = Registry.of(Registries.f_256911_);
+        for (var e : placedJson.entrySet()) {
+            JsonObject json = e.getValue().getAsJsonObject();
+            ResourceLocation feature = new ResourceLocation(json.get("feature").getAsString());
+            if (!features.m_7804_(feature) || !json.getAsJsonArray("placement").isEmpty()) {
+                told.add("placed feature " + e.getKey() + " left out");
+                continue;
+            }
+            register(ForgeRegistries.forKey(Registries.PLACED_FEATURE), e.getKey(),
+                    new net.minecraft.world.level.levelgen.placement.PlacedFeature(features.reference(feature), List.of()));
+        }
+    }
+
+    /** The packs of a type the mods offer, as the game asks for them when it gathers its packs. */
+    public static List<net.minecraft.server.packs.repository.Pack> packs(net.minecraft.server.packs.PackType type) {
+        return post(modBus, new net.minecraftforge.event.AddPackFindersEvent(type)).offered();
     }
 
     /** Every JSON file under data/<namespace>/<folder>/, by namespace:path-without-.json. */

@@ -44,9 +44,23 @@ public final class TeldavoCultivation {
             "talisman_projectile", () -> EntityType.Builder.<TalismanProjectileEntity>m_20704_(TalismanProjectileEntity::new,
                     MobCategory.MISC).m_20699_(0.25F, 0.25F).m_20712_(MOD_ID + ":talisman_projectile"));
 
+    public static final DeferredRegister<net.minecraft.world.item.Item> ITEMS = DeferredRegister.create(ForgeRegistries.ITEMS, MOD_ID);
+
+    static {
+        // the spirit stones, one item per grade below immortal
+        for (String grade : new String[] {"low", "mid", "high", "supreme"}) {
+            ITEMS.register(grade + "_spirit_stone", () -> new net.minecraft.world.item.Item(new net.minecraft.world.item.Item.Properties()));
+        }
+        // the fruits Void Incursion's fruit leaves drop (named by string there)
+        for (String fruit : new String[] {"cultivation_fruit", "dao_foundation_fruit", "ningzhen_creation_fruit"}) {
+            ITEMS.register(fruit, () -> new net.minecraft.world.item.Item(new net.minecraft.world.item.Item.Properties()));
+        }
+    }
+
     /** Attaches the mod's registers and its attribute listener to the MOD bus. */
     public static void register(IEventBus modBus) {
         ENTITY_TYPES.register(modBus);
+        ITEMS.register(modBus);
         modBus.addListener(net.minecraftforge.eventbus.api.EventPriority.NORMAL, false, EntityAttributeCreationEvent.class,
                 e -> e.put(WANDERING_CULTIVATOR.get(),
                         Mob.m_21552_().m_22268_(Attributes.f_22279_, 0.3D).m_22265_()));

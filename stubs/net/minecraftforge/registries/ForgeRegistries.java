@@ -37,7 +37,7 @@ public final class ForgeRegistries {
 
     public static final IForgeRegistry<Block> BLOCKS = make("block");
     public static final IForgeRegistry<Fluid> FLUIDS = make("fluid");
-    public static final IForgeRegistry<Item> ITEMS = make("item");
+    public static final IForgeRegistry<Item> ITEMS = ForgeRegistries.<Item>make("item").defaulted(new ResourceLocation("minecraft", "air"));
     public static final IForgeRegistry<MobEffect> MOB_EFFECTS = make("mob_effect");
     public static final IForgeRegistry<SoundEvent> SOUND_EVENTS = make("sound_event");
     public static final IForgeRegistry<EntityType<?>> ENTITY_TYPES = make("entity_type");

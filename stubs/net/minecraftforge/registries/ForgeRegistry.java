@@ -24,6 +24,8 @@ public class ForgeRegistry<V> implements IForgeRegistry<V> {
     private final Map<ResourceLocation, V> byId = new LinkedHashMap<>();
     private final Map<V, ResourceLocation> byValue = new IdentityHashMap<>();
     private final TagManager<V> tags = new TagManager<>();
+    /** The entry an unknown id answers with (items: air), as Forge's defaulted registries do; null for none. */
+    private ResourceLocation defaultKey;
 
     public ForgeRegistry(ResourceKey<Registry<V>> key) {
         this.key = key;
@@ -73,7 +75,14 @@ public class ForgeRegistry<V> implements IForgeRegistry<V> {
 
     @Override
     public synchronized V getValue(ResourceLocation id) {
-        return id == null ? null : byId.get(id);
+        V value = id == null ? null : byId.get(id);
+        return value == null && defaultKey != null ? byId.get(defaultKey) : value;
+    }
+
+    /** Makes an unknown id answer with the entry registered under {@code id}. */
+    ForgeRegistry<V> defaulted(ResourceLocation id) {
+        defaultKey = id;
+        return this;
     }
 
     @Override

@@ -90,6 +90,8 @@ public class DamageSource {
     public boolean is(ResourceKey<DamageType> other) { return m_276093_(other); }
 
     public boolean m_269533_(TagKey<DamageType> tag) {
+        // A registered type also answers the tags the data packs bind (e.g. the mod's own tags).
+        if (type != null && type.m_203656_(tag)) return true;
         Set<ResourceKey<DamageType>> members = VANILLA_TAGS.get(tag);
         if (members == null) return false;
         for (ResourceKey<DamageType> k : members) if (m_276093_(k)) return true;

@@ -627,9 +627,11 @@ public abstract class Entity {
     public boolean isPushable() { return m_6094_(); }
     public boolean m_5829_() { return false; }
     public boolean canBeCollidedWith() { return m_5829_(); }
+    /** Whether it may go through a portal or door to another level (RiftLord, LandingPod and anchors say no). */
     public boolean m_6072_() { return true; }
-    public boolean isAttackable() { return m_6072_(); }
-    public boolean m_6097_() { return false; }
+    /** Whether a blow may land on it at all (RiftAnchor says yes; skipAttackInteraction then picks who). */
+    public boolean m_6097_() { return true; }
+    public boolean isAttackable() { return m_6097_(); }
     public boolean m_7313_(Entity attacker) { return false; }
     public boolean skipAttackInteraction(Entity attacker) { return m_7313_(attacker); }
     public boolean m_142391_() { return true; }

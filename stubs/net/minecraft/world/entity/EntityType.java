@@ -39,6 +39,16 @@ public class EntityType<T extends Entity> {
     public static final EntityType<Player> PLAYER = f_20532_;
     public static final EntityType<ShulkerBullet> SHULKER_BULLET = f_20522_;
 
+    // The vanilla types stand in the entity-type registry under their ids, as in the game (so data tags find them).
+    static {
+        for (EntityType<?> vanilla : java.util.List.of(f_20567_, f_147036_, f_20461_, f_20532_, f_20522_)) {
+            ResourceLocation at = new ResourceLocation(vanilla.id);
+            if (!net.minecraftforge.registries.ForgeRegistries.ENTITY_TYPES.containsKey(at)) {
+                net.minecraftforge.registries.ForgeRegistries.ENTITY_TYPES.register(at, vanilla);
+            }
+        }
+    }
+
     private final EntityFactory<T> factory;
     private final MobCategory category;
     private final EntityDimensions dimensions;

@@ -419,6 +419,15 @@ public abstract class LivingEntity extends Entity {
         m_20256_(Vec3.f_82478_);
     }
     public void startSleeping(BlockPos pos) { m_5802_(pos); }
+    /**
+     * Whether the place it sleeps still holds it, asked each tick as Forge does: a listener may allow or deny
+     * it; left alone, only a bed holds a sleeper (the stand-in has no bed block, so none does).
+     */
+    private boolean bedHolds() {
+        var check = new net.minecraftforge.event.entity.player.SleepingLocationCheckEvent(this, sleepingPos);
+        MinecraftForge.EVENT_BUS.post(check);
+        return check.getResult() == net.minecraftforge.eventbus.api.Event.Result.ALLOW;
+    }
     public void m_5796_() {
         sleepingPos = null;
         m_20124_(Pose.STANDING);
@@ -465,6 +474,7 @@ public abstract class LivingEntity extends Entity {
         yBodyRot = f_20883_;
         f_20886_ = f_20885_;
         if (!m_213877_()) m_8107_();
+        if (m_5803_() && m_9236_() != null && !m_9236_().f_46443_ && !bedHolds()) m_5796_();
         if (m_6117_() && useItemRemaining > 0 && --useItemRemaining == 0 && m_9236_() != null && !m_9236_().f_46443_) m_8095_();
         f_20911_ = false;
     }

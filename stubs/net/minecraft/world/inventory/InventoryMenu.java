@@ -48,6 +48,20 @@ public class InventoryMenu extends AbstractContainerMenu {
 
     public TransientCraftingContainer m_39730_() { return craftSlots; }
 
+    /** As the game does: on the server a change in the 2x2 grid assembles the first crafting recipe that matches. */
+    @Override
+    public void m_6199_(net.minecraft.world.Container container) {
+        if (container == craftSlots && owner != null && owner.m_9236_() != null && !owner.m_9236_().f_46443_
+                && owner.m_9236_().m_7465_() != null) {
+            ItemStack made = owner.m_9236_().m_7465_()
+                    .m_44015_(net.minecraft.world.item.crafting.RecipeType.f_44107_, craftSlots, owner.m_9236_())
+                    .map(r -> r.m_5874_(craftSlots, owner.m_9236_().m_9598_()))
+                    .orElse(ItemStack.f_41583_);
+            resultSlots.m_6836_(0, made);
+        }
+        super.m_6199_(container);
+    }
+
     @Override
     public boolean m_6875_(Player player) { return true; }
 

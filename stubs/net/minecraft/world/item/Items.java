@@ -21,6 +21,10 @@ public final class Items {
     public static final Item f_42688_ = vanilla("firework_rocket", new Item(new Item.Properties()));
     public static final Item f_42383_ = vanilla("iron_sword", new SwordItem(Tiers.IRON, 3, -2.4F, new Item.Properties()));
     public static final Item IRON_SWORD = f_42383_;
+    public static final Item f_42413_ = vanilla("coal", new Item(new Item.Properties()));
+    public static final Item f_151052_ = vanilla("copper_ingot", new Item(new Item.Properties()));
+    public static final Item f_42594_ = vanilla("stone", new BlockItem(net.minecraft.world.level.block.Blocks.f_50069_, new Item.Properties()));
+    public static final Item STONE = f_42594_;
 
     static {
         for (Map.Entry<ResourceLocation, Item> e : BY_ID.entrySet()) {

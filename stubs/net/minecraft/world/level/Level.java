@@ -439,10 +439,20 @@ public abstract class Level implements LevelAccessor, AutoCloseable {
                 if (e.m_213877_()) { removeEntity(e); continue; }
                 if (e.m_20159_()) continue;
                 e.m_8119_();
+                tickPassengers(e);
                 if (e.m_213877_()) removeEntity(e);
             }
         } finally {
             ticking = false;
+        }
+    }
+
+    /** As the game does: each passenger of a ticked vehicle gets its riding tick, then its own passengers. */
+    private void tickPassengers(Entity vehicle) {
+        for (Entity passenger : new ArrayList<>(vehicle.m_20197_())) {
+            if (passenger.m_213877_() || passenger.m_20202_() != vehicle) continue;
+            passenger.m_6083_();
+            tickPassengers(passenger);
         }
     }
 

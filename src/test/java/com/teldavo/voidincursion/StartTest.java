@@ -9,6 +9,7 @@ import java.lang.reflect.Field;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.registries.DeferredRegister;
 import net.minecraftforge.registries.RegistryObject;
 
@@ -28,7 +29,9 @@ class StartTest {
             }
         }
         assertTrue(Launcher.subscribers().contains(TestStart.class));
-        assertFalse(Launcher.subscribers().contains(ShipThrottleClient.class), "client-only subscribers stay off a server");
+        // a client boot run earlier in this JVM adds the client side: then read what the server boot attached
+        var attached = Launcher.isClient() ? Launcher.subscribers(Dist.DEDICATED_SERVER) : Launcher.subscribers();
+        assertFalse(attached.contains(ShipThrottleClient.class), "client-only subscribers stay off a server");
 
         var space = Launcher.level(Launcher.levelKey("teldavo_void_incursion:space"));
         assertNotNull(space, "the space level is made from the mod's data");

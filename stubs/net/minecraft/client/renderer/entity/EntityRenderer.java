@@ -15,11 +15,8 @@ import net.minecraft.world.entity.Entity;
 public abstract class EntityRenderer<T extends Entity> {
     protected final EntityRenderDispatcher f_114476_;
     private final Font font;
-    /**
-     * shadowRadius. A double here (a float in the game): LandingPodRenderer assigns it a double
-     * (boxSide() / 2f), which only compiles against a double field.
-     */
-    protected double f_114477_;
+    /** shadowRadius */
+    protected float f_114477_;
     protected float f_114478_ = 1.0F;
 
     protected EntityRenderer(EntityRendererProvider.Context context) {
@@ -71,6 +68,6 @@ public abstract class EntityRenderer<T extends Entity> {
     }
 
     public float shadowRadius() {
-        return (float) f_114477_;
+        return f_114477_;
     }
 }

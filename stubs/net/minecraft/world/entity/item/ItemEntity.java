@@ -100,7 +100,7 @@ public class ItemEntity extends Entity {
     }
 
     @Override
-    public boolean m_6097_() { return true; }
+    public boolean m_6097_() { return false; }
 
     @Override
     protected void m_7380_(CompoundTag tag) {

@@ -24,6 +24,15 @@ public class Inventory implements Container {
         this.f_35978_ = this.player = player;
     }
 
+    /** Ticks every stack held (inventoryTick), as the player's aiStep does each tick. */
+    public void m_36068_() {
+        for (NonNullList<ItemStack> list : compartments) {
+            for (int i = 0; i < list.size(); i++) {
+                list.get(i).m_41666_(f_35978_.m_9236_(), f_35978_, i, list == f_35974_ && i == f_35977_);
+            }
+        }
+    }
+
     public ItemStack m_36056_() { return f_35977_ >= 0 && f_35977_ < 9 ? f_35974_.get(f_35977_) : ItemStack.f_41583_; }
     public ItemStack getSelected() { return m_36056_(); }
     public static int m_36059_() { return 9; }

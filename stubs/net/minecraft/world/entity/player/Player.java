@@ -178,7 +178,7 @@ public abstract class Player extends LivingEntity {
 
     /** A melee blow with the attack damage attribute. */
     public void m_5706_(Entity target) {
-        if (!target.m_6097_() && target.m_6072_() && !target.m_7313_(this)) {
+        if (target.m_6097_() && !target.m_7313_(this)) {
             float damage = (float) m_21133_(Attributes.f_22281_);
             target.m_6469_(m_269291_().m_269075_(this), damage);
         }
@@ -220,6 +220,7 @@ public abstract class Player extends LivingEntity {
 
     @Override
     public void aiStep() {
+        inventory.m_36068_();
         if (abilities.sync().f_35935_) {
             var v = m_20184_();
             m_6478_(net.minecraft.world.entity.MoverType.SELF, v);

@@ -97,7 +97,7 @@ public final class Blocks {
     public static final Block SMOOTH_STONE = f_50734_;
     public static final Block f_50741_ = add("minecraft:spruce_planks", new Block(Properties.m_284310_().m_60913_(1.5F, 6.0F)));
     public static final Block SPRUCE_PLANKS = f_50741_;
-    public static final Block f_50746_ = add("minecraft:oak_sapling", new SaplingBlock(new AbstractTreeGrower() { @Override protected ResourceKey<ConfiguredFeature<?, ?>> m_213888_(RandomSource r, boolean b) { return null; } }, Properties.m_284310_().m_60910_().m_60977_().m_60966_()));
+    public static final Block f_50746_ = add("minecraft:oak_sapling", new SaplingBlock(new AbstractTreeGrower() { @Override protected ResourceKey<ConfiguredFeature<?, ?>> m_213888_(RandomSource r, boolean b) { return ResourceKey.m_135785_(net.minecraft.core.registries.Registries.f_256911_, new net.minecraft.resources.ResourceLocation("minecraft", "oak")); } }, Properties.m_284310_().m_60910_().m_60977_().m_60966_()));
     public static final Block OAK_SAPLING = f_50746_;
     public static final Block f_152467_ = add("minecraft:deepslate_iron_ore", new Block(Properties.m_284310_().m_60913_(1.5F, 6.0F)));
     public static final Block DEEPSLATE_IRON_ORE = f_152467_;
@@ -127,6 +127,21 @@ public final class Blocks {
     public static final Block COBBLED_DEEPSLATE = f_152551_;
     public static final Block f_152597_ = add("minecraft:polished_deepslate", new Block(Properties.m_284310_().m_60913_(1.5F, 6.0F)));
     public static final Block POLISHED_DEEPSLATE = f_152597_;
+
+    // The grounds of the bodies' worlds (space and hazards name them by id).
+    public static final Block TERRACOTTA = add("minecraft:terracotta", new Block(Properties.m_284310_().m_60913_(1.25F, 4.2F)));
+    public static final Block WHITE_TERRACOTTA = add("minecraft:white_terracotta", new Block(Properties.m_284310_().m_60913_(1.25F, 4.2F)));
+    public static final Block ORANGE_TERRACOTTA = add("minecraft:orange_terracotta", new Block(Properties.m_284310_().m_60913_(1.25F, 4.2F)));
+    public static final Block YELLOW_TERRACOTTA = add("minecraft:yellow_terracotta", new Block(Properties.m_284310_().m_60913_(1.25F, 4.2F)));
+    public static final Block RED_SAND = add("minecraft:red_sand", new FallingBlock(Properties.m_284310_().m_60978_(0.5F)));
+    public static final Block NETHERRACK = add("minecraft:netherrack", new Block(Properties.m_284310_().m_60913_(0.4F, 0.4F)));
+    public static final Block LIGHT_GRAY_CONCRETE_POWDER = add("minecraft:light_gray_concrete_powder", new FallingBlock(Properties.m_284310_().m_60978_(0.5F)));
+    public static final Block BROWN_CONCRETE_POWDER = add("minecraft:brown_concrete_powder", new FallingBlock(Properties.m_284310_().m_60978_(0.5F)));
+    public static final Block PRISMARINE = add("minecraft:prismarine", new Block(Properties.m_284310_().m_60913_(1.5F, 6.0F)));
+    public static final Block MOSS_BLOCK = add("minecraft:moss_block", new Block(Properties.m_284310_().m_60913_(0.1F, 0.1F)));
+    public static final Block ICE = add("minecraft:ice", new Block(Properties.m_284310_().m_60913_(0.5F, 0.5F)));
+    public static final Block IRON_ORE = add("minecraft:iron_ore", new Block(Properties.m_284310_().m_60913_(3.0F, 3.0F)));
+    public static final Block MAGMA_BLOCK = add("minecraft:magma_block", new Block(Properties.m_284310_().m_60913_(0.5F, 0.5F)));
 
     private Blocks() {}
 

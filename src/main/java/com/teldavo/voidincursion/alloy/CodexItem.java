@@ -289,7 +289,8 @@ public class CodexItem extends Item {
     private static MutableComponent blockName(String id) {
         // The id must be a valid resource location; otherwise constructing it throws before any
         // lookup.
-        Item item = ForgeRegistries.ITEMS.getValue(new ResourceLocation(id));
-        return item == null ? Component.m_237113_(id) : item.m_41466_().m_6881_();
+        ResourceLocation key = new ResourceLocation(id);
+        return !ForgeRegistries.ITEMS.containsKey(key) ? Component.m_237113_(id)
+            : ForgeRegistries.ITEMS.getValue(key).m_41466_().m_6881_();
     }
 }

@@ -24,7 +24,7 @@ import net.minecraftforge.fml.common.Mod;
 
 /** The client end of the air band. The shared rules decide the strength; this counts the ticks,
  *  draws the motes, shakes the view, tints the edge of the screen, and holds the roaring. */
-@Mod.EventBusSubscriber(modid = "aurora_void_incursion", value = Dist.CLIENT)
+@Mod.EventBusSubscriber(modid = "teldavo_void_incursion", value = Dist.CLIENT)
 public final class AirBandClient {
 
     private static final String FEATURE = "The fall through a world's air";

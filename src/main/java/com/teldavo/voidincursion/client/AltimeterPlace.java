@@ -16,7 +16,7 @@ import net.minecraftforge.fml.common.Mod;
  *
  *  <p>Everything about where it goes is {@link Rules}; the two handlers only push, move and pop
  *  the pose around the altimeter's own drawing. */
-@Mod.EventBusSubscriber(modid = "aurora_void_incursion", value = Dist.CLIENT)
+@Mod.EventBusSubscriber(modid = "teldavo_void_incursion", value = Dist.CLIENT)
 public final class AltimeterPlace {
 
     private static final String FEATURE = "The altimeter's place";
@@ -28,7 +28,7 @@ public final class AltimeterPlace {
      * Matched against each overlay's id; only this one is moved.
      */
     public static final ResourceLocation ALTIMETER =
-            new ResourceLocation("aurora_realm_expansion", Rules.NAME);
+            new ResourceLocation("teldavo_realm_expansion", Rules.NAME);
 
     /** Whether the pose was pushed for the altimeter and still has to be popped. */
     private static boolean moved;

@@ -77,7 +77,7 @@ public final class DriftReadout {
             }
         }
 
-        Component line = Component.m_237110_("hud.aurora_void_incursion.drift", Rules.tenths(pace));
+        Component line = Component.m_237110_("hud.teldavo_void_incursion.drift", Rules.tenths(pace));
         // Centred across the screen, OVER_FOOT above the bottom, with a shadow.
         g.m_280614_(mc.f_91062_, line, (screenWidth - mc.f_91062_.m_92852_(line)) / 2,
                 screenHeight - OVER_FOOT, WORDS, true);

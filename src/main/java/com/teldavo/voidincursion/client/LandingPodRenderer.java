@@ -38,7 +38,7 @@ public class LandingPodRenderer extends EntityRenderer<LandingPod> {
         this.model = new ShipModel(ctx.m_174023_(ShipModel.layer(LandingPod.LOOK)), ShipShape.of(LandingPod.LOOK));
         this.texture = ShipModel.texture(LandingPod.LOOK);
         // Half the look's box side, so a box side of 4 gives 2.
-        this.f_114477_ = LandingPod.LOOK.boxSide() / 2f;
+        this.f_114477_ = (float) LandingPod.LOOK.boxSide() / 2f;
     }
 
     @Override
@@ -106,7 +106,7 @@ public class LandingPodRenderer extends EntityRenderer<LandingPod> {
     }
 
     /** Registers the landing pod's renderer on the mod bus, on the client only. */
-    @Mod.EventBusSubscriber(modid = "void_incursion", bus = Mod.EventBusSubscriber.Bus.MOD,
+    @Mod.EventBusSubscriber(modid = "teldavo_void_incursion", bus = Mod.EventBusSubscriber.Bus.MOD,
             value = Dist.CLIENT)
     public static final class Registration {
         private Registration() {}

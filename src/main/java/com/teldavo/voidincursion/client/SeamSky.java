@@ -22,7 +22,7 @@ import org.joml.Matrix4f;
  * Blends space's sky over a world's sky as the viewer climbs toward the top of the world, and turns
  * the fog toward the colour of the planet below.
  */
-@Mod.EventBusSubscriber(modid = "void_incursion", value = Dist.CLIENT)
+@Mod.EventBusSubscriber(modid = "teldavo_void_incursion", value = Dist.CLIENT)
 public final class SeamSky {
 
     private static final String FEATURE = "One sky across the line";

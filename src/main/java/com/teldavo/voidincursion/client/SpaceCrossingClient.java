@@ -28,7 +28,7 @@ import net.minecraftforge.fml.common.Mod;
  * Keeps the loading screen down while the player crosses into another world, and carries the
  * player's state and speed across.
  */
-@Mod.EventBusSubscriber(modid = "void_incursion", value = Dist.CLIENT)
+@Mod.EventBusSubscriber(modid = "teldavo_void_incursion", value = Dist.CLIENT)
 public final class SpaceCrossingClient {
 
     private static final String FEATURE = "No screen at a crossing";

@@ -490,6 +490,7 @@ public final class StarChartScreen extends Screen {
         // A landmark counts as hovered only when no body is under the cursor. So a click on a body
         // never also acts on a mark.
         hoveredMark = hover == null ? mark : null;
+        hovered = hover;
 
         // Drawn after the bodies, marks and ships, so the player is always findable.
         boolean overHere = here(g, x, y, span, mouseX, mouseY);

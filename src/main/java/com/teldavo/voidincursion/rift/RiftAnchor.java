@@ -188,7 +188,7 @@ public class RiftAnchor extends Entity {
         if (rift != null && server.m_8791_(rift) instanceof VoidRift holding) {
             // Tell the breaker how many of the rift's anchors are left.
             int left = holding.anchorBroken(m_20148_());
-            by.m_5661_(Component.m_237110_("message.voidsmith_void_incursion.rift.anchor_broken",
+            by.m_5661_(Component.m_237110_("message.teldavo_void_incursion.rift.anchor_broken",
                     left, holding.anchorsWhole()), true);
         }
     }

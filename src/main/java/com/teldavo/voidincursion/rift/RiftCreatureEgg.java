@@ -84,9 +84,9 @@ public class RiftCreatureEgg extends Item {
 
     @Override
     public void m_7373_(ItemStack stack, @Nullable Level level, List<Component> tooltip, TooltipFlag flag) {
-        String key = "tooltip.voidsmith_void_incursion.rift_egg";
+        String key = "tooltip.teldavo_void_incursion.rift_egg";
         tooltip.add(Component.m_237110_(key,
-                Component.m_237115_("message.voidsmith_void_incursion.rift.stage."
+                Component.m_237115_("message.teldavo_void_incursion.rift.stage."
                         + RiftRules.stageName(egg.stage()))).m_130940_(ChatFormatting.LIGHT_PURPLE));
         // What this one calls up: the creatures tagged for its stage, named.
         MutableComponent kinds = null;

@@ -22,6 +22,10 @@ public final class DefaultAttributes {
     }
 
     public static synchronized AttributeSupplier m_22297_(EntityType<? extends LivingEntity> type) {
+        // The game's own table holds the player's set (attack damage 1, speed 0.1, ...) from the start.
+        if (type == EntityType.f_20532_ && !SUPPLIERS.containsKey(type)) {
+            SUPPLIERS.put(type, net.minecraft.world.entity.player.Player.m_36340_().m_22265_());
+        }
         return SUPPLIERS.get(type);
     }
     public static AttributeSupplier getSupplier(EntityType<? extends LivingEntity> type) { return m_22297_(type); }

@@ -43,4 +43,14 @@ public abstract class BaseContainerBlockEntity extends BlockEntity implements Co
 
     @Override
     public void m_6596_() { super.m_6596_(); }
+
+    /** As Forge gives a container block entity: its slots as an item handler, from every side. */
+    @Override
+    public <T> net.minecraftforge.common.util.LazyOptional<T> getCapability(
+            net.minecraftforge.common.capabilities.Capability<T> cap, net.minecraft.core.Direction side) {
+        if (cap == net.minecraftforge.common.capabilities.ForgeCapabilities.ITEM_HANDLER) {
+            return net.minecraftforge.common.util.LazyOptional.of(() -> new net.minecraftforge.items.wrapper.InvWrapper(this)).cast();
+        }
+        return super.getCapability(cap, side);
+    }
 }

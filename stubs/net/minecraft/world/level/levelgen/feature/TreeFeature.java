@@ -40,7 +40,7 @@ public class TreeFeature extends Feature<TreeConfiguration> {
     }
 
     TreeFeature() {
-        super(null);
+        super(TreeConfiguration.CODEC);
     }
 
     /** Whether a tree may put a block here: air, leaves, or something trees replace. */

@@ -12,7 +12,6 @@ import net.minecraft.client.gui.screens.inventory.BookViewScreen;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.chat.FormattedText;
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.world.item.Item;
 import net.minecraftforge.registries.ForgeRegistries;
 
 /**
@@ -54,8 +53,9 @@ public final class AlloyManualScreen {
     }
 
     private static Component itemName(String id) {
-        Item item = ForgeRegistries.ITEMS.getValue(new ResourceLocation(id));
+        ResourceLocation key = new ResourceLocation(id);
         // An unknown id is shown as its raw string, not a translated name.
-        return item == null ? Component.m_237113_(id) : item.m_41466_();
+        return !ForgeRegistries.ITEMS.containsKey(key) ? Component.m_237113_(id)
+                : ForgeRegistries.ITEMS.getValue(key).m_41466_();
     }
 }

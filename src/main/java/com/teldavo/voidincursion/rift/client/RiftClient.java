@@ -13,7 +13,7 @@ import net.minecraftforge.fml.common.Mod;
 /**
  * Client side of the rifts: registers the entities' renderers.
  */
-@Mod.EventBusSubscriber(modid = "example_void_incursion", bus = Mod.EventBusSubscriber.Bus.MOD, value = Dist.CLIENT)
+@Mod.EventBusSubscriber(modid = "teldavo_void_incursion", bus = Mod.EventBusSubscriber.Bus.MOD, value = Dist.CLIENT)
 public final class RiftClient {
 
     /**

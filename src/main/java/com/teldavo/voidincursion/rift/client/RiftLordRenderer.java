@@ -29,11 +29,11 @@ import net.minecraft.world.level.block.state.BlockState;
  */
 public class RiftLordRenderer extends MobRenderer<RiftLord, RiftLordRenderer.Seated> {
 
-    private static final ResourceLocation SKIN = new ResourceLocation("example_void_incursion",
+    private static final ResourceLocation SKIN = new ResourceLocation("teldavo_void_incursion",
             "textures/entity/rift_lord.png");
 
     /** Drawn over the model at full brightness. */
-    private static final ResourceLocation EYES = new ResourceLocation("example_void_incursion",
+    private static final ResourceLocation EYES = new ResourceLocation("teldavo_void_incursion",
             "textures/entity/rift_lord_eyes.png");
 
     /** Uniform scale of the model and the throne. */

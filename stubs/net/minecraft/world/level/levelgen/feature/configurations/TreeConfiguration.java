@@ -1,6 +1,8 @@
 // Stand-in for Minecraft 1.20.1 (not the real class): only what Void Incursion calls, written from its callers.
 package net.minecraft.world.level.levelgen.feature.configurations;
 
+import com.mojang.serialization.codecs.RecordCodecBuilder;
+import com.mojang.serialization.Codec;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Optional;
@@ -14,6 +16,21 @@ import net.minecraft.world.level.levelgen.feature.trunkplacers.TrunkPlacer;
 
 /** What a tree is made of and how it is shaped. */
 public class TreeConfiguration implements FeatureConfiguration {
+    /** A tree in data: its block providers, placers and decorators (root placers are not read here). */
+    public static final Codec<TreeConfiguration> CODEC = RecordCodecBuilder.create(i -> i.group(
+            BlockStateProvider.f_68747_.fieldOf("trunk_provider").forGetter(c -> c.f_68185_),
+            TrunkPlacer.CODEC.fieldOf("trunk_placer").forGetter(c -> c.f_68187_),
+            BlockStateProvider.f_68747_.fieldOf("foliage_provider").forGetter(c -> c.f_68186_),
+            FoliagePlacer.CODEC.fieldOf("foliage_placer").forGetter(c -> c.f_68188_),
+            BlockStateProvider.f_68747_.optionalFieldOf("dirt_provider", BlockStateProvider.m_191382_(Blocks.f_50493_))
+                    .forGetter(c -> c.f_161213_),
+            TreeDecorator.CODEC.listOf().optionalFieldOf("decorators", List.of()).forGetter(c -> c.f_68184_),
+            Codec.BOOL.optionalFieldOf("ignore_vines", false).forGetter(c -> c.f_68190_),
+            Codec.BOOL.optionalFieldOf("force_dirt", false).forGetter(c -> c.f_161214_)
+    ).apply(i, (trunk, trunkPlacer, foliage, foliagePlacer, dirt, decorators, ignoreVines, forceDirt) ->
+            new TreeConfiguration(trunk, trunkPlacer, foliage, foliagePlacer, Optional.empty(), dirt, decorators,
+                    ignoreVines, forceDirt)));
+
     public final BlockStateProvider f_68185_;
     public final BlockStateProvider f_161213_;
     public final TrunkPlacer f_68187_;

@@ -1,6 +1,10 @@
 // Stand-in for Minecraft 1.20.1 (not the real class): only what Void Incursion calls, written from its callers.
 package net.minecraft.world.level.levelgen.feature.foliageplacers;
 
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.core.registries.Registries;
+import net.minecraft.core.Registry;
+import com.mojang.serialization.Codec;
 import com.mojang.datafixers.Products;
 import com.mojang.serialization.codecs.RecordCodecBuilder;
 
@@ -14,6 +18,10 @@ import net.minecraft.world.level.levelgen.feature.configurations.TreeConfigurati
 
 /** Places a tree's leaves around each attachment point the trunk placer gives. */
 public abstract class FoliagePlacer {
+    /** Any foliage placer, by its "type" in the foliage placer types. */
+    public static final Codec<FoliagePlacer> CODEC = ResourceLocation.f_135803_.dispatch("type",
+            p -> Registry.of(Registries.f_256905_).m_7981_(p.type()),
+            id -> Registry.of(Registries.f_256905_).m_7745_(id).m_68591_());
     protected final IntProvider f_68519_;
     protected final IntProvider f_68520_;
 

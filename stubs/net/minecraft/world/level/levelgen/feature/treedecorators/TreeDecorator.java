@@ -1,6 +1,10 @@
 // Stand-in for Minecraft 1.20.1 (not the real class): only what Void Incursion calls, written from its callers.
 package net.minecraft.world.level.levelgen.feature.treedecorators;
 
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.core.registries.Registries;
+import net.minecraft.core.Registry;
+import com.mojang.serialization.Codec;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
@@ -14,6 +18,10 @@ import net.minecraft.world.level.block.state.BlockState;
 
 /** Adds to a finished tree (fruit, vines, ...). */
 public abstract class TreeDecorator {
+    /** Any tree decorator, by its "type" in the tree decorator types. */
+    public static final Codec<TreeDecorator> CODEC = ResourceLocation.f_135803_.dispatch("type",
+            d -> Registry.of(Registries.f_256845_).m_7981_(d.type()),
+            id -> Registry.of(Registries.f_256845_).m_7745_(id).m_70053_());
     protected abstract TreeDecoratorType<?> m_6663_();
 
     public abstract void m_214187_(Context context);

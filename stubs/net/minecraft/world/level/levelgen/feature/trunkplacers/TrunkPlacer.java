@@ -1,6 +1,7 @@
 // Stand-in for Minecraft 1.20.1 (not the real class): only what Void Incursion calls, written from its callers.
 package net.minecraft.world.level.levelgen.feature.trunkplacers;
 
+import net.minecraft.core.Registry;
 import com.mojang.datafixers.Products;
 import com.mojang.serialization.Codec;
 import com.mojang.serialization.codecs.RecordCodecBuilder;
@@ -23,6 +24,10 @@ import net.minecraft.world.level.levelgen.feature.foliageplacers.FoliagePlacer;
 
 /** Places a tree's trunk and says where the foliage goes. Height is base + rand(a) + rand(b). */
 public abstract class TrunkPlacer {
+    /** Any trunk placer, by its "type" in the trunk placer types. */
+    public static final Codec<TrunkPlacer> CODEC = ResourceLocation.f_135803_.dispatch("type",
+            p -> Registry.of(Registries.f_256963_).m_7981_(p.type()),
+            id -> Registry.of(Registries.f_256963_).m_7745_(id).m_70325_());
     private static final TagKey<Block> DIRT = TagKey.m_203882_(Registries.f_256747_, new ResourceLocation("minecraft", "dirt"));
 
     protected final int f_70263_;
