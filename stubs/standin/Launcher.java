@@ -346,6 +346,7 @@ public final class Launcher {
         ClientLevel clientLevel = new ClientLevel(level.m_46472_(), level.m_6042_(), level.m_9598_(), level.m_7328_());
         LocalPlayer local = new LocalPlayer(clientLevel, player.m_36316_());
         local.m_6034_(player.m_20185_(), player.m_20186_(), player.m_20189_());
+        local.m_20234_(player.m_19879_()); // the login tells the client its player's entity id
         clientLevel.m_7967_(local);
         mc.setLevel(clientLevel);
         mc.setPlayer(local);

@@ -407,6 +407,17 @@ public abstract class LivingEntity extends Entity {
     public float m_6100_() { return 1.0F; }
     public float getVoicePitch() { return m_6100_(); }
 
+    /** Leaving a vehicle, a living thing is set down where the vehicle says it may stand up. */
+    @Override
+    public void m_8127_() {
+        Entity was = m_20202_();
+        super.m_8127_();
+        if (was != null && m_20202_() == null && !m_213877_()) {
+            Vec3 at = was.m_7688_(this);
+            m_6021_(at.f_82479_, at.f_82480_, at.f_82481_);
+        }
+    }
+
     // ------------------------------------------------------------------ sleeping
 
     public boolean m_5803_() { return sleepingPos != null; }

@@ -552,10 +552,12 @@ public final class ShipEscorts
         String[] grades = {"supreme", "high", "mid", "low"};
         for (int g = 0; g < grades.length; g++)
         {
-            Item stone = ForgeRegistries.ITEMS.getValue(new ResourceLocation("teldavo_cultivation", grades[g] + "_spirit_stone"));
+            ResourceLocation id = new ResourceLocation("teldavo_cultivation", grades[g] + "_spirit_stone");
+            Item stone = ForgeRegistries.ITEMS.getValue(id);
             // Change owed in a grade missing from the registry is not given back in any other
-            // grade.
-            if (stone == null || change[g] <= 0) continue;
+            // grade. The registry hands back its default entry (air) for an unknown id, so the
+            // key is read back.
+            if (stone == null || !id.equals(ForgeRegistries.ITEMS.getKey(stone)) || change[g] <= 0) continue;
 
             int left = change[g];
             while (left > 0)
