@@ -109,7 +109,7 @@ public final class Launcher {
     public static void main(String[] args) {
         boot(args.length > 0 && args[0].equals("client"));
         login("Dev", OVERWORLD, new BlockPos(0, 100, 0));
-        login("Voyager", levelKey(MOD_ID + ":space"), new BlockPos(0, 100, 0));
+        login("Voyager", levelKey(MOD_ID + ":space"), new BlockPos(-12800, 100, 12800));
         ticks(200);
         report().forEach(System.out::println);
     }
@@ -227,15 +227,54 @@ public final class Launcher {
         level.m_8834_(player);
         NetworkRegistry.localPlayer = () -> player;
         if (client) joinClient(player);
+        // The player's file is read back on joining: here only Forge's persistent data is kept.
+        net.minecraft.nbt.CompoundTag kept = keptData.get(player.m_20148_());
+        if (kept != null) player.getPersistentData().m_128391_(kept);
         MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(player));
         return player;
     }
 
+    /** Each player's Forge persistent data as saved on leaving, read back when the same player joins again. */
+    private static final java.util.Map<UUID, net.minecraft.nbt.CompoundTag> keptData = new java.util.concurrent.ConcurrentHashMap<>();
+
     /** A player leaves, as the game does on a disconnect: Forge's logged-out event, then out of its level and the list. */
     public static void logout(ServerPlayer player) {
         MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedOutEvent(player));
+        keptData.put(player.m_20148_(), player.getPersistentData().m_6426_());
         player.m_284548_().m_143261_(player, net.minecraft.world.entity.Entity.RemovalReason.UNLOADED_WITH_PLAYER);
         server.m_6846_().m_11286_(player);
+    }
+
+    /**
+     * The server's tracker shows an entity to the client, as it does when the entity comes into a player's view, and
+     * again with each update: the client level holds a copy of the same type under the same id, at the entity's place
+     * and turn (unless the local player steers it), with its synced values, and the local player rides it as its
+     * server player does. Returns the client's copy, or null without a client level.
+     */
+    @SuppressWarnings("unchecked")
+    public static <T extends net.minecraft.world.entity.Entity> T show(T entity) {
+        ClientLevel clientLevel = Minecraft.getInstance().f_91073_;
+        if (clientLevel == null) return null;
+        T copy = (T) clientLevel.m_6815_(entity.m_19879_());
+        boolean fresh = copy == null;
+        if (fresh) {
+            copy = (T) entity.m_6095_().m_20615_(clientLevel);
+            copy.m_20234_(entity.m_19879_());
+        }
+        copy.m_20088_().assignFrom(entity.m_20088_());
+        if (fresh || !copy.m_6109_()) {
+            copy.m_6034_(entity.m_20185_(), entity.m_20186_(), entity.m_20189_());
+            copy.m_146922_(entity.m_146908_());
+            copy.m_146926_(entity.m_146909_());
+        }
+        if (fresh) clientLevel.m_7967_(copy);
+        LocalPlayer local = Minecraft.getInstance().f_91074_;
+        if (local != null) {
+            boolean rides = entity.m_20197_().stream().anyMatch(p -> p.m_19879_() == local.m_19879_());
+            if (rides && local.m_20202_() != copy) local.m_7998_(copy, true);
+            else if (!rides && local.m_20202_() == copy) local.m_8127_();
+        }
+        return copy;
     }
 
     /** The overworld has no generator here: a spawn gets a stone floor, as the game finds ground to spawn on. */

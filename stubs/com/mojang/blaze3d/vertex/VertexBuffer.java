@@ -40,8 +40,28 @@ public class VertexBuffer implements AutoCloseable {
         m_231221_(buffer);
     }
 
-    /** drawWithShader */
+    /** Draws of kept meshes so far, and the shader colour of the last ones (the colour the mesh is drawn in). */
+    private static int draws;
+    private static final java.util.ArrayDeque<float[]> DRAWN = new java.util.ArrayDeque<>();
+
+    /** drawWithShader: nothing reaches a screen; the draw and its shader colour are kept. */
     public void m_253207_(Matrix4f pose, Matrix4f projection, ShaderInstance shader) {
+        draws++;
+        if (DRAWN.size() == 4096) {
+            DRAWN.removeFirst();
+        }
+        DRAWN.addLast(com.mojang.blaze3d.systems.RenderSystem.getShaderColor().clone());
+    }
+
+    /** How many kept meshes were drawn so far. */
+    public static int draws() {
+        return draws;
+    }
+
+    /** The shader colours (r, g, b, a) of the draws after the first {@code since} (of the last 4096 kept). */
+    public static java.util.List<float[]> drawnSince(int since) {
+        java.util.List<float[]> all = new java.util.ArrayList<>(DRAWN);
+        return all.subList(Math.max(0, all.size() - (draws - since)), all.size());
     }
 
     public void drawWithShader(Matrix4f pose, Matrix4f projection, ShaderInstance shader) {

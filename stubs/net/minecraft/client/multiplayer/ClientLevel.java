@@ -61,6 +61,27 @@ public class ClientLevel extends Level {
         return new Vec3(skyColour.f_82479_ * light, skyColour.f_82480_ * light, skyColour.f_82481_ * light);
     }
 
+    /** A particle the level was asked to show: its kind, place and motion. */
+    public record Shown(net.minecraft.core.particles.ParticleOptions options, double x, double y, double z,
+                        double dx, double dy, double dz) {
+    }
+
+    /** The particles shown, the newest last; as the game's particle engine, it holds at most 16384. */
+    private final java.util.ArrayDeque<Shown> shown = new java.util.ArrayDeque<>();
+
+    /** addParticle: the particle is kept (nothing is drawn). */
+    @Override
+    public void m_7106_(net.minecraft.core.particles.ParticleOptions particle, double x, double y, double z,
+                        double dx, double dy, double dz) {
+        if (shown.size() >= 16384) shown.removeFirst();
+        shown.addLast(new Shown(particle, x, y, z, dx, dy, dz));
+    }
+
+    /** The particles shown so far, oldest first. */
+    public java.util.List<Shown> shown() {
+        return java.util.List.copyOf(shown);
+    }
+
     /** Sets the sky colour at full day (the biome's, in the game). */
     public void setSkyColour(Vec3 colour) {
         this.skyColour = colour;

@@ -40,6 +40,12 @@ public class LocalPlayer extends AbstractClientPlayer {
         this.f_36078_ = level;
     }
 
+    /** isLocalPlayer: this is the player at this client. */
+    @Override
+    public boolean m_7578_() {
+        return true;
+    }
+
     /** Whether this player is a spectator (the launcher says; creative is the abilities' instabuild). */
     public void setSpectator(boolean spectator) {
         this.spectator = spectator;

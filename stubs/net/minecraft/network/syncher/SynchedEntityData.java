@@ -76,6 +76,20 @@ public class SynchedEntityData {
         }
     }
 
+    /**
+     * assignValues, as a client takes the server's values of an entity: every value the other holds under a key
+     * this one knows (tags are copied, as they would come over the wire).
+     */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    public void assignFrom(SynchedEntityData other) {
+        for (Map.Entry<Integer, Item<?>> e : other.items.entrySet()) {
+            Item mine = items.get(e.getKey());
+            if (mine == null) continue;
+            Object value = e.getValue().value;
+            mine.value = value instanceof net.minecraft.nbt.Tag tag ? tag.m_6426_() : value;
+        }
+    }
+
     /** hasItem */
     public boolean m_285897_(EntityDataAccessor<?> key) { return items.containsKey(key.m_135015_()); }
 

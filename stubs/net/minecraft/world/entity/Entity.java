@@ -601,7 +601,11 @@ public abstract class Entity {
     public void setSilent(boolean silent) { m_20225_(silent); }
     public boolean m_7578_() { return false; }
     public boolean isLocalPlayer() { return m_7578_(); }
-    public boolean m_6109_() { return !(level != null && level.f_46443_); }
+    /** isControlledByLocalInstance: on a client, only what the local player steers; the server here moves the rest. */
+    public boolean m_6109_() {
+        if (level != null && level.f_46443_) return m_6688_() instanceof net.minecraft.world.entity.player.Player p && p.m_7578_();
+        return true;
+    }
     public boolean isControlledByLocalInstance() { return m_6109_(); }
 
     public boolean m_6060_() { return remainingFireTicks > 0; }

@@ -37,7 +37,7 @@ class StartTest {
         assertNotNull(space, "the space level is made from the mod's data");
         assertEquals(-160, space.m_141937_());
         ServerPlayer home = Launcher.login("Home", Launcher.OVERWORLD, new BlockPos(0, 100, 0));
-        ServerPlayer voyager = Launcher.login("Voyager", space.m_46472_(), new BlockPos(0, 100, 0));
+        ServerPlayer voyager = Launcher.login("Voyager", space.m_46472_(), new BlockPos(-12800, 100, 12800));
         Launcher.ticks(200);
         assertTrue(home.m_6084_(), "the overworld's player stands on its spawn");
         assertTrue(voyager.getReceivedMessages().toString().contains("air.vacuum"), "space takes a suitless player's breath");

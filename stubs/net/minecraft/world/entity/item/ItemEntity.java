@@ -77,6 +77,8 @@ public class ItemEntity extends Entity {
             m_146870_();
             return;
         }
+        // Forge asks the item first; true skips the rest of this tick.
+        if (stack.m_41720_().onEntityItemUpdate(stack, this)) return;
         super.m_8119_();
         if (pickupDelay > 0 && pickupDelay != NO_DELAY) pickupDelay--;
         Vec3 v = m_20184_();
@@ -86,7 +88,7 @@ public class ItemEntity extends Entity {
         Vec3 now = m_20184_();
         m_20334_(now.f_82479_ * f, now.f_82480_ * 0.98, now.f_82481_ * f);
         if (age != -32768) age++;
-        if (m_9236_() != null && !m_9236_().f_46443_ && age >= LIFETIME) m_146870_();
+        if (m_9236_() != null && !m_9236_().f_46443_ && age >= stack.m_41720_().getEntityLifespan(stack, m_9236_())) m_146870_();
     }
 
     @Override

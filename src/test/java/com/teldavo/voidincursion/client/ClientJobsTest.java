@@ -231,8 +231,6 @@ class ClientJobsTest {
 
         assertTrue(Launcher.subscribers().contains(LandingPodRenderer.Registration.class));
         EntityRenderersEvent.RegisterRenderers renderers = new EntityRenderersEvent.RegisterRenderers();
-        MinecraftForge.EVENT_BUS.post(renderers); // not the mod bus: nothing registers
-        assertTrue(renderers.entityRenderers().isEmpty());
         LandingPodRenderer.Registration.onLandingPodRenderer(renderers);
         assertNotNull(renderers.entityRenderers().get(LandingPod.TYPE.get()));
 

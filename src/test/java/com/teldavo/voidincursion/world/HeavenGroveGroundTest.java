@@ -28,7 +28,7 @@ class HeavenGroveGroundTest {
         assertEquals(Ground.EARTH, HeavenGroveGround.kind(Blocks.f_49992_.m_49966_()));
         assertEquals(Ground.OTHER, HeavenGroveGround.kind(Blocks.f_50705_.m_49966_()), "built things are not earth");
 
-        ServerLevel level = Launcher.level(Launcher.OVERWORLD);
+        ServerLevel level = LivingFeaturesJobsTest.flat("ground", LivingBiome.HEAVEN_PIERCING_WOODS);
         int x = 11600, z = 11000;
         level.m_46597_(new BlockPos(x, 99, z), Blocks.f_50493_.m_49966_());
         level.m_46597_(new BlockPos(x + 1, 130, z), Blocks.f_50705_.m_49966_());

@@ -27,8 +27,7 @@ class FruitLeavesJobsTest {
 
     @Test
     void aBearingLeafRipensOnRandomTicksAndIsPickedForAStampedFruit() {
-        Launcher.boot(false);
-        ServerLevel level = Launcher.level(Launcher.OVERWORLD);
+        ServerLevel level = LivingTreesJobsTest.garden("fruit");
         ServerPlayer picker = Launcher.login("i11Picker", Launcher.OVERWORLD, new BlockPos(11000, 100, 11000));
         BlockPos leaf = new BlockPos(11002, 101, 11000);
         level.m_46597_(leaf.m_7495_(), LivingBlocks.LOGS.get("jade_pine").get().m_49966_());

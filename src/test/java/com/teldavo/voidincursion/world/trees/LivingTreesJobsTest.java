@@ -6,6 +6,7 @@ import com.teldavo.voidincursion.FailSoft;
 import com.teldavo.voidincursion.world.LivingBlocks;
 
 import java.nio.file.Files;
+import java.util.List;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
@@ -24,6 +25,20 @@ import standin.Launcher;
 
 /** WO7 saplings grow their configured trees; WO8 the trees' own data pack. */
 class LivingTreesJobsTest {
+
+    /** A private flat world (grass at y -61) of its own, so nothing here ticks in the shared overworld. */
+    static ServerLevel garden(String name) {
+        Launcher.boot(false);
+        var settings = new net.minecraft.world.level.levelgen.flat.FlatLevelGeneratorSettings(List.of(
+                new net.minecraft.world.level.levelgen.flat.FlatLayerInfo(3, Blocks.f_50493_),
+                new net.minecraft.world.level.levelgen.flat.FlatLayerInfo(1, Blocks.f_50440_)),
+                net.minecraft.core.Registry.of(net.minecraft.core.registries.Registries.f_256952_)
+                        .reference(net.minecraft.world.level.biome.Biomes.f_48202_.m_135782_()));
+        ServerLevel level = new ServerLevel(Launcher.server(), Launcher.levelKey("teldavo_void_incursion:i11_" + name),
+                net.minecraft.world.level.dimension.DimensionType.OVERWORLD_LIKE, net.minecraft.core.RegistryAccess.f_243945_,
+                new net.minecraft.world.level.levelgen.FlatLevelSource(settings), new net.minecraft.world.level.levelgen.RandomState(11L, null), 11L);
+        return level;
+    }
 
     /** Random-ticks a stage-1 sapling set on dirt until it has grown; what stands above it then. */
     static int grow(ServerLevel level, BlockPos at, Block sapling, Block log, Block leaves) {
@@ -46,8 +61,7 @@ class LivingTreesJobsTest {
 
     @Test
     void saplingsGrowTheirWoodsConfiguredTrees() {
-        Launcher.boot(false);
-        ServerLevel level = Launcher.level(Launcher.OVERWORLD);
+        ServerLevel level = garden("saplings");
         int pine = grow(level, new BlockPos(11100, 100, 11000), LivingBlocks.SAPLINGS.get("jade_pine").get(),
                 LivingBlocks.LOGS.get("jade_pine").get(), LivingBlocks.LEAVES.get("jade_pine").get());
         int heaven = grow(level, new BlockPos(11200, 100, 11000), LivingBlocks.SAPLINGS.get("heaven_tree").get(),
@@ -68,7 +82,7 @@ class LivingTreesJobsTest {
                 .contains("teldavo_void_incursion:cultivation_trunk_placer"));
         assertTrue(Launcher.packs(PackType.CLIENT_RESOURCES).isEmpty(), "only server data gets it");
 
-        ServerLevel level = Launcher.level(Launcher.OVERWORLD);
+        ServerLevel level = garden("oaks");
         BlockPos at = new BlockPos(11300, 100, 11000);
         grow(level, at, Blocks.f_50746_, Blocks.f_49999_, Blocks.f_50050_);
         int fruit = 0;
