@@ -257,6 +257,12 @@ public final class Launcher {
         if (clientLevel == null) return null;
         T copy = (T) clientLevel.m_6815_(entity.m_19879_());
         boolean fresh = copy == null;
+        if (!fresh && copy.m_6109_()) {
+            // the client's moves of what it steers reach the server (the vehicle's move packet)
+            entity.m_6034_(copy.m_20185_(), copy.m_20186_(), copy.m_20189_());
+            entity.m_146922_(copy.m_146908_());
+            entity.m_146926_(copy.m_146909_());
+        }
         if (fresh) {
             copy = (T) entity.m_6095_().m_20615_(clientLevel);
             copy.m_20234_(entity.m_19879_());
@@ -387,6 +393,7 @@ public final class Launcher {
         local.m_6034_(player.m_20185_(), player.m_20186_(), player.m_20189_());
         local.m_20234_(player.m_19879_()); // the login tells the client its player's entity id
         clientLevel.m_7967_(local);
+        clientLevel.setRecipeManager(level.m_7465_()); // the server sends its recipes at login
         mc.setLevel(clientLevel);
         mc.setPlayer(local);
         mc.setConnection(new net.minecraft.client.multiplayer.ClientPacketListener(clientLevel));

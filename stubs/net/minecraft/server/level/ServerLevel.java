@@ -56,6 +56,21 @@ public class ServerLevel extends Level implements WorldGenLevel {
     @Override public ServerLevel m_6018_() { return this; }
     public PoiManager m_8904_() { return poiManager; }
     public PoiManager getPoiManager() { return m_8904_(); }
+
+    /** As the game's onBlockStateChange: a state of a registered point type adds its point, the old one's point goes. */
+    @Override
+    public boolean m_7731_(BlockPos pos, net.minecraft.world.level.block.state.BlockState state, int flags) {
+        java.util.Optional<Holder<net.minecraft.world.entity.ai.village.poi.PoiType>> was =
+                net.minecraft.world.entity.ai.village.poi.PoiTypes.m_218075_(m_8055_(pos));
+        if (!super.m_7731_(pos, state, flags)) return false;
+        java.util.Optional<Holder<net.minecraft.world.entity.ai.village.poi.PoiType>> now =
+                net.minecraft.world.entity.ai.village.poi.PoiTypes.m_218075_(state);
+        if (!was.equals(now)) {
+            if (was.isPresent()) poiManager.remove(pos.m_7949_());
+            now.ifPresent(type -> poiManager.add(pos.m_7949_(), type));
+        }
+        return true;
+    }
     public net.minecraft.world.level.levelgen.structure.templatesystem.StructureTemplateManager m_215082_() { return server.m_236738_(); }
     public net.minecraft.world.level.levelgen.structure.templatesystem.StructureTemplateManager getStructureManager() { return m_215082_(); }
 

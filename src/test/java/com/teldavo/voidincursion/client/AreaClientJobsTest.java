@@ -1,0 +1,476 @@
+package com.teldavo.voidincursion.client;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import com.mojang.blaze3d.vertex.PoseStack;
+import com.mojang.blaze3d.vertex.VertexConsumer;
+import com.teldavo.voidincursion.FailSoft;
+import com.teldavo.voidincursion.alloy.AlloyContent;
+import com.teldavo.voidincursion.beasts.PengBird;
+import com.teldavo.voidincursion.beasts.QiEater;
+import com.teldavo.voidincursion.beasts.StarJelly;
+import com.teldavo.voidincursion.beasts.VoidBeasts;
+import com.teldavo.voidincursion.beasts.client.VoidBeastsClient;
+import com.teldavo.voidincursion.combat.HuntersMark;
+import com.teldavo.voidincursion.combat.VoidCombatRules;
+import com.teldavo.voidincursion.config.VoidIncursionClientConfig;
+import com.teldavo.voidincursion.hazards.GasRegions;
+import com.teldavo.voidincursion.kin.KinSettings;
+import com.teldavo.voidincursion.rift.RiftAnchor;
+import com.teldavo.voidincursion.rift.RiftLord;
+import com.teldavo.voidincursion.rift.RiftLords;
+import com.teldavo.voidincursion.rift.VoidRift;
+import com.teldavo.voidincursion.rift.VoidRifts;
+import com.teldavo.voidincursion.rift.client.RiftClient;
+import com.teldavo.voidincursion.rift.client.RiftLordRenderer;
+import com.teldavo.voidincursion.world.folk.TreehouseFolk;
+import com.teldavo.voidincursion.world.folk.TreehouseFolks;
+import com.teldavo.voidincursion.world.folk.client.TreehouseFolkClient;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.UUID;
+
+import net.minecraft.client.Camera;
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.screens.inventory.BookViewScreen;
+import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.client.renderer.LightTexture;
+import net.minecraft.client.renderer.MultiBufferSource;
+import net.minecraft.client.renderer.RenderType;
+import net.minecraft.client.renderer.entity.EntityRenderer;
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.particles.DustParticleOptions;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.network.chat.Component;
+import net.minecraft.network.chat.contents.TranslatableContents;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.animal.Rabbit;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.phys.Vec3;
+import net.minecraftforge.client.event.EntityRenderersEvent;
+import net.minecraftforge.client.event.RenderLevelStageEvent;
+import net.minecraftforge.common.ForgeConfigSpec;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.registries.ForgeRegistries;
+
+import org.joml.Matrix4f;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+import standin.Launcher;
+
+/** Other areas' client jobs (CO13, BE16, HZ6, RI15, WO10, KI11) on the launcher's client side; x = 16500..16999, z = 16500. */
+class AreaClientJobsTest {
+
+    static final String NS = "teldavo_void_incursion:";
+    static final int Z = 16500;
+
+    @BeforeAll
+    static void boot() {
+        Launcher.boot(false);
+        Launcher.boot(true);
+    }
+
+    @AfterEach
+    void nothingStoodDown() {
+        assertEquals(Set.of(), FailSoft.down());
+    }
+
+    /** A buffer source that keeps each render type asked for, and the vertices (x, y, z, alpha) given to it. */
+    static final class Kept implements MultiBufferSource {
+        final Map<RenderType, List<float[]>> vertices = new LinkedHashMap<>();
+
+        @Override
+        public VertexConsumer m_6299_(RenderType type) {
+            List<float[]> list = vertices.computeIfAbsent(type, t -> new ArrayList<>());
+            return new VertexConsumer() {
+                final float[] v = new float[4];
+
+                @Override
+                public VertexConsumer m_5483_(double x, double y, double z) {
+                    v[0] = (float) x;
+                    v[1] = (float) y;
+                    v[2] = (float) z;
+                    return this;
+                }
+
+                @Override
+                public VertexConsumer m_6122_(int r, int g, int b, int a) {
+                    v[3] = a;
+                    return this;
+                }
+
+                @Override
+                public void m_5752_() {
+                    list.add(v.clone());
+                }
+            };
+        }
+
+        List<float[]> of(RenderType type) {
+            return vertices.getOrDefault(type, List.of());
+        }
+    }
+
+    /** A pose stack that keeps the scales and moves asked of it. */
+    static final class Posed extends PoseStack {
+        final List<List<Float>> scales = new ArrayList<>();
+        final List<Vec3> moves = new ArrayList<>();
+
+        @Override
+        public void m_85841_(float x, float y, float z) {
+            scales.add(List.of(x, y, z));
+            super.m_85841_(x, y, z);
+        }
+
+        @Override
+        public void m_85837_(double x, double y, double z) {
+            moves.add(new Vec3(x, y, z));
+            super.m_85837_(x, y, z);
+        }
+
+        boolean scaled(float by) {
+            return scales.contains(List.of(by, by, by));
+        }
+    }
+
+    static final int LIGHT = 0xF000F0;
+
+    /** The renderer the registered provider makes, as the game makes them on loading its resources. */
+    @SuppressWarnings("unchecked")
+    static <T extends Entity> EntityRenderer<T> made(EntityRenderersEvent.RegisterRenderers event, EntityType<? extends T> type) {
+        var provider = event.entityRenderers().get(type);
+        assertNotNull(provider, "a renderer for " + type);
+        return (EntityRenderer<T>) provider.m_174009_(Minecraft.m_91087_().m_91290_().context());
+    }
+
+    /** Draws an entity as the game does each frame (partial tick one half); returns what reached the buffers. */
+    static <T extends Entity> Kept drawn(EntityRenderer<T> renderer, T entity, Posed pose) {
+        Kept kept = new Kept();
+        renderer.m_7392_(entity, 0f, 0.5f, pose, kept, LIGHT);
+        return kept;
+    }
+
+    static ClientLevel client() {
+        return Minecraft.m_91087_().f_91073_;
+    }
+
+    static int blockLight(int packed) {
+        return packed >> 4 & 0xF;
+    }
+
+    // ---- CO13 lead marker
+
+    @Test
+    void co13_holdingAMarkInSpaceTheLeadMarkerIsDrawnWhereAThrowMeetsAMovingFoe() {
+        ServerPlayer sp = Launcher.login("i16c_aimer", Launcher.levelKey(NS + "space"), new BlockPos(16800, 100, Z));
+        LocalPlayer me = Minecraft.m_91087_().f_91074_;
+        me.m_146922_(0f); // facing +z
+        me.m_146926_(0f);
+        Launcher.ticks(1); // empty-handed: no mark
+        Rabbit foe = EntityType.f_20567_.m_20615_(Launcher.level(Launcher.levelKey(NS + "space")));
+        foe.m_6034_(16800.5, 100, Z + 20.5);
+        Rabbit seen = Launcher.show(foe);
+        seen.m_146867_(); // the client's entity tick keeps where it was
+        foe.m_6034_(16801.0, 100, Z + 20.5);
+        Launcher.show(foe); // and the server's update moves it half a block across
+        me.m_21008_(InteractionHand.MAIN_HAND, new ItemStack(HuntersMark.ITEM.get()));
+        try {
+            Launcher.ticks(1);
+            Camera camera = new Camera();
+            camera.m_90575_(client(), me, false, false, 1f);
+            Posed pose = new Posed();
+            var buffers = Minecraft.m_91087_().m_91269_().m_110104_();
+            int drawn = buffers.drawn();
+            MinecraftForge.EVENT_BUS.post(new RenderLevelStageEvent(RenderLevelStageEvent.Stage.AFTER_PARTICLES, null,
+                    pose, new Matrix4f(), 0, 1f, camera, null));
+            Vec3 eye = me.m_146892_();
+            Vec3 at = seen.m_20191_().m_82399_();
+            double ticks = VoidCombatRules.leadTicks(at.f_82479_ - eye.f_82479_, at.f_82480_ - eye.f_82480_,
+                    at.f_82481_ - eye.f_82481_, 0.5, 0, 0, 2.0);
+            assertTrue(ticks > 0);
+            double[] lead = VoidCombatRules.leadPoint(at.f_82479_, at.f_82480_, at.f_82481_, 0.5, 0, 0, ticks);
+            Vec3 expected = new Vec3(lead[0], lead[1], lead[2]).m_82546_(camera.m_90583_());
+            assertEquals(1, pose.moves.size());
+            assertEquals(0, pose.moves.get(0).m_82554_(expected), 1e-6, "the mark sits ahead of the foe, seen from the camera");
+            assertEquals(8, buffers.drawn() - drawn, "a diamond of four lines");
+            assertEquals(1, pose.depth(), "the pose is given back as it came");
+
+            me.m_21008_(InteractionHand.MAIN_HAND, ItemStack.f_41583_);
+            Launcher.ticks(1);
+            Posed after = new Posed();
+            MinecraftForge.EVENT_BUS.post(new RenderLevelStageEvent(RenderLevelStageEvent.Stage.AFTER_PARTICLES, null,
+                    after, new Matrix4f(), 0, 1f, camera, null));
+            assertTrue(after.moves.isEmpty(), "nothing held, no mark");
+        } finally {
+            me.m_21008_(InteractionHand.MAIN_HAND, ItemStack.f_41583_);
+            Launcher.logout(sp);
+        }
+    }
+
+    // ---- BE16 beast renderers
+
+    @Test
+    void be16_eachVoidBeastGetsItsRendererDrawnWithItsSkinSizeAndGlow() {
+        assertTrue(Launcher.subscribers().contains(VoidBeastsClient.class));
+        ServerPlayer sp = Launcher.login("i16c_beasts", Launcher.levelKey(NS + "space"), new BlockPos(16600, 100, Z));
+        try {
+            EntityRenderersEvent.RegisterRenderers event = new EntityRenderersEvent.RegisterRenderers();
+            VoidBeastsClient.onVoidBeastRenderers(event);
+            assertEquals(Set.of(VoidBeasts.STAR_JELLY.get(), VoidBeasts.KUN.get(), VoidBeasts.PENG.get(),
+                    VoidBeasts.GRAVITY_LEECH.get(), VoidBeasts.QI_EATER.get(), VoidBeasts.JADE_RABBIT.get(),
+                    VoidBeasts.COMET_SPARROW.get()), event.entityRenderers().keySet());
+            for (EntityType<?> type : event.entityRenderers().keySet()) {
+                Entity beast = type.m_20615_(client());
+                beast.m_6034_(16600.5, 100, Z + 5.5);
+                EntityRenderer<Entity> renderer = made(event, type);
+                Kept kept = drawn(renderer, beast, new Posed());
+                ResourceLocation skin = renderer.m_5478_(beast);
+                assertEquals(new ResourceLocation("teldavo_void_incursion", "textures/entity/"
+                        + ForgeRegistries.ENTITY_TYPES.getKey(type).m_135815_() + ".png"), skin);
+                assertTrue(kept.vertices.keySet().stream().anyMatch(t -> skin.equals(t.texture())), "drawn in its skin: " + type);
+            }
+
+            StarJelly lamp = VoidBeasts.STAR_JELLY.get().m_20615_(client());
+            CompoundTag saved = lamp.m_20240_(new CompoundTag());
+            saved.m_128362_("Owner", UUID.randomUUID()); // a tamed one, as it comes from its chunk
+            lamp.m_20258_(saved);
+            Kept lampDrawn = drawn(made(event, VoidBeasts.STAR_JELLY.get()), lamp, new Posed());
+            assertEquals(Set.of(RenderType.m_234338_(new ResourceLocation("teldavo_void_incursion", "textures/entity/lamp_jelly.png"))),
+                    lampDrawn.vertices.keySet(), "a lamp jelly glows in its own skin");
+            assertEquals(15, blockLight(made(event, VoidBeasts.STAR_JELLY.get()).m_114505_(lamp, 0f)));
+            assertEquals(10, blockLight(made(event, VoidBeasts.GRAVITY_LEECH.get())
+                    .m_114505_(VoidBeasts.GRAVITY_LEECH.get().m_20615_(client()), 0f)), "a leech glows at least 10");
+            assertEquals(0, blockLight(made(event, VoidBeasts.JADE_RABBIT.get())
+                    .m_114505_(VoidBeasts.JADE_RABBIT.get().m_20615_(client()), 0f)), "a rabbit has no glow of its own");
+
+            PengBird peng = VoidBeasts.PENG.get().m_20615_(client());
+            peng.m_33108_(4);
+            Posed pengPose = new Posed();
+            drawn(made(event, VoidBeasts.PENG.get()), peng, pengPose);
+            assertTrue(pengPose.scaled(1.6f), "size 4 draws at 1 + 0.15 x 4");
+            QiEater eater = VoidBeasts.QI_EATER.get().m_20615_(client());
+            Posed eaterPose = new Posed();
+            drawn(made(event, VoidBeasts.QI_EATER.get()), eater, eaterPose);
+            assertTrue(eaterPose.scaled(2.0f * eater.size() / 100f));
+            Posed kunPose = new Posed();
+            drawn(made(event, VoidBeasts.KUN.get()), VoidBeasts.KUN.get().m_20615_(client()), kunPose);
+            assertTrue(kunPose.scaled(20f), "a kun is a salmon twenty times over");
+        } finally {
+            Launcher.logout(sp);
+        }
+    }
+
+    // ---- HZ6 gas haze
+
+    @Test
+    void hz6_overIosGasTheHazeRisesEveryTenthTickOnlyFromTheGasesGround() {
+        int[] figures = GasRegions.told;
+        int[] region = null;
+        for (int x = 16500; region == null && x < 17000; x += figures[GasRegions.Rules.CELL])
+            region = GasRegions.Rules.regionAt("io", x, Z, figures);
+        assertNotNull(region, "a gas region in the row");
+        ServerPlayer sp = Launcher.login("i16c_hazy", Launcher.levelKey(NS + "io"), new BlockPos(region[0], 70, region[1]));
+        sp.setGameMode(ServerPlayer.Mode.CREATIVE);
+        try {
+            ClientLevel level = client();
+            int r = region[2];
+            // The world's ground as its chunks reach the client: sulfur-yellow west of the middle, plain stone east.
+            for (int dx = -r - 1; dx <= r + 1; dx++) {
+                for (int dz = -r - 1; dz <= r + 1; dz++) {
+                    level.m_46597_(new BlockPos(region[0] + dx, 63, region[1] + dz),
+                            (dx < 0 ? Blocks.YELLOW_TERRACOTTA : Blocks.f_50069_).m_49966_());
+                }
+            }
+            level.m_46738_(1001); // the server's time as told: not a tenth tick
+            int before = level.shown().size();
+            Launcher.ticks(1);
+            assertEquals(before, level.shown().size(), "no haze between the tenth ticks");
+            level.m_46738_(1000);
+            Launcher.ticks(1);
+            List<ClientLevel.Shown> haze = level.shown().subList(before, level.shown().size());
+            assertFalse(haze.isEmpty());
+            assertTrue(haze.size() <= VoidIncursionClientConfig.gasHazeDensity());
+            GasRegions.Rules.Gas gas = GasRegions.Rules.gasOf("io");
+            for (ClientLevel.Shown mote : haze) {
+                DustParticleOptions dust = assertInstanceOf(DustParticleOptions.class, mote.options());
+                assertEquals(((gas.colour() >> 16) & 0xFF) / 255f, dust.m_252837_().x(), 1e-6);
+                assertEquals((gas.colour() & 0xFF) / 255f, dust.m_252837_().z(), 1e-6);
+                assertEquals(3.0f, dust.m_175813_());
+                assertTrue(Math.floor(mote.x()) < region[0], "only over the gas's own ground");
+                assertTrue(GasRegions.Rules.inside((int) Math.floor(mote.x()), (int) Math.floor(mote.z()), region));
+                assertTrue(mote.y() >= 64 && mote.y() < 64 + figures[GasRegions.Rules.DEPTH]);
+                assertEquals(0.01, mote.dy());
+            }
+        } finally {
+            Launcher.logout(sp);
+        }
+    }
+
+    // ---- RI15 rift, anchor and Lord renderers
+
+    @Test
+    void ri15_riftsAnchorsAndTheLordAreDrawnTheTearGrowingWithItsStageAndTheTetherReachingTheRift() {
+        assertTrue(Launcher.subscribers().contains(RiftClient.class));
+        ServerPlayer sp = Launcher.login("i16c_rifts", Launcher.levelKey(NS + "space"), new BlockPos(16700, 100, Z));
+        try {
+            EntityRenderersEvent.RegisterRenderers event = new EntityRenderersEvent.RegisterRenderers();
+            RiftClient.onRiftRenderers(event);
+            assertEquals(Set.of(VoidRifts.RIFT.get(), VoidRifts.ANCHOR.get(), RiftLords.LORD.get()),
+                    event.entityRenderers().keySet());
+
+            VoidRift rift = VoidRifts.RIFT.get().m_20615_(client());
+            CompoundTag tag = rift.m_20240_(new CompoundTag());
+            tag.m_128405_("Stage", 2);
+            rift.m_20258_(tag);
+            List<float[]> tear = drawn(made(event, VoidRifts.RIFT.get()), rift, new Posed()).of(RenderType.m_110502_());
+            assertEquals(3 * 20 * 2 * 8, tear.size(), "glow, tear and core: twenty rows a side, both windings");
+            float mid = rift.m_20206_() / 2f;
+            float high = 0, wide = 0;
+            for (float[] v : tear) {
+                high = Math.max(high, Math.abs(v[1] - mid));
+                wide = Math.max(wide, Math.abs(v[0]));
+            }
+            assertEquals(10f * 1.5f * 1.8f / 2f, high, 1e-4, "stage two: half again as tall, the glow 180 %");
+            assertEquals(3f * 1.5f * 1.8f / 2f, wide, 1e-4);
+
+            RiftAnchor anchor = VoidRifts.ANCHOR.get().m_20615_(client());
+            anchor.m_6034_(16710.5, 100, Z + 0.5);
+            anchor.m_146867_();
+            CompoundTag held = anchor.m_20240_(new CompoundTag());
+            held.m_128405_("RiftX", 16700);
+            held.m_128405_("RiftY", 110);
+            held.m_128405_("RiftZ", Z);
+            anchor.m_20258_(held);
+            List<float[]> tether = drawn(made(event, VoidRifts.ANCHOR.get()), anchor, new Posed()).of(RenderType.m_110502_());
+            assertEquals(16, tether.size(), "two crossed strips, both windings");
+            Vec3 far = Vec3.f_82478_;
+            int n = 0;
+            for (float[] v : tether) {
+                if (v[3] < 100) { // the faded rift end
+                    far = far.m_82520_(v[0], v[1], v[2]);
+                    n++;
+                }
+            }
+            assertEquals(8, n);
+            assertEquals(0, far.m_82490_(1.0 / n).m_82554_(new Vec3(16700.5 - 16710.5, 115 - 100, 0)), 1e-4,
+                    "the tether ends five above the rift's middle");
+
+            RiftLord lord = RiftLords.LORD.get().m_20615_(client());
+            RiftLordRenderer lordRenderer = (RiftLordRenderer) made(event, RiftLords.LORD.get());
+            Posed lordPose = new Posed();
+            Kept lordDrawn = drawn(lordRenderer, lord, lordPose);
+            assertTrue(lordPose.scaled(3f), "the Lord and its throne at three times");
+            assertTrue(lordDrawn.vertices.containsKey(RenderType.m_110488_(
+                    new ResourceLocation("teldavo_void_incursion", "textures/entity/rift_lord_eyes.png"))), "the eyes glow");
+            assertTrue(lordRenderer.m_7200_().f_102609_, "seated");
+            assertEquals(-0.4f, lordRenderer.m_7200_().f_102811_.f_104203_);
+            assertEquals(0.1f, lordRenderer.m_7200_().f_102811_.f_104205_);
+            assertEquals(-0.1f, lordRenderer.m_7200_().f_102812_.f_104205_);
+        } finally {
+            Launcher.logout(sp);
+        }
+    }
+
+    // ---- WO10 the folk's renderer
+
+    @Test
+    void wo10_theFolkAreDrawnWithThePlayerModelInTheirLooksSkin() {
+        assertTrue(Launcher.subscribers().contains(TreehouseFolkClient.class));
+        ServerPlayer sp = Launcher.login("i16c_folk", Launcher.OVERWORLD, new BlockPos(16900, 100, Z));
+        try {
+            EntityRenderersEvent.RegisterRenderers event = new EntityRenderersEvent.RegisterRenderers();
+            TreehouseFolkClient.onFolkRenderers(event);
+            EntityRenderer<TreehouseFolk> renderer = made(event, TreehouseFolks.FOLK.get());
+            TreehouseFolk folk = TreehouseFolks.FOLK.get().m_20615_(client());
+            BlockPos home = new BlockPos(16900, 100, Z + 4);
+            for (int look : new int[] {3, 12, -1}) {
+                folk.settle(home, look, home, 20, new long[0], 100, 20);
+                ResourceLocation skin = new ResourceLocation("teldavo_void_incursion",
+                        "textures/entity/treehouse_folk/look_" + Math.floorMod(look, TreehouseFolks.LOOKS) + ".png");
+                assertEquals(skin, renderer.m_5478_(folk));
+                assertTrue(drawn(renderer, folk, new Posed()).vertices.keySet().stream().anyMatch(t -> skin.equals(t.texture())));
+            }
+            assertEquals(10, TreehouseFolks.LOOKS);
+        } finally {
+            Launcher.logout(sp);
+        }
+    }
+
+    // ---- KI11 the kin chapter of the manual
+
+    @SuppressWarnings("unchecked")
+    static <T> T kinSetting(String name) throws Exception {
+        Field f = KinSettings.class.getDeclaredField(name);
+        f.setAccessible(true);
+        return (T) f.get(null);
+    }
+
+    /** Opens the manual on the client as its reader does, and gives the text of the page under a title key. */
+    static Component opened(LocalPlayer reader, String title) {
+        ItemStack book = new ItemStack(AlloyContent.MANUAL.get());
+        reader.m_21008_(InteractionHand.MAIN_HAND, book);
+        book.m_41682_(client(), reader, InteractionHand.MAIN_HAND);
+        BookViewScreen screen = assertInstanceOf(BookViewScreen.class, Minecraft.m_91087_().f_91080_);
+        try {
+            do {
+                Component page = (Component) screen.pageText();
+                if (!page.m_7360_().isEmpty() && page.m_7360_().get(0).m_214077_() instanceof TranslatableContents t
+                        && t.m_237508_().equals("manual.teldavo_void_incursion.kin." + title)) {
+                    return page.m_7360_().get(2);
+                }
+            } while (screen.m_98275_(screen.page() + 1));
+            throw new AssertionError("no page " + title);
+        } finally {
+            Minecraft.m_91087_().m_91152_(null);
+            reader.m_21008_(InteractionHand.MAIN_HAND, ItemStack.f_41583_);
+        }
+    }
+
+    static Object[] args(Component text) {
+        return ((TranslatableContents) text.m_214077_()).m_237523_();
+    }
+
+    @Test
+    void ki11_theManualsKinChapterShowsTheSettingsAsTheyStandWhenOpened() throws Exception {
+        ServerPlayer sp = Launcher.login("i16c_reader", Launcher.OVERWORLD, new BlockPos(16950, 100, Z));
+        LocalPlayer reader = Minecraft.m_91087_().f_91074_;
+        ForgeConfigSpec.IntValue grudge = kinSetting("grudgeMinutes");
+        ForgeConfigSpec.IntValue warning = kinSetting("warningTicks");
+        int grudgeWas = grudge.get(), warningWas = warning.get();
+        try {
+            assertArrayEquals(new Object[] {KinSettings.growthMinutes(), KinSettings.youngCap(), 40},
+                    args(opened(reader, "title")), "births: growth, cap, and the 40 blocks the young are counted in");
+            assertArrayEquals(new Object[] {KinSettings.beastReach()}, args(opened(reader, "milder.title")));
+
+            grudge.set(0);
+            warning.set(50);
+            Object[] fierce = args(opened(reader, "fierce.title"));
+            assertEquals(List.of(KinSettings.guardReach(), 2, KinSettings.huntReach()), List.of(fierce[0], fierce[1], fierce[2]),
+                    "50 warning ticks read as 2 whole seconds");
+            assertEquals("manual.teldavo_void_incursion.kin.forever",
+                    ((TranslatableContents) ((Component) fierce[3]).m_214077_()).m_237508_(), "a grudge of 0 is forever");
+
+            grudge.set(30);
+            Component held = (Component) args(opened(reader, "fierce.title"))[3];
+            assertEquals("manual.teldavo_void_incursion.kin.minutes", ((TranslatableContents) held.m_214077_()).m_237508_());
+            assertArrayEquals(new Object[] {30}, args(held), "changed settings show at the next opening");
+        } finally {
+            grudge.set(grudgeWas);
+            warning.set(warningWas);
+            Launcher.logout(sp);
+        }
+    }
+}

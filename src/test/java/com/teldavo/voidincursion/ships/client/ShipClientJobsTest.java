@@ -1,0 +1,323 @@
+package com.teldavo.voidincursion.ships.client;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import com.teldavo.voidincursion.FailSoft;
+import com.teldavo.voidincursion.ships.ShipFleet;
+import com.teldavo.voidincursion.ships.ShipNetwork;
+import com.teldavo.voidincursion.ships.ShipVoidPace;
+import com.teldavo.voidincursion.ships.Shipwright;
+import com.teldavo.voidincursion.ships.VoidShip;
+import com.teldavo.voidincursion.ships.VoidShips;
+
+import java.util.Set;
+
+import net.minecraft.client.CameraType;
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.GuiGraphics;
+import net.minecraft.client.gui.screens.MenuScreens;
+import net.minecraft.client.gui.screens.Screen;
+import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.core.BlockPos;
+import net.minecraft.network.chat.Component;
+import net.minecraft.network.chat.contents.TranslatableContents;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraftforge.client.event.ClientPlayerNetworkEvent;
+import net.minecraftforge.client.event.EntityRenderersEvent;
+import net.minecraftforge.client.event.InputEvent;
+import net.minecraftforge.client.gui.overlay.ForgeGui;
+import net.minecraftforge.common.MinecraftForge;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+import standin.Launcher;
+
+/** The ships' client jobs (issue 15), on the launcher's client side added to its server (x = 15000.., z = 15000). */
+class ShipClientJobsTest {
+
+    static ServerLevel world;
+
+    @BeforeAll
+    static void boot() {
+        Launcher.boot(false);
+        Launcher.boot(true);
+        world = Launcher.level(Launcher.OVERWORLD);
+    }
+
+    @AfterEach
+    void nothingStoodDown() {
+        assertEquals(Set.of(), FailSoft.down());
+    }
+
+    static LocalPlayer local() {
+        return Minecraft.m_91087_().f_91074_;
+    }
+
+    /** A creative pilot at x, 15000 aboard a powered skiff hovering just south; both sides. */
+    static ServerPlayer pilot(String name, int x) {
+        ServerPlayer p = Launcher.login(name, Launcher.OVERWORLD, new BlockPos(x, 101, 15000));
+        p.setGameMode(ServerPlayer.Mode.CREATIVE);
+        p.m_150110_().f_35937_ = true;
+        VoidShip s = (VoidShip) VoidShips.TYPES.get(ShipFleet.Kind.JADE_LEAF_SKIFF).get().m_20615_(world);
+        s.m_7678_(x + 0.5, 103, 15004.5, 0f, 0f);
+        s.levelAt(0f);
+        // as a ship comes back from the save with some qi in its core
+        net.minecraft.nbt.CompoundTag saved = s.m_20240_(new net.minecraft.nbt.CompoundTag());
+        saved.m_128405_("Qi", 50);
+        s.m_20258_(saved);
+        world.m_7967_(s);
+        assertTrue(p.m_20329_(s));
+        Launcher.ticks(21); // the talisman is issued and a creative pilot keeps the core full
+        assertTrue(s.powered() && s.started());
+        return p;
+    }
+
+    /** One game tick on both sides, then the client's level ticks its copy of the ship (as the client does). */
+    static VoidShip tick(VoidShip server) {
+        Launcher.ticks(1);
+        VoidShip seen = Launcher.show(server);
+        seen.m_8119_();
+        return seen;
+    }
+
+    static boolean told(ServerPlayer p, String key) {
+        return p.getReceivedMessages().stream().anyMatch(c -> c.m_214077_() instanceof TranslatableContents t
+                && t.m_237508_().equals(key));
+    }
+
+    /**
+     * SC28, SV6, SC4, SC9: taking the helm turns the camera behind and shows the STEP_OFF hint; the keys fly the ship
+     * on the pilot's client; LEVEL asks the server; STEP_OFF sets the pilot down where the seat stands him up.
+     */
+    @Test
+    void sc28_sv6_sc4_sc9_aPilotFliesByTheKeysLevelsAndStepsOff() {
+        ServerPlayer p = pilot("i15pilot", 15000);
+        VoidShip server = (VoidShip) p.m_20202_();
+        VoidShip ship = Launcher.show(server);
+        assertSame(ship, local().m_20202_());
+        assertSame(local(), ship.m_6688_(), "the local player steers its copy");
+        var mc = Minecraft.m_91087_();
+        tick(server);
+        assertEquals(CameraType.THIRD_PERSON_BACK, mc.f_91066_.m_92176_(), "the seat's view from behind");
+        Component hint = mc.f_91065_.overlayMessage();
+        assertEquals("message.teldavo_void_incursion.ship.helm_taken", ((TranslatableContents) hint.m_214077_()).m_237508_());
+        assertEquals(ShipClient.STEP_OFF.getTranslatedKeyMessage(), ((TranslatableContents) hint.m_214077_()).m_237523_()[0]);
+
+        var forward = Minecraft.m_91087_().f_91066_.f_92085_;
+        double z = ship.m_20189_();
+        forward.m_7249_(true);
+        try {
+            tick(server);
+            double ease = ShipFleet.Kind.JADE_LEAF_SKIFF.ease / 1000.0;
+            assertEquals(ShipFleet.Rules.airPace(ShipFleet.Kind.JADE_LEAF_SKIFF, false) / 20.0 * ease,
+                    ship.m_20184_().f_82481_, 1e-6, "forward pushes along the nose (south at yaw 0)");
+            for (int i = 0; i < 10; i++) tick(server);
+        } finally {
+            forward.m_7249_(false);
+        }
+        assertTrue(ship.m_20189_() > z + 0.1, "flown forward: " + ship.m_20189_());
+        Launcher.show(server);
+        assertEquals(ship.m_20189_(), server.m_20189_(), 1e-9, "the server's ship is where its pilot flew it");
+
+        ShipClient.LEVEL.click();
+        Launcher.ticks(1);
+        assertTrue(p.getReceivedMessages().stream().anyMatch(c -> c.m_214077_() instanceof TranslatableContents t
+                && t.m_237508_().startsWith("message.teldavo_void_incursion.ship")), "the server answered the level key");
+
+        ShipClient.STEP_OFF.click();
+        Launcher.ticks(1);
+        assertNull(p.m_20202_(), "stepped off on the server");
+        Launcher.show(server);
+        assertNull(local().m_20202_(), "and on the client");
+        double[] up = ship.standUpAt(local(), 0);
+        Launcher.ticks(1);
+        assertArrayEquals(new double[]{up[0], up[2]}, new double[]{local().m_20185_(), local().m_20189_()}, 1e-9,
+                "stood up where the helm seat says (the deck then settles his height)");
+        assertEquals(CameraType.FIRST_PERSON, mc.f_91066_.m_92176_(), "the old view is given back");
+        server.m_146870_();
+    }
+
+    /** SC13, SV30: a click of ] sets a level the helm flies without a key; moving backward cuts it. */
+    @Test
+    void sc13_sv30_theThrottleKeySetsALevelTheHelmFlies() {
+        ServerPlayer p = pilot("i15throttle", 15300);
+        VoidShip server = (VoidShip) p.m_20202_();
+        VoidShip ship = Launcher.show(server);
+        ShipThrottleClient.UP.click();
+        tick(server);
+        assertTrue(ShipThrottleClient.set(ship) > 0 && ShipThrottleClient.holds(ship));
+        assertTrue(local().getReceivedMessages().stream().anyMatch(c -> c.m_214077_() instanceof TranslatableContents t
+                && t.m_237508_().equals("message.teldavo_void_incursion.ship.throttle")));
+        VoidShip.Helm h = ShipClient.helm(local());
+        assertEquals(ShipThrottleClient.forward(ship), h.forward(), 1e-6);
+        assertTrue(h.forward() > 0, "no key held, yet the level drives");
+        double z = ship.m_20189_();
+        for (int i = 0; i < 10; i++) tick(server);
+        assertTrue(ship.m_20189_() > z, "the held level flies it");
+
+        var back = Minecraft.m_91087_().f_91066_.f_92087_;
+        back.m_7249_(true);
+        try {
+            tick(server);
+        } finally {
+            back.m_7249_(false);
+        }
+        assertFalse(ShipThrottleClient.holds(ship), "backward cuts the level");
+        p.m_8127_();
+        server.m_146870_();
+    }
+
+    /** SC5: holding the look key, the pilot looks round while the helm keeps its heading, and is turned back after. */
+    @Test
+    void sc5_theLookKeyFreesTheViewAndTheHelmKeepsItsHeading() {
+        ServerPlayer p = pilot("i15looker", 15400);
+        VoidShip server = (VoidShip) p.m_20202_();
+        Launcher.show(server);
+        LocalPlayer me = local();
+        me.m_146922_(0f);
+        ShipClient.LOOK_AROUND.m_7249_(true);
+        try {
+            Launcher.ticks(1);
+            assertTrue(ShipFreeLook.looking());
+            me.m_146922_(90f);
+            Launcher.ticks(1);
+            assertEquals(0f, ShipClient.helm(me).lookYaw(), 1e-6, "the helm still looks ahead");
+        } finally {
+            ShipClient.LOOK_AROUND.m_7249_(false);
+        }
+        Launcher.ticks(1);
+        assertFalse(ShipFreeLook.looking());
+        assertEquals(0f, me.m_146908_(), 1e-6, "turned back to the helm's view");
+        p.m_8127_();
+        server.m_146870_();
+    }
+
+    /** SC27: the wheel zooms the camera aboard a ship (third person) and on foot only with Ctrl held. */
+    @Test
+    void sc27_theWheelPullsTheCameraBackAboardAndOnFootWithCtrl() {
+        Launcher.login("i15zoomer", Launcher.OVERWORLD, new BlockPos(15100, 101, 15000));
+        var options = Minecraft.m_91087_().f_91066_;
+        options.m_92157_(CameraType.THIRD_PERSON_BACK);
+        try {
+            InputEvent.MouseScrollingEvent plain = new InputEvent.MouseScrollingEvent(1, false, false, false, 0, 0);
+            MinecraftForge.EVENT_BUS.post(plain);
+            assertFalse(plain.isCanceled(), "no Ctrl: the hotbar keeps the wheel");
+            assertEquals(1.0, ShipCameraZoom.footFactor());
+
+            Screen.setModifiers(false, true, false);
+            InputEvent.MouseScrollingEvent ctrl = new InputEvent.MouseScrollingEvent(2, false, false, false, 0, 0);
+            MinecraftForge.EVENT_BUS.post(ctrl);
+            assertTrue(ctrl.isCanceled());
+            assertEquals(ShipCameraZoom.Rules.zoomed(1, 2), ShipCameraZoom.footFactor(), 1e-12);
+            MinecraftForge.EVENT_BUS.post(new InputEvent.MouseScrollingEvent(-2, false, false, false, 0, 0));
+            assertEquals(1.0, ShipCameraZoom.footFactor(), 1e-12);
+            assertEquals(1.0, ShipCameraZoom.factor(), "on foot the ship's factor stays");
+        } finally {
+            Screen.setModifiers(false, false, false);
+            options.m_92157_(CameraType.FIRST_PERSON);
+        }
+    }
+
+    /** SC1, SC14, SC25: every kind gets a renderer that draws its ship; the helm panel and the hum run for a pilot. */
+    @Test
+    void sc1_sc14_sc25_shipsAreDrawnTheHelmPanelShowsAndTheEngineHums() {
+        EntityRenderersEvent.RegisterLayerDefinitions layers = new EntityRenderersEvent.RegisterLayerDefinitions();
+        ShipClient.Setup.onShipLayers(layers);
+        EntityRenderersEvent.RegisterRenderers renderers = new EntityRenderersEvent.RegisterRenderers();
+        ShipClient.Setup.onShipRenderers(renderers);
+        assertEquals(55, layers.definitions().size());
+        assertTrue(renderers.blockEntityRenderers().containsKey(com.teldavo.voidincursion.ships.ShipBlueprints.KEEL_ENTITY.get()));
+        var mc = Minecraft.m_91087_();
+        mc.m_167973_().registerSuppliers(layers.definitions());
+        mc.m_91290_().setRenderers(renderers.entityRenderers());
+
+        ServerPlayer p = pilot("i15drawn", 15200);
+        VoidShip ship = Launcher.show((VoidShip) p.m_20202_());
+        assertInstanceOf(ShipRenderer.class, mc.m_91290_().m_114382_(ship));
+        mc.m_91290_().m_114384_(ship, 0, 0, 0, 0f, 0.5f, new com.mojang.blaze3d.vertex.PoseStack(),
+                mc.m_91269_().m_110104_(), 0xF000F0);
+
+        assertTrue(mc.m_91106_().playing().stream().anyMatch(s -> s instanceof ShipHum), "the ship hums once seen");
+
+        int[] fills = {0};
+        GuiGraphics g = new GuiGraphics(mc) {
+            @Override
+            public void m_280509_(int x0, int y0, int x1, int y1, int argb) {
+                fills[0]++;
+            }
+        };
+        Launcher.overlay(ShipHelmOverlay.NAME).overlay().render((ForgeGui) mc.f_91065_, g, 0f, 854, 480);
+        assertTrue(fills[0] > 0, "the helm panel is drawn");
+        var lines = ShipHelmOverlay.controls(mc.f_91066_, ship, true);
+        Component off = lines.get(lines.size() - 1);
+        assertEquals(ShipHelmOverlay.key("off"), ((TranslatableContents) off.m_214077_()).m_237508_());
+        VoidShip server = (VoidShip) p.m_20202_();
+        p.m_8127_();
+        server.m_146870_();
+    }
+
+    /**
+     * SC3, SC15, SC16, SC17, SC18, SC23, SC24: the ships' HUD overlays are registered and draw over a pilot's frame;
+     * the shield and escort windows open for the ship and draw.
+     */
+    @Test
+    void sc3_sc15_sc16_sc17_sc18_sc23_sc24_theOverlaysAndWindowsDrawForAPilot() {
+        ServerPlayer p = pilot("i15panels", 15600);
+        VoidShip server = (VoidShip) p.m_20202_();
+        VoidShip ship = Launcher.show(server);
+        tick(server);
+        var mc = Minecraft.m_91087_();
+        for (String id : new String[]{"keel_readout", "ship_systems", "ship_screen", "ship_strike", "ship_talisman_way"}) {
+            var overlay = Launcher.overlay(id);
+            assertNotNull(overlay, id);
+            overlay.overlay().render((ForgeGui) mc.f_91065_, new GuiGraphics(mc), 0f, 854, 480);
+        }
+        ShipShieldScreen.open(ship.m_19879_());
+        assertInstanceOf(ShipShieldScreen.class, mc.f_91080_).m_88315_(new GuiGraphics(mc), 20, 20, 0f);
+        ShipEscortScreen.open(ship.m_19879_());
+        assertInstanceOf(ShipEscortScreen.class, mc.f_91080_).m_88315_(new GuiGraphics(mc), 20, 20, 0f);
+        mc.m_91152_(null);
+        p.m_8127_();
+        server.m_146870_();
+    }
+
+    /**
+     * SC8, SC20, SC21, SC22: a passenger's inventory key opens his own inventory; the hold the server opens shows as
+     * its screen and draws; the store and the shipwright's bench have theirs.
+     */
+    @Test
+    void sc8_sc20_sc21_sc22_aPassengersInventoryAndTheShipsScreens() {
+        ServerPlayer pilot = pilot("i15owner", 15500);
+        VoidShip server = (VoidShip) pilot.m_20202_();
+        ServerPlayer rider = Launcher.login("i15rider", Launcher.OVERWORLD, new BlockPos(15500, 101, 15001));
+        assertTrue(rider.m_20329_(server));
+        VoidShip ship = Launcher.show(server);
+        var mc = Minecraft.m_91087_();
+        mc.f_91066_.keyInventory.click();
+        Launcher.ticks(1);
+        assertInstanceOf(net.minecraft.client.gui.screens.inventory.InventoryScreen.class, mc.f_91080_);
+        mc.m_91152_(null);
+        rider.m_8127_();
+        Launcher.show(server);
+
+        ShipNetwork.CHANNEL.sendToServer(new ShipNetwork.UseScreen(server.m_19879_()));
+        var menu = assertInstanceOf(com.teldavo.voidincursion.ships.ShipHoldMenu.class, rider.f_36096_);
+        assertTrue(MenuScreens.open(VoidShips.HOLD_MENU.get(), menu, local().m_150109_(), Component.m_237113_("hold")));
+        ShipHoldScreen hold = assertInstanceOf(ShipHoldScreen.class, mc.f_91080_);
+        hold.m_88315_(new GuiGraphics(mc), 10, 10, 0f);
+        mc.m_91152_(null);
+        rider.m_6915_();
+
+        assertNotNull(MenuScreens.registered().get(VoidShips.STORE_MENU.get()));
+        assertTrue(MenuScreens.open(Shipwright.MENU.get(), new com.teldavo.voidincursion.ships.ShipwrightMenu(7, local().m_150109_()),
+                local().m_150109_(), Component.m_237113_("bench")));
+        assertInstanceOf(ShipwrightScreen.class, mc.f_91080_).m_88315_(new GuiGraphics(mc), 10, 10, 0f);
+        mc.m_91152_(null);
+        pilot.m_8127_();
+        server.m_146870_();
+        assertNotNull(ship);
+    }
+}
