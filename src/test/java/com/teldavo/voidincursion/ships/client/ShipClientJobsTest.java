@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.*;
 import com.teldavo.voidincursion.FailSoft;
 import com.teldavo.voidincursion.ships.ShipFleet;
 import com.teldavo.voidincursion.ships.ShipNetwork;
-import com.teldavo.voidincursion.ships.ShipVoidPace;
 import com.teldavo.voidincursion.ships.Shipwright;
 import com.teldavo.voidincursion.ships.VoidShip;
 import com.teldavo.voidincursion.ships.VoidShips;
@@ -23,7 +22,6 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.network.chat.contents.TranslatableContents;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraftforge.client.event.ClientPlayerNetworkEvent;
 import net.minecraftforge.client.event.EntityRenderersEvent;
 import net.minecraftforge.client.event.InputEvent;
 import net.minecraftforge.client.gui.overlay.ForgeGui;
@@ -58,7 +56,12 @@ class ShipClientJobsTest {
 
     /** A creative pilot at x, 15000 aboard a powered skiff hovering just south; both sides. */
     static ServerPlayer pilot(String name, int x) {
-        ServerPlayer p = Launcher.login(name, Launcher.OVERWORLD, new BlockPos(x, 101, 15000));
+        return pilot(name, x, Launcher.OVERWORLD);
+    }
+
+    static ServerPlayer pilot(String name, int x, net.minecraft.resources.ResourceKey<net.minecraft.world.level.Level> where) {
+        ServerLevel world = Launcher.level(where);
+        ServerPlayer p = Launcher.login(name, where, new BlockPos(x, 101, 15000));
         p.setGameMode(ServerPlayer.Mode.CREATIVE);
         p.m_150110_().f_35937_ = true;
         VoidShip s = (VoidShip) VoidShips.TYPES.get(ShipFleet.Kind.JADE_LEAF_SKIFF).get().m_20615_(world);
@@ -195,6 +198,33 @@ class ShipClientJobsTest {
         server.m_146870_();
     }
 
+    /** SC28, SC12: in space the roll keys roll a free ship; its seated pilot is drawn turned as it lies, and put back. */
+    @Test
+    void sc28_sc12_theRollKeysRollAFreeShipAndItsPilotIsDrawnAsItLies() {
+        ServerPlayer p = pilot("i15roller", 15800, Launcher.levelKey("teldavo_void_incursion:space"));
+        VoidShip server = (VoidShip) p.m_20202_();
+        VoidShip ship = Launcher.show(server);
+        assertTrue(ship.free());
+        assertFalse(com.teldavo.voidincursion.ships.ShipPlane.Rules.turned(ship.attitude()));
+        ShipClient.ROLL_RIGHT.m_7249_(true);
+        try {
+            for (int i = 0; i < 10; i++) tick(server);
+        } finally {
+            ShipClient.ROLL_RIGHT.m_7249_(false);
+        }
+        assertTrue(com.teldavo.voidincursion.ships.ShipPlane.Rules.turned(ship.attitude()), "rolled by the key");
+
+        var pose = new com.mojang.blaze3d.vertex.PoseStack();
+        var buffers = Minecraft.m_91087_().m_91269_().m_110104_();
+        var flat = new org.joml.Matrix4f(pose.m_85850_().m_252922_());
+        MinecraftForge.EVENT_BUS.post(new net.minecraftforge.client.event.RenderLivingEvent.Pre<>(local(), null, 1f, pose, buffers, 0));
+        assertNotEquals(flat, pose.m_85850_().m_252922_(), "drawn turned as the ship lies");
+        MinecraftForge.EVENT_BUS.post(new net.minecraftforge.client.event.RenderLivingEvent.Post<>(local(), null, 1f, pose, buffers, 0));
+        assertTrue(flat.equals(pose.m_85850_().m_252922_(), 1e-5f), "put back after the drawing");
+        p.m_8127_();
+        server.m_146870_();
+    }
+
     /** SC27: the wheel zooms the camera aboard a ship (third person) and on foot only with Ctrl held. */
     @Test
     void sc27_theWheelPullsTheCameraBackAboardAndOnFootWithCtrl() {
@@ -255,6 +285,33 @@ class ShipClientJobsTest {
         Component off = lines.get(lines.size() - 1);
         assertEquals(ShipHelmOverlay.key("off"), ((TranslatableContents) off.m_214077_()).m_237508_());
         VoidShip server = (VoidShip) p.m_20202_();
+        p.m_8127_();
+        server.m_146870_();
+    }
+
+    /** SC10: a use-click looking at an open seat sends SitAt; the server seats the player there, vanilla's click is cancelled. */
+    @Test
+    void sc10_aUseClickOnASeatSeatsThePlayer() {
+        ServerPlayer p = Launcher.login("i15sitter", Launcher.OVERWORLD, new BlockPos(15700, 101, 15000));
+        VoidShip server = (VoidShip) VoidShips.TYPES.get(ShipFleet.Kind.JADE_LEAF_SKIFF).get().m_20615_(world);
+        server.m_7678_(15700.5, 101, 15004.5, 0f, 0f);
+        server.levelAt(0f);
+        world.m_7967_(server);
+        VoidShip ship = Launcher.show(server);
+        LocalPlayer me = local();
+        double[] seat = ship.seatPlaces()[0];
+        me.m_6034_(seat[0] + 1, seat[1] - 1, seat[2] - 2); // walked up the deck beside the helm
+        p.m_6034_(seat[0] + 1, seat[1] - 1, seat[2] - 2); // (the player's move reaches the server)
+        var eye = me.m_146892_();
+        double dx = seat[0] - eye.f_82479_, dy = seat[1] - eye.f_82480_, dz = seat[2] - eye.f_82481_;
+        me.m_146922_((float) Math.toDegrees(Math.atan2(-dx, dz)));
+        me.m_146926_((float) -Math.toDegrees(Math.atan2(dy, Math.sqrt(dx * dx + dz * dz))));
+        var use = new InputEvent.InteractionKeyMappingTriggered(1, Minecraft.m_91087_().f_91066_.keyUse,
+                net.minecraft.world.InteractionHand.MAIN_HAND);
+        MinecraftForge.EVENT_BUS.post(use);
+        assertTrue(use.isCanceled(), "the ship takes the click");
+        assertSame(server, p.m_20202_());
+        assertSame(p, server.pilot(), "seated in the helm seat looked at");
         p.m_8127_();
         server.m_146870_();
     }
