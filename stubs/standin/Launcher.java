@@ -237,10 +237,16 @@ public final class Launcher {
     /** Each player's Forge persistent data as saved on leaving, read back when the same player joins again. */
     private static final java.util.Map<UUID, net.minecraft.nbt.CompoundTag> keptData = new java.util.concurrent.ConcurrentHashMap<>();
 
-    /** A player leaves, as the game does on a disconnect: Forge's logged-out event, then out of its level and the list. */
+    /**
+     * A player leaves, as the game does on a disconnect: Forge's logged-out event, his data saved, off whatever he rides
+     * (the game's unRide), then out of its level and the list. (A mount whose only player he is, which the game saves
+     * with him and brings back on his next join, is not carried here.)
+     */
     public static void logout(ServerPlayer player) {
         MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedOutEvent(player));
         keptData.put(player.m_20148_(), player.getPersistentData().m_6426_());
+        player.m_20153_();
+        player.m_8127_();
         player.m_284548_().m_143261_(player, net.minecraft.world.entity.Entity.RemovalReason.UNLOADED_WITH_PLAYER);
         server.m_6846_().m_11286_(player);
     }

@@ -47,7 +47,7 @@ class ShipUseJobsTest {
     }
 
     static final Set<String> MINE = Set.of("Boarder14", "Striker14", "Keeper14", "Hazed14", "Setter14", "Breather14",
-            "Docker14", "Walker14", "Digger14", "Relogger14", "Caller14", "Crosser14", "Rider14");
+            "Docker14", "Walker14", "Digger14", "Relogger14", "Mate14e", "Caller14", "Crosser14", "Rider14");
 
     @AfterAll
     static void leave() {
@@ -358,7 +358,7 @@ class ShipUseJobsTest {
         b.m_146870_();
     }
 
-    /** SB11: one who logs out standing on a ship's deck is brought back to the same spot aboard on logging in again. */
+    /** SB11: one who logs out standing on a ship's deck is brought back to the same spot aboard on logging in again; one who logs out seated, to his seat. */
     @Test
     void backAboardAfterRelog() {
         ServerPlayer p = player("Relogger14", 14240, 0f);
@@ -374,6 +374,22 @@ class ShipUseJobsTest {
         assertEquals(s.m_20185_(), again.m_20185_(), 0.1);
         assertEquals(s.m_20189_() - 1, again.m_20189_(), 0.1);
         assertEquals(deck, again.m_20186_(), 0.6);
+        // Seated, with a mate aboard (a ship whose only player leaves is saved with him by the game and comes back with him).
+        ServerPlayer mate = player("Mate14e", 14240, 0f);
+        for (ServerPlayer one : List.of(mate, again)) {
+            double[] seat = s.seatPlaces()[one == mate ? 1 : 3];
+            one.m_6021_(seat[0], seat[1], seat[2] + 2);
+            NetworkRegistry.localPlayer = () -> one;
+            ShipNetwork.CHANNEL.sendToServer(new ShipNetwork.SitAt(s.m_19879_(), one == mate ? 1 : 3));
+        }
+        assertSame(again, s.sitter(3), said(again));
+        Launcher.logout(again);
+        ServerPlayer seated = Launcher.login("Relogger14", Launcher.OVERWORLD, new BlockPos(14240, 101, 13940));
+        for (int i = 0; i < 40 && seated.m_20202_() == null; i++) Launcher.ticks(1);
+        assertSame(s, seated.m_20202_(), "seated again: " + said(seated));
+        assertEquals(3, s.seatOf(seated));
+        assertEquals(List.of(mate, seated), List.copyOf(s.m_20197_()), "the one who left rides no more");
+        mate.m_8127_();
         s.m_146870_();
     }
 
