@@ -19,7 +19,6 @@ import com.teldavo.voidincursion.space.VoidMarks;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-import java.util.UUID;
 
 import net.minecraft.client.Camera;
 import net.minecraft.client.Minecraft;
