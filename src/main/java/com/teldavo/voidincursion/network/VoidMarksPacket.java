@@ -27,8 +27,8 @@ public record VoidMarksPacket(int most, List<VoidMarks.Mark> marks,
                        double x, double y, double z) {}
 
     /**
-     * Field order must match decode exactly. Marks are capped at 100 with names up to 30, and
-     * ships at 10; decode applies the same caps and limits, so both sides stay aligned.
+     * Field order must match decode exactly. Marks are capped at 100 with names up to NAME_MOST code
+     * points (twice as many chars), and ships at 10; decode applies the same caps and limits, so both sides stay aligned.
      */
     public static void encode(VoidMarksPacket p, FriendlyByteBuf buf) {
         // most is sent unchanged and is not checked against the mark count.
@@ -39,7 +39,7 @@ public record VoidMarksPacket(int most, List<VoidMarks.Mark> marks,
         buf.m_130130_(n);
         for (int i = 0; i < n; i++) {
             VoidMarks.Mark m = p.marks().get(i);
-            buf.m_130072_(m.name(), 30);
+            buf.m_130072_(m.name(), VoidMarks.Rules.NAME_MOST * 2);
             buf.writeDouble(m.x());
             buf.writeDouble(m.y());
             buf.writeDouble(m.z());
@@ -66,7 +66,7 @@ public record VoidMarksPacket(int most, List<VoidMarks.Mark> marks,
         int n = Math.min(buf.m_130242_(), 100);
         List<VoidMarks.Mark> marks = new ArrayList<>();
         for (int i = 0; i < n; i++) {
-            marks.add(new VoidMarks.Mark(buf.m_130136_(30), buf.readDouble(), buf.readDouble(), buf.readDouble()));
+            marks.add(new VoidMarks.Mark(buf.m_130136_(VoidMarks.Rules.NAME_MOST * 2), buf.readDouble(), buf.readDouble(), buf.readDouble()));
         }
         String courseKind = buf.m_130136_(WORD_MOST);
         String course = buf.m_130136_(WORD_MOST);

@@ -228,6 +228,12 @@ class ClientJobsTest {
         assertInstanceOf(SpaceSky.class, space, "space's dimension type names the mod's sky");
         assertInstanceOf(SunSky.class, DimensionSpecialEffects.byId(
                 Launcher.level(Launcher.levelKey("teldavo_void_incursion:sun")).m_6042_().f_63837_()));
+        for (SolarSystem.Body body : SolarSystem.bodies()) {
+            var world = Launcher.level(Launcher.levelKey("teldavo_void_incursion:" + body.world()));
+            if (world == null || body.kind() == SolarSystem.Kind.STAR) continue;
+            boolean spaceSky = DimensionSpecialEffects.byId(world.m_6042_().f_63837_()) instanceof SpaceSky;
+            assertEquals(!body.hasAir(), spaceSky, body.id() + ": an airless world draws the ground branch of the space sky");
+        }
 
         assertTrue(Launcher.subscribers().contains(LandingPodRenderer.Registration.class));
         EntityRenderersEvent.RegisterRenderers renderers = new EntityRenderersEvent.RegisterRenderers();

@@ -129,9 +129,10 @@ class NetworkJobsTest {
     void nw3_aMarkEditFromTheClientReachesTheServerAsItsSender() {
         Launcher.login("Nw9Marker", Launcher.levelKey("teldavo_void_incursion:space"), new BlockPos(9910, 100, 9500));
         ServerPlayer marker = Launcher.server().m_6846_().m_11255_("Nw9Marker");
-        VoidIncursionNetwork.sendToServer(new VoidMarkAskPacket(VoidMarks.Rules.SET, "Beacon"));
+        String beacon = "Beacon " + "\uD83C\uDF1F".repeat(20); // 27 code points, 47 chars
+        VoidIncursionNetwork.sendToServer(new VoidMarkAskPacket(VoidMarks.Rules.SET, beacon));
         VoidMarksPacket told = arrived(VoidMarksPacket.class);
-        VoidMarks.Mark mark = told.marks().stream().filter(m -> m.name().equals("Beacon")).findFirst().orElseThrow();
+        VoidMarks.Mark mark = told.marks().stream().filter(m -> m.name().equals(beacon)).findFirst().orElseThrow();
         assertEquals(marker.m_20185_(), mark.x(), 1.0);
     }
 }
