@@ -12,8 +12,8 @@ import net.minecraft.network.chat.contents.TranslatableContents;
 import net.minecraft.util.FormattedCharSequence;
 
 /**
- * A piece of chat text: contents, a style and appended siblings. No language is loaded, so a
- * translatable reads as its key (or its fallback).
+ * A piece of chat text: contents, a style and appended siblings. A translatable reads as the loaded
+ * language's words for its key, with its arguments put in.
  */
 public interface Component extends FormattedText {
     /** getStyle */

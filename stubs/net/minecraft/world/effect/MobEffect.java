@@ -28,7 +28,15 @@ public class MobEffect {
     public boolean isBeneficial() { return m_19486_(); }
     public boolean m_8093_() { return false; }
     public boolean isInstantenous() { return m_8093_(); }
-    public String m_19481_() { return descriptionId == null ? "effect." + getClass().getSimpleName() : descriptionId; }
+    /** getDescriptionId: "effect.<namespace>.<path>" of its registry id. */
+    public String m_19481_() {
+        if (descriptionId == null) {
+            net.minecraft.resources.ResourceLocation id = net.minecraftforge.registries.ForgeRegistries.MOB_EFFECTS.getKey(this);
+            if (id == null) return "effect.unregistered";
+            descriptionId = "effect." + id.m_135827_() + "." + id.m_135815_();
+        }
+        return descriptionId;
+    }
     public String getDescriptionId() { return m_19481_(); }
 
     public void m_6742_(LivingEntity entity, int amplifier) {}

@@ -98,8 +98,10 @@ public class EntityType<T extends Entity> {
     public int m_20682_() { return updateInterval; }
     public int updateInterval() { return updateInterval; }
 
+    /** getDescriptionId: "entity.<namespace>.<path>" of its registry id (of its builder's id when not registered). */
     public String m_20675_() {
-        ResourceLocation at = m_20613_(this);
+        ResourceLocation at = net.minecraftforge.registries.ForgeRegistries.ENTITY_TYPES.getKey(this);
+        if (at == null) at = m_20613_(this);
         return "entity." + at.m_135827_() + "." + at.m_135815_().replace('/', '.');
     }
     public String getDescriptionId() { return m_20675_(); }

@@ -162,6 +162,13 @@ class ClientMoreJobsTest {
             assertEquals(List.of(new VoidMarkAskPacket(2, "Beacon")), asked(sent));
             assertEquals(List.of(), VoidMarksClient.marks());
 
+            press(screen, ".set");
+            press(screen, ".set");
+            assertEquals(List.of("Mark 1", "Mark 2"), VoidMarksClient.marks().stream().map(VoidMarks.Mark::name).toList(),
+                    "two blank marks take the plain line with 1 and with 2");
+            VoidMarksClient.ask(2, "Mark 1");
+            VoidMarksClient.ask(2, "Mark 2");
+
             press(screen, "gui.done");
             assertNull(mc().f_91080_);
         } finally {
@@ -183,6 +190,7 @@ class ClientMoreJobsTest {
             ClientJobsTest.draw(Launcher.overlay("void_bearings"), g);
             assertEquals(List.of(k + "place", k + "course", k + "nearest"), g.keys());
             assertArrayEquals(new Object[] {"16,201", "100", "16,001"}, ((TranslatableContents) g.said.get(0).m_214077_()).m_237523_());
+            assertEquals("Place: 16,201, 100, 16,001", g.said.get(0).getString(), "the file's words with the figures");
 
             double[] at = SolarSystem.place("mars");
             SolarSystem.Body mars = SolarSystem.get("mars");

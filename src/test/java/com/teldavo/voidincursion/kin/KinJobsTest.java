@@ -63,8 +63,8 @@ class KinJobsTest {
         return beast.f_21345_.m_148105_().stream().map(WrappedGoal::m_26015_).filter(kind::isInstance).count();
     }
 
-    static boolean told(ServerPlayer player, String key) {
-        return player.getReceivedMessages().toString().contains("teldavo_void_incursion." + key);
+    static boolean told(ServerPlayer player, String words) {
+        return player.getReceivedMessages().toString().contains(words);
     }
 
     @Test
@@ -108,7 +108,7 @@ class KinJobsTest {
         Rabbit mother = (Rabbit) world.m_8791_(KinMemory.parent(young));
         ServerPlayer player = Launcher.login("i8Walker", Launcher.OVERWORLD, new BlockPos(8468, 100, 8000));
         Launcher.ticks(25);
-        assertTrue(told(player, "kin.warning"), "the parent warns (its sound falls back without the mixin)");
+        assertTrue(told(player, "Rabbit warns you away from its young"), "the parent warns (its sound falls back without the mixin)");
         assertTrue(FamilyGoal.warning(mother, player));
         float health = player.m_21223_();
         player.m_6034_(mother.m_20185_() + 0.3, 100, mother.m_20189_());
@@ -131,7 +131,7 @@ class KinJobsTest {
         assertTrue(KinMemory.holdsGrudge(mother, player.m_20148_(), now));
         assertTrue(KinMemory.holdsGrudge(aunt, player.m_20148_(), now), "adult kin nearby join in");
         assertFalse(KinMemory.holdsGrudge(stranger, player.m_20148_(), now));
-        assertTrue(told(player, "kin.hunted"));
+        assertTrue(told(player, "Rabbit will hunt you for harming its young"));
         mother.m_6710_(player);
         assertSame(player, mother.m_5448_(), "a grudge lets it take the player");
         Launcher.ticks(11);

@@ -60,8 +60,8 @@ class KinMoreJobsTest {
         return beast;
     }
 
-    static boolean told(ServerPlayer player, String key) {
-        return player.getReceivedMessages().toString().contains("teldavo_void_incursion." + key);
+    static boolean told(ServerPlayer player, String words) {
+        return player.getReceivedMessages().toString().contains(words);
     }
 
     @SuppressWarnings("unchecked")
@@ -141,14 +141,14 @@ class KinMoreJobsTest {
 
             ServerPlayer player = Launcher.login("i8bNester", Launcher.OVERWORLD, new BlockPos(8806, 100, 8500));
             Launcher.ticks(25);
-            assertTrue(told(player, "kin.nest_warning"));
+            assertTrue(told(player, "Rabbit warns you away from its nest"));
             assertTrue(NestGoal.warning(guard, player));
 
             Vec3 at = Vec3.m_82512_(nest);
             MinecraftForge.EVENT_BUS.post(new PlayerInteractEvent.RightClickBlock(player, InteractionHand.MAIN_HAND, nest,
                     new BlockHitResult(at, Direction.UP, nest, false)));
             assertTrue(KinMemory.holdsGrudge(guard, player.m_20148_(), world.m_46467_()));
-            assertTrue(told(player, "kin.nest_taken"));
+            assertTrue(told(player, "Rabbit will hunt you for taking its nest"));
         } finally {
             ModList.get().setLoaded(KinOwners.SECTS, false);
             cached.set(null, null);
