@@ -8,6 +8,7 @@ import com.teldavo.voidincursion.space.TestStart;
 import java.lang.reflect.Field;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.registries.DeferredRegister;
@@ -40,7 +41,8 @@ class StartTest {
         ServerPlayer voyager = Launcher.login("Voyager", space.m_46472_(), new BlockPos(-12800, 100, 12800));
         Launcher.ticks(200);
         assertTrue(home.m_6084_(), "the overworld's player stands on its spawn");
-        assertTrue(voyager.getReceivedMessages().toString().contains("air.vacuum"), "space takes a suitless player's breath");
+        assertTrue(voyager.getReceivedMessages().stream().map(Component.Serializer::m_130703_).anyMatch(m -> m.contains("air.vacuum")),
+                "space takes a suitless player's breath");
         assertEquals(java.util.Set.of(), FailSoft.down());
     }
 }
