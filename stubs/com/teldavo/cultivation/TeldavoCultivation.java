@@ -64,5 +64,15 @@ public final class TeldavoCultivation {
         modBus.addListener(net.minecraftforge.eventbus.api.EventPriority.NORMAL, false, EntityAttributeCreationEvent.class,
                 e -> e.put(WANDERING_CULTIVATOR.get(),
                         Mob.m_21552_().m_22268_(Attributes.f_22279_, 0.3D).m_22265_()));
+        // the mod's own language file in the game: here each name in Title Case
+        for (var realm : com.teldavo.cultivation.cultivation.realm.Realm.values()) words("realm", realm.name().toLowerCase(java.util.Locale.ROOT));
+        for (var entry : ENTITY_TYPES.getEntries()) words("entity", entry.getId().m_135815_());
+        for (var entry : ITEMS.getEntries()) words("item", entry.getId().m_135815_());
+    }
+
+    private static void words(String kind, String id) {
+        StringBuilder title = new StringBuilder();
+        for (String word : id.split("_")) title.append(title.isEmpty() ? "" : " ").append(Character.toUpperCase(word.charAt(0))).append(word.substring(1));
+        net.minecraft.locale.Language.give(kind + "." + MOD_ID + "." + id, title.toString());
     }
 }

@@ -35,7 +35,8 @@ public final class Language {
     private static final Map<String, String> GAME = Map.ofEntries(Map.entry("gui.done", "Done"),
             Map.entry("gui.cancel", "Cancel"), Map.entry("gui.yes", "Yes"), Map.entry("gui.no", "No"),
             Map.entry("gui.proceed", "Proceed"), Map.entry("gui.back", "Back"),
-            Map.entry("container.inventory", "Inventory"), Map.entry("entity.minecraft.rabbit", "Rabbit"),
+            Map.entry("container.inventory", "Inventory"), Map.entry("item.minecraft.iron_sword", "Iron Sword"),
+            Map.entry("entity.minecraft.rabbit", "Rabbit"),
             Map.entry("entity.minecraft.marker", "Marker"), Map.entry("entity.minecraft.item", "Item"),
             Map.entry("entity.minecraft.player", "Player"), Map.entry("entity.minecraft.shulker_bullet", "Shulker Bullet"));
 
@@ -46,6 +47,11 @@ public final class Language {
         String found = loaded().get(key);
         if (found == null) tell(key, "missing translation: " + key);
         return found;
+    }
+
+    /** Adds words that another mod's stand-in gives for its own keys (in the game, from that mod's language file). */
+    public static synchronized void give(String key, String text) {
+        loaded().put(key, text);
     }
 
     /** Logs a fault of a key once. */

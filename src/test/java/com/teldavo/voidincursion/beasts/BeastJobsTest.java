@@ -79,7 +79,7 @@ class BeastJobsTest {
     // ---- helpers
 
     static boolean told(ServerPlayer player, String key) {
-        return player.getReceivedMessages().toString().contains("teldavo_void_incursion." + key);
+        return player.getReceivedMessages().stream().map(Component.Serializer::m_130703_).anyMatch(m -> m.contains("teldavo_void_incursion." + key));
     }
 
     static <T extends Mob> T put(ServerLevel level, EntityType<T> type, double x, double y, double z) {
@@ -214,7 +214,7 @@ class BeastJobsTest {
         assertTrue(told(keeper, "lamp.tamed"));
         assertTrue(lamp.m_8023_(), "a lamp is kept");
         assertFalse(lamp.m_6785_(1.0E6), "a lamp never drifts off");
-        assertTrue(lamp.m_7770_().toString().contains("lamp_jelly"));
+        assertTrue(lamp.m_7770_().getString().equals("Lamp Jelly"));
 
         lamp.m_6034_(8041, 102, 8100);
         Launcher.ticks(2);
@@ -474,7 +474,7 @@ class BeastJobsTest {
         assertTrue(StarryBeasts.starry(beast));
         assertEquals(health * 1.5, beast.m_21233_(), 1.0E-6);
         assertEquals(beast.m_21233_(), beast.m_21223_(), 1.0E-6);
-        assertTrue(beast.m_7770_().toString().contains("starry"));
+        assertTrue(beast.m_7770_().getString().startsWith("Starry "));
         assertTrue(told(keeper, "starry.turned"));
 
         assertFalse(beast.m_6469_(beast.m_269291_().m_268989_(), 5.0F), "a starry beast takes no fall");

@@ -227,7 +227,7 @@ class LightBridgeJobsTest {
                 if (c[0] == 9412) gap = c;
                 if (c[0] == 9420) laid = c;
             }
-            for (int i = 0; i < 2000 && !p.getReceivedMessages().toString().contains("land_claimed"); i++) {
+            for (int i = 0; i < 2000 && !p.getReceivedMessages().stream().map(Component.Serializer::m_130703_).anyMatch(m -> m.contains("land_claimed")); i++) {
                 pause();
                 Launcher.ticks(1);
             }

@@ -127,7 +127,7 @@ class RiftJobsTest {
         assertEquals(1, poured.size());
         Mob one = poured.get(0);
         assertTrue(one.m_6095_().m_204039_(VoidRifts.CREATURES));
-        assertTrue(one.m_7770_().toString().contains("void_touched"));
+        assertTrue(one.m_7770_().getString().startsWith("Void-Touched "));
 
         for (RiftAnchor a : anchors) {
             p.m_21008_(InteractionHand.MAIN_HAND, new ItemStack(RiftGuild.TALISMAN.get()));
@@ -292,12 +292,12 @@ class RiftJobsTest {
         ServerPlayer p = Launcher.login("I10Course", Launcher.OVERWORLD, new BlockPos(10180, 100, Z));
         VoidRift rift = openBy(p);
         Component alert = p.getReceivedMessages().stream()
-                .filter(c -> c.toString().contains("rift.alert.open")).reduce((a, b) -> b).orElseThrow();
+                .filter(c -> c.getString().startsWith("A void rift opened on ")).reduce((a, b) -> b).orElseThrow();
         ClickEvent click = alert.m_7383_().m_131182_();
         assertEquals(ClickEvent.Action.RUN_COMMAND, click.m_130622_());
         assertEquals(1, run(p, 0, click.m_130623_()));
         Launcher.ticks(20);
-        assertTrue(p.getReceivedMessages().stream().anyMatch(c -> c.toString().matches("(?s).*rift\\.course(?!\\.).*")),
+        assertTrue(p.getReceivedMessages().stream().anyMatch(c -> Component.Serializer.m_130703_(c).matches("(?s).*rift\\.course(?!\\.).*")),
                 "the way is told each second");
         p.m_6034_(rift.m_20185_() + 10, 100, rift.m_20189_());
         Launcher.ticks(20);
@@ -527,7 +527,7 @@ class RiftJobsTest {
     }
 
     static boolean said(ServerPlayer p, String key) {
-        return p.getReceivedMessages().toString().contains(key);
+        return p.getReceivedMessages().stream().map(Component.Serializer::m_130703_).anyMatch(m -> m.contains(key));
     }
 
     static List<RiftAnchor> anchorsOf(VoidRift rift) {

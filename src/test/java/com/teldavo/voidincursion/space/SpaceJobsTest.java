@@ -34,7 +34,7 @@ class SpaceJobsTest {
     }
 
     static boolean told(ServerPlayer player, String key) {
-        return player.getReceivedMessages().toString().contains(key);
+        return player.getReceivedMessages().stream().map(Component.Serializer::m_130703_).anyMatch(m -> m.contains(key));
     }
 
     @Test
@@ -192,16 +192,16 @@ class SpaceJobsTest {
         assertFalse(WorldAirs.breathable(WorldAirs.of(world, triton)));
         assertTrue(told(op, "world_air.no_longer_breathable"));
         assertEquals(1, commands.m_230957_(source, "voidair triton reset"));
-        assertTrue(source.messages().toString().contains("world_air.reset"));
+        assertTrue(source.messages().toString().contains("The air of Triton is back as it was."));
         assertEquals(0, commands.m_230957_(net.minecraft.commands.CommandSourceStack.of(op, 0), "voidair triton reset"), "operators only");
     }
 
     @Test
     void theManualHasAChapterForTheRoadTheSunAndTheBuildings() {
-        assertTrue(VoidRoadBook.pages().toString().contains("manual.teldavo_void_incursion.void"));
-        assertTrue(VoidBuildingsBook.pages().toString().contains("manual.teldavo_void_incursion.buildings"));
-        String sun = SunBook.pages(2).toString();
+        assertTrue(VoidRoadBook.pages().toString().contains("The Star Chart"));
+        assertTrue(VoidBuildingsBook.pages().toString().contains("Buildings of the Void"));
+        String sun = SunBook.pages(2).stream().map(Component.Serializer::m_130703_).toList().toString();
         assertTrue(sun.contains("manual.teldavo_void_incursion.sun"));
-        assertNotEquals(sun, SunBook.pages(0).toString(), "the wards worn change the burn told");
+        assertNotEquals(sun, SunBook.pages(0).stream().map(Component.Serializer::m_130703_).toList().toString(), "the wards worn change the burn told");
     }
 }

@@ -14,6 +14,7 @@ import java.util.List;
 
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.core.BlockPos;
+import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
@@ -43,7 +44,7 @@ class SpaceMoreJobsTest {
     }
 
     static boolean told(ServerPlayer player, String key) {
-        return player.getReceivedMessages().toString().contains(key);
+        return player.getReceivedMessages().stream().map(Component.Serializer::m_130703_).anyMatch(m -> m.contains(key));
     }
 
     static int run(CommandSourceStack source, String command) {
@@ -138,9 +139,9 @@ class SpaceMoreJobsTest {
         assertTrue(told(player, "building.found"));
         CommandSourceStack source = CommandSourceStack.of(player, 2);
         assertEquals(1, run(source, "voidbuilding locate " + site.kind().id()));
-        assertTrue(source.messages().toString().contains("building.locate"));
+        assertTrue(source.messages().toString().contains("Nearest "));
         assertEquals(sites.size(), run(source, "voidbuilding list"));
-        String said = source.messages().toString();
+        String said = source.messages().stream().map(Component.Serializer::m_130703_).toList().toString();
         assertTrue(said.contains("building.list.found") && said.contains("building.list.unfound") && said.contains("building.count"));
         assertEquals(0, run(source, "voidbuilding locate nowhere"));
         assertEquals(0, run(CommandSourceStack.of(player, 0), "voidbuilding list"), "operators only");
