@@ -28,11 +28,16 @@ import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.screens.ReceivingLevelScreen;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.client.renderer.DimensionSpecialEffects;
+import net.minecraft.client.resources.sounds.AbstractSoundInstance;
+import net.minecraft.client.resources.sounds.SoundInstance;
+import net.minecraft.client.sounds.SoundManager;
 import net.minecraft.core.BlockPos;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.chat.contents.TranslatableContents;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.sounds.SoundSource;
+import net.minecraft.util.RandomSource;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.client.event.ClientPlayerNetworkEvent;
 import net.minecraftforge.client.event.EntityRenderersEvent;
@@ -188,6 +193,12 @@ class ClientJobsTest {
         VoidIncursionNetwork.sendTo(sp, SpaceCrossingPacket.coming(space));
         Component onboard = Component.m_237115_("mount.onboard");
         assertTrue(SpaceCrossingClient.quiet(onboard));
+        SoundManager sounds = Minecraft.m_91087_().m_91106_();
+        SoundInstance music = sound(SoundSource.MUSIC), wind = sound(SoundSource.AMBIENT);
+        sounds.m_120367_(music);
+        sounds.m_120367_(wind);
+        SpaceCrossingClient.endSounds(sounds); // what MinecraftCrossingMixin passes as the level changes
+        assertTrue(sounds.m_120403_(music) && !sounds.m_120403_(wind), "the crossing keeps its music only");
         Minecraft.m_91087_().m_91152_(new ReceivingLevelScreen());
         assertNull(Minecraft.m_91087_().f_91080_, "the loading screen is kept down");
 
@@ -202,9 +213,15 @@ class ClientJobsTest {
 
         VoidIncursionNetwork.sendTo(sp, SpaceCrossingPacket.turnedAway(space));
         assertFalse(SpaceCrossingClient.quiet(onboard));
+        SpaceCrossingClient.endSounds(sounds);
+        assertFalse(sounds.m_120403_(music), "outside a crossing every sound stops");
         Minecraft.m_91087_().m_91152_(new ReceivingLevelScreen());
         assertInstanceOf(ReceivingLevelScreen.class, Minecraft.m_91087_().f_91080_);
         Minecraft.m_91087_().m_91152_(null);
+    }
+
+    private static SoundInstance sound(SoundSource source) {
+        return new AbstractSoundInstance(new ResourceLocation("i16", source.m_12676_()), source, RandomSource.m_216327_()) { };
     }
 
     @Test

@@ -2,7 +2,12 @@ package com.teldavo.voidincursion.content;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.mojang.authlib.GameProfile;
+import com.mojang.serialization.Dynamic;
+import com.mojang.serialization.JsonOps;
 import com.teldavo.voidincursion.FailSoft;
 import com.teldavo.voidincursion.alloy.AlloyContent;
 import com.teldavo.voidincursion.beasts.VoidBeasts;
@@ -26,6 +31,8 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.ListTag;
+import net.minecraft.nbt.StringTag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
@@ -158,6 +165,17 @@ class CoreJobsTest {
         OldNames.moveOldWorldFolders(new ServerAboutToStartEvent(Launcher.server())); // its own handler only: the server has started
         assertTrue(Files.isDirectory(folder), "the disk is not touched");
         assertFalse(Files.exists(world.resolve("dimensions/teldavo_void_incursion/i7_old_world")));
+
+        CompoundTag chunk = new CompoundTag(), biomes = new CompoundTag(), section = new CompoundTag();
+        ListTag palette = new ListTag(), sections = new ListTag();
+        palette.add(StringTag.m_129297_("teldavo_realm_expansion:i7_old_biome"));
+        biomes.m_128365_("palette", palette);
+        section.m_128365_("biomes", biomes);
+        sections.add(section);
+        chunk.m_128365_("sections", sections);
+        String before = chunk.toString();
+        OldNames.renameInChunk(chunk); // what ChunkSerializerOldNamesMixin passes: the chunk's saved tag
+        assertEquals(before, chunk.toString(), "the chunk keeps its names");
     }
 
     @Test
@@ -167,7 +185,10 @@ class CoreJobsTest {
                 new GameProfile(UUID.nameUUIDFromBytes(name.getBytes(StandardCharsets.UTF_8)), name));
         CompoundTag saved = new CompoundTag();
         saved.m_128359_("Dimension", "i7_gone_mod:lost_world");
-        VanishedWorlds.whenLoaded(hint, saved); // the game's save-loading hook (no caller in this build)
+        // What ServerPlayerVanishedWorldMixin does with the saved tag as the joining player reads it.
+        OldNames.renameSavedWorld(saved, OldNames.DIMENSION);
+        OldNames.renameSavedWorld(saved, OldNames.SPAWN_DIMENSION);
+        VanishedWorlds.whenLoaded(hint, saved);
         assertEquals("minecraft:overworld", saved.m_128461_("Dimension"));
 
         ServerPlayer back = Launcher.login(name, Launcher.OVERWORLD, new BlockPos(7050, 101, 7000));
@@ -178,5 +199,18 @@ class CoreJobsTest {
 
         ServerPlayer again = Launcher.login("Stayer7", Launcher.OVERWORLD, new BlockPos(7060, 101, 7000));
         assertEquals(7060.5, again.m_20185_(), 1e-6, "a player whose world is there stays put");
+    }
+
+    @Test
+    void core8ASaveOpensWithoutTheWorldsItCannotRead() {
+        JsonObject dimensions = JsonParser.parseString("{\"minecraft:overworld\": {\"type\": \"minecraft:overworld\","
+                + " \"generator\": {\"type\": \"minecraft:noise\"}}, \"i7_gone_mod:lost_world\": {\"type\": 7}}").getAsJsonObject();
+        JsonObject settings = new JsonObject();
+        settings.add("dimensions", dimensions);
+        // What LevelStorageSourceVanishedWorldMixin passes: level.dat's world-generation settings.
+        Dynamic<JsonElement> read = VanishedWorlds.withoutUnreadable(new Dynamic<>(JsonOps.INSTANCE, settings));
+        JsonObject kept = read.getValue().getAsJsonObject().getAsJsonObject("dimensions");
+        assertEquals(java.util.Set.of("minecraft:overworld"), kept.keySet());
+        assertEquals(dimensions.get("minecraft:overworld"), kept.get("minecraft:overworld"));
     }
 }
