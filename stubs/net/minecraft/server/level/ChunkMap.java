@@ -13,10 +13,11 @@ public class ChunkMap {
 
     /** Saves every chunk view of the level that is marked unsaved. */
     public void saveAll() {
-        for (var chunk : f_140133_.m_7726_().madeChunks()) if (chunk.m_6344_()) save(chunk);
+        for (var chunk : f_140133_.m_7726_().madeChunks()) if (chunk.m_6344_()) m_140258_(chunk);
     }
 
-    private boolean save(ChunkAccess chunk) {
+    /** save */
+    private boolean m_140258_(ChunkAccess chunk) {
         chunk.m_8092_(false);
         return true;
     }
