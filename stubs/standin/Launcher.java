@@ -274,10 +274,10 @@ public final class Launcher {
             copy.m_20234_(entity.m_19879_());
         }
         copy.m_20088_().assignFrom(entity.m_20088_());
-        if (fresh || !copy.m_6109_()) {
-            copy.m_6034_(entity.m_20185_(), entity.m_20186_(), entity.m_20189_());
-            copy.m_146922_(entity.m_146908_());
-            copy.m_146926_(entity.m_146909_());
+        if (fresh) { // the spawn packet: place and turn, the previous ones the same
+            copy.m_7678_(entity.m_20185_(), entity.m_20186_(), entity.m_20189_(), entity.m_146908_(), entity.m_146909_());
+        } else if (!copy.m_6109_()) { // a move packet: the copy is sent on its way there (lerpTo)
+            copy.m_6453_(entity.m_20185_(), entity.m_20186_(), entity.m_20189_(), entity.m_146908_(), entity.m_146909_(), 3, false);
         }
         if (fresh) clientLevel.m_7967_(copy);
         LocalPlayer local = Minecraft.getInstance().f_91074_;

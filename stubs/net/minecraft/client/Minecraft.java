@@ -152,7 +152,7 @@ public class Minecraft {
 
     /**
      * One client tick of the plain parts: the player's input reads the keys, the open screen ticks,
-     * the playing sounds tick. (The launcher posts the Forge client tick events around it.)
+     * the client level's entities tick, the playing sounds tick. (The launcher posts the Forge client tick events around it.)
      */
     public void tick() {
         if (f_91074_ != null) {
@@ -160,6 +160,9 @@ public class Minecraft {
         }
         if (f_91080_ != null) {
             f_91080_.m_86600_();
+        }
+        if (f_91073_ != null) {
+            f_91073_.tickEntities();
         }
         soundManager.tick();
     }

@@ -28,6 +28,13 @@ public class LocalPlayer extends AbstractClientPlayer {
         this.input = input;
     }
 
+    /**
+     * Not ticked: the game ticks its player only over a chunk the server has sent, and none are sent here, so it
+     * stands where it is put and rides along with its vehicle.
+     */
+    @Override
+    public void m_8119_() {}
+
     /** Reads the keys into the input, as the client does each tick. */
     public void tickInput() {
         f_108618_.m_214106_(m_6144_(), 0.3F);

@@ -66,6 +66,10 @@ public abstract class Entity {
         void m_20372_(Entity entity, double x, double y, double z);
     }
 
+    /** DATA_SHARED_FLAGS_ID: the synced flags every entity has (bit 6: glowing), sent to clients with its other values. */
+    protected static final net.minecraft.network.syncher.EntityDataAccessor<Byte> f_19805_ =
+            new net.minecraft.network.syncher.EntityDataAccessor<>(0, net.minecraft.network.syncher.EntityDataSerializers.f_135027_);
+
     private final EntityType<?> type;
     private Level level;
     private int id = NEXT_ID.getAndIncrement();
@@ -124,6 +128,7 @@ public abstract class Entity {
         this.f_19804_ = new SynchedEntityData(this);
         this.entityData = this.f_19804_;
         this.bb = makeBox();
+        this.f_19804_.m_135372_(f_19805_, (byte) 0);
         this.m_8097_();
     }
 
@@ -587,9 +592,14 @@ public abstract class Entity {
     public boolean isInvulnerable() { return invulnerable; }
     public void m_20331_(boolean invulnerable) { this.invulnerable = invulnerable; }
     public void setInvulnerable(boolean invulnerable) { m_20331_(invulnerable); }
-    public boolean m_142038_() { return glowing; }
-    public boolean isCurrentlyGlowing() { return glowing; }
-    public void m_146915_(boolean glowing) { this.glowing = glowing; }
+    /** isCurrentlyGlowing: the server's glowing tag; a client reads the synced flag. */
+    public boolean m_142038_() { return level != null && level.f_46443_ ? (f_19804_.m_135370_(f_19805_) & 1 << 6) != 0 : glowing; }
+    public boolean isCurrentlyGlowing() { return m_142038_(); }
+    public void m_146915_(boolean glowing) {
+        this.glowing = glowing;
+        byte flags = f_19804_.m_135370_(f_19805_);
+        f_19804_.m_135381_(f_19805_, (byte) (glowing ? flags | 1 << 6 : flags & ~(1 << 6)));
+    }
     public void setGlowingTag(boolean glowing) { m_146915_(glowing); }
     public boolean m_20145_() { return invisible; }
     public boolean isInvisible() { return invisible; }
@@ -601,10 +611,10 @@ public abstract class Entity {
     public void setSilent(boolean silent) { m_20225_(silent); }
     public boolean m_7578_() { return false; }
     public boolean isLocalPlayer() { return m_7578_(); }
-    /** isControlledByLocalInstance: on a client, only what the local player steers; the server here moves the rest. */
+    /** isControlledByLocalInstance: what a player steers, on that player's own client only; the rest on the server. */
     public boolean m_6109_() {
-        if (level != null && level.f_46443_) return m_6688_() instanceof net.minecraft.world.entity.player.Player p && p.m_7578_();
-        return true;
+        if (m_6688_() instanceof net.minecraft.world.entity.player.Player p) return p.m_7578_();
+        return level == null || !level.f_46443_;
     }
     public boolean isControlledByLocalInstance() { return m_6109_(); }
 
@@ -903,7 +913,7 @@ public abstract class Entity {
         onGround = tag.m_128471_("OnGround");
         invulnerable = tag.m_128471_("Invulnerable");
         noGravity = tag.m_128471_("NoGravity");
-        glowing = tag.m_128471_("Glowing");
+        m_146915_(tag.m_128471_("Glowing"));
         if (tag.m_128403_("UUID")) f_19820_ = tag.m_128342_("UUID");
         if (tag.m_128441_("CustomName")) customName = Component.m_237113_(tag.m_128461_("CustomName"));
         if (tag.m_128441_("ForgeData")) persistentData = tag.m_128469_("ForgeData");

@@ -525,9 +525,27 @@ public abstract class LivingEntity extends Entity {
     }
     protected void jumpFromGround() { m_6135_(); }
 
+    /** Where the server's last move told a copy to go, and in how many steps (lerpTo). */
+    private double lerpX, lerpY, lerpZ;
+    private float lerpYRot, lerpXRot;
+    private int lerpSteps;
+
+    @Override
+    public void m_6453_(double x, double y, double z, float yRot, float xRot, int steps, boolean teleport) {
+        lerpX = x; lerpY = y; lerpZ = z; lerpYRot = yRot; lerpXRot = xRot; lerpSteps = steps;
+    }
+
     public void m_8107_() { aiStep(); }
-    /** AI step: jumping, then travel. */
+    /** AI step: a step toward where the server told (a copy), jumping, then travel. */
     public void aiStep() {
+        if (m_6109_()) lerpSteps = 0;
+        if (lerpSteps > 0) {
+            m_6034_(m_20185_() + (lerpX - m_20185_()) / lerpSteps, m_20186_() + (lerpY - m_20186_()) / lerpSteps,
+                    m_20189_() + (lerpZ - m_20189_()) / lerpSteps);
+            m_19915_(m_146908_() + net.minecraft.util.Mth.m_14177_(lerpYRot - m_146908_()) / lerpSteps,
+                    m_146909_() + (lerpXRot - m_146909_()) / lerpSteps);
+            lerpSteps--;
+        }
         if (m_21224_()) {
             f_20899_ = false;
             f_20900_ = 0.0F;
@@ -539,6 +557,7 @@ public abstract class LivingEntity extends Entity {
 
     /** Gravity (unless none), the move, then air and ground friction. */
     public void m_7023_(Vec3 input) {
+        if (!m_6109_()) return; // moved only where it is steered: a client's copy goes where the server tells
         Vec3 v = m_20184_();
         double gravity = 0.08;
         try {

@@ -131,7 +131,7 @@ public class Item implements ItemLike {
 
     public int m_8105_(ItemStack stack) {
         if (!m_41472_()) return 0;
-        return foodProperties.m_38746_() ? 16 : 32;
+        return foodProperties.m_38748_() ? 16 : 32;
     }
 
     public void m_5551_(ItemStack stack, Level level, LivingEntity entity, int timeLeft) {}

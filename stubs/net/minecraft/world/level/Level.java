@@ -435,15 +435,20 @@ public abstract class Level implements LevelAccessor, AutoCloseable {
                 if (be == null || be.m_58901_()) { tickers.remove(t.getKey()); continue; }
                 tickOne(t.getValue(), be);
             }
-            for (Entity e : new ArrayList<>(entities.values())) {
-                if (e.m_213877_()) { removeEntity(e); continue; }
-                if (e.m_20159_()) continue;
-                e.m_8119_();
-                tickPassengers(e);
-                if (e.m_213877_()) removeEntity(e);
-            }
+            tickEntities();
         } finally {
             ticking = false;
+        }
+    }
+
+    /** Ticks each entity that rides nothing, then its passengers, and lets the removed go (a client's level does this each tick). */
+    public void tickEntities() {
+        for (Entity e : new ArrayList<>(entities.values())) {
+            if (e.m_213877_()) { removeEntity(e); continue; }
+            if (e.m_20159_()) continue;
+            e.m_8119_();
+            tickPassengers(e);
+            if (e.m_213877_()) removeEntity(e);
         }
     }
 

@@ -81,9 +81,8 @@ public class ItemEntity extends Entity {
         if (stack.m_41720_().onEntityItemUpdate(stack, this)) return;
         super.m_8119_();
         if (pickupDelay > 0 && pickupDelay != NO_DELAY) pickupDelay--;
-        Vec3 v = m_20184_();
-        if (!m_20068_()) v = new Vec3(v.f_82479_, v.f_82480_ - 0.04, v.f_82481_);
-        m_6478_(MoverType.SELF, v);
+        if (!m_20068_()) m_20256_(m_20184_().m_82520_(0, -0.04, 0));
+        m_6478_(MoverType.SELF, m_20184_());
         double f = m_20096_() ? 0.588 : 0.98;
         Vec3 now = m_20184_();
         m_20334_(now.f_82479_ * f, now.f_82480_ * 0.98, now.f_82481_ * f);

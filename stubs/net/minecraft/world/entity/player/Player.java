@@ -25,6 +25,7 @@ import net.minecraft.world.inventory.InventoryMenu;
 import net.minecraft.world.item.ItemCooldowns;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.phys.AABB;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.TickEvent;
 
@@ -225,9 +226,18 @@ public abstract class Player extends LivingEntity {
             var v = m_20184_();
             m_6478_(net.minecraft.world.entity.MoverType.SELF, v);
             m_20334_(v.f_82479_ * 0.91, v.f_82480_ * 0.6, v.f_82481_ * 0.91);
-            return;
+        } else {
+            super.aiStep();
         }
-        super.aiStep();
+        if (m_21223_() > 0 && !m_5833_()) touchAround();
+    }
+
+    /** As the game does: the player touches (playerTouch) each entity its box meets, a block wider and half a block taller, or with its vehicle's. */
+    private void touchAround() {
+        Entity vehicle = m_20202_();
+        AABB reach = vehicle != null && !vehicle.m_213877_() ? m_20191_().m_82367_(vehicle.m_20191_()).m_82377_(1, 0, 1)
+                : m_20191_().m_82377_(1, 0.5, 1);
+        for (Entity touched : m_9236_().m_45933_(this, reach)) if (!touched.m_213877_()) touched.m_6123_(this);
     }
 
     // ------------------------------------------------------------------ saving

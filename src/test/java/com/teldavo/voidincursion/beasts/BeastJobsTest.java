@@ -135,6 +135,7 @@ class BeastJobsTest {
 
     @Test
     void be1_theVoidDrawsItsBeastsInAroundPlayersInSpace() throws Exception {
+        toLook(space); // before they come: ticks would drop them below space's floor (the mod's mixin, which keeps them, is not applied here)
         double[] gas = outside("ember", 500);
         ServerPlayer near = inSpace("i8Gas", gas[0], gas[1], gas[2]);
         ServerPlayer deep = inSpace("i8Deep", 8500, 0, 300000);
@@ -144,7 +145,6 @@ class BeastJobsTest {
         for (int i = 0; i < chances.length; i++) old[i] = setting(chances[i], 1000);
         int perRank = setting("eaterChancePerRank", 100);
         try {
-            toLook(space);
             look(space);
         } finally {
             for (int i = 0; i < chances.length; i++) setting(chances[i], old[i]);
@@ -178,7 +178,7 @@ class BeastJobsTest {
         ServerPlayer player = Launcher.login("i8Stung", Launcher.OVERWORLD, new BlockPos(8000, 100, 8000));
         StarJelly jelly = put(world, VoidBeasts.STAR_JELLY.get(), 8001, 101, 8000);
         float health = player.m_21223_();
-        jelly.m_6123_(player);
+        Launcher.ticks(1); // the player's box meets the jelly
         assertEquals(health - 1.0F, player.m_21223_(), 1.0E-4);
         MobEffectInstance slow = player.m_21124_(MobEffects.f_19597_);
         assertNotNull(slow);
@@ -186,6 +186,7 @@ class BeastJobsTest {
         assertEquals(60, slow.m_19557_());
         assertNotNull(player.m_21124_(MobEffects.f_19599_));
         assertTrue(told(player, "jelly.sting"));
+        jelly.m_6034_(8004.5, 101, 8000); // it drifts out of touch
 
         Launcher.ticks(5);
         jelly.m_6469_(player.m_269291_().m_269075_(player), 1.0F);
@@ -297,10 +298,11 @@ class BeastJobsTest {
     @Test
     void be7_gravityLeechesClingDragTheirHostAndBurnOffOrDropOnLanding() {
         double[] at = outside("ember", 2000);
+        at[1] = 0; // in space's height: below its floor the mod's mixin, not applied here, would keep the leeches
         ServerPlayer host = inSpace("i8Host", at[0], at[1], at[2]);
         for (int i = 0; i < 3; i++) {
             GravityLeech leech = put(space, VoidBeasts.GRAVITY_LEECH.get(), at[0] + 1, at[1], at[2]);
-            leech.m_6123_(host);
+            Launcher.ticks(1); // the host's box meets it
             assertTrue(leech.m_213877_(), "a clinging leech leaves the world");
         }
         assertEquals(3, Leeches.on(host));
@@ -326,7 +328,7 @@ class BeastJobsTest {
         assertEquals(2, Leeches.on(host), "the blade must cool first");
 
         ServerPlayer lander = Launcher.login("i8Lander", Launcher.OVERWORLD, new BlockPos(8200, 100, 8000));
-        put(world, VoidBeasts.GRAVITY_LEECH.get(), 8200, 101, 8001).m_6123_(lander);
+        put(world, VoidBeasts.GRAVITY_LEECH.get(), 8200, 101, 8001);
         Launcher.ticks(40);
         assertEquals(0, Leeches.on(lander), "landing sheds them all");
         assertTrue(told(lander, "leech.landed"));
@@ -374,9 +376,9 @@ class BeastJobsTest {
         assertTrue(told(owner, "sparrow.tamed"));
         assertFalse(tame.m_6785_(1.0E6), "a tame sparrow stays");
 
-        GravityLeech leech = put(world, VoidBeasts.GRAVITY_LEECH.get(), 8280, 110, 8020);
+        while (tame.f_19797_ % 200 != 199) Launcher.ticks(1);
+        GravityLeech leech = put(world, VoidBeasts.GRAVITY_LEECH.get(), 8280, 110, 8020); // comes as the sparrow listens
         Launcher.ticks(1);
-        while (tame.f_19797_ % 200 != 0) Launcher.ticks(1);
         assertNotNull(leech.m_21124_(MobEffects.f_19619_), "the hunter is made to glow");
         assertTrue(told(owner, "sparrow.warns"));
     }
@@ -439,8 +441,10 @@ class BeastJobsTest {
     @Test
     void be13_nebulaJellyAndMoonElixirGiveTheirEffectsAndTips() {
         ServerPlayer player = Launcher.login("i8Drinker", Launcher.OVERWORLD, new BlockPos(8360, 100, 8000));
-        ItemStack jelly = new ItemStack(VoidBeasts.NEBULA_JELLY.get());
-        jelly.m_41720_().m_5922_(jelly, world, player);
+        player.m_21008_(InteractionHand.MAIN_HAND, new ItemStack(VoidBeasts.NEBULA_JELLY.get()));
+        player.m_21205_().m_41720_().m_7203_(world, player, InteractionHand.MAIN_HAND);
+        assertEquals(16, player.m_21212_(), "fast food: eaten in 16 ticks");
+        Launcher.ticks(16);
         assertEquals(1200, player.m_21124_(MobEffects.f_19608_).m_19557_());
         player.m_7292_(new MobEffectInstance(MobEffects.f_19604_, 200));
         player.m_7292_(new MobEffectInstance(MobEffects.f_216964_, 200));

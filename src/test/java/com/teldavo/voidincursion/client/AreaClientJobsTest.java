@@ -182,12 +182,11 @@ class AreaClientJobsTest {
         Rabbit foe = EntityType.f_20567_.m_20615_(Launcher.level(Launcher.levelKey(NS + "space")));
         foe.m_6034_(16800.5, 100, Z + 20.5);
         Rabbit seen = Launcher.show(foe);
-        seen.m_146867_(); // the client's entity tick keeps where it was
-        foe.m_6034_(16801.0, 100, Z + 20.5);
-        Launcher.show(foe); // and the server's update moves it half a block across
         me.m_21008_(InteractionHand.MAIN_HAND, new ItemStack(HuntersMark.ITEM.get()));
         try {
-            Launcher.ticks(1);
+            foe.m_6034_(16802.0, 100, Z + 20.5);
+            Launcher.show(foe); // the server's move, which the client spreads over three ticks
+            Launcher.ticks(1); // half a block across
             Camera camera = new Camera();
             camera.m_90575_(client(), me, false, false, 1f);
             Posed pose = new Posed();

@@ -392,7 +392,7 @@ class RiftJobsTest {
         Item stand = stone("supreme");
         bindChaos(Set.of(stand)); // Realm Expansion's tag, as its data would fill it
         Set<VoidRift> before = allRifts();
-        ItemEntity stone = new ItemEntity(world, 10392.5, 100, Z + 0.5, new ItemStack(stand));
+        ItemEntity stone = new ItemEntity(world, 10392.5, 100, Z + 0.5, new ItemStack(stand), 0, 0, 0); // laid down
         try {
             world.m_7967_(stone);
             Launcher.ticks(20 * (ChaosRifts.Rules.FIRST_SECONDS + 2));

@@ -81,7 +81,7 @@ public final class ShipClient {
         boolean boost = tapped && in.f_108567_ > 0 || o.f_92091_.m_90857_() && !ShipFreeLook.takesRunKey(o.f_92091_);
         double[] look = ShipLookClient.holds(ship) ? ShipLookClient.look() : ShipFreeLook.worldLook(p);
         float roll = (ROLL_RIGHT.m_90857_() ? 1 : 0) - (ROLL_LEFT.m_90857_() ? 1 : 0);
-        return new VoidShip.Helm(forward, in.f_108566_, in.f_108572_, down, boost,
+        return new VoidShip.Helm(forward, -in.f_108566_, in.f_108572_, down, boost,
                 (float) look[0], (float) look[1], roll);
     }
 

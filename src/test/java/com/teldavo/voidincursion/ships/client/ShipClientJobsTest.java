@@ -78,12 +78,10 @@ class ShipClientJobsTest {
         return p;
     }
 
-    /** One game tick on both sides, then the client's level ticks its copy of the ship (as the client does). */
+    /** One game tick on both sides (the client's level ticks its copy), then the two sides trade the ship's moves. */
     static VoidShip tick(VoidShip server) {
         Launcher.ticks(1);
-        VoidShip seen = Launcher.show(server);
-        seen.m_8119_();
-        return seen;
+        return Launcher.show(server);
     }
 
     static boolean told(ServerPlayer p, String key) {
@@ -122,8 +120,20 @@ class ShipClientJobsTest {
             forward.m_7249_(false);
         }
         assertTrue(ship.m_20189_() > z + 0.1, "flown forward: " + ship.m_20189_());
-        Launcher.show(server);
         assertEquals(ship.m_20189_(), server.m_20189_(), 1e-9, "the server's ship is where its pilot flew it");
+        // At yaw 0 (facing south) the pilot's right is west: D slides the ship west, A east.
+        for (var key : new net.minecraft.client.KeyMapping[]{mc.f_91066_.f_92088_, mc.f_91066_.f_92086_}) {
+            double x = ship.m_20185_();
+            key.m_7249_(true);
+            try {
+                for (int i = 0; i < 12; i++) tick(server);
+            } finally {
+                key.m_7249_(false);
+            }
+            assertEquals(0f, ship.m_146908_(), 1e-3);
+            double slid = (ship.m_20185_() - x) * (key == mc.f_91066_.f_92088_ ? -1 : 1);
+            assertTrue(slid > 1 && ship.m_20184_().f_82479_ * (key == mc.f_91066_.f_92088_ ? -1 : 1) > 0, "slid " + slid);
+        }
 
         ShipClient.LEVEL.click();
         Launcher.ticks(1);
