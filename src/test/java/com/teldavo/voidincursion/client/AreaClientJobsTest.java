@@ -170,6 +170,15 @@ class AreaClientJobsTest {
         return packed >> 4 & 0xF;
     }
 
+    /** CO9: a mine revealed on the server glows on the client too (glowing is a synced flag), so it is drawn for all. */
+    @Test
+    void co9_aRevealedMineGlowsOnTheClient() {
+        var mine = com.teldavo.voidincursion.combat.Mines.TYPE.get().m_20615_(Launcher.level(Launcher.levelKey(NS + "space")));
+        assertFalse(Launcher.show(mine).m_142038_());
+        mine.m_146915_(true); // what the void sense does to a mine it finds
+        assertTrue(Launcher.show(mine).m_142038_());
+    }
+
     // ---- CO13 lead marker
 
     @Test
