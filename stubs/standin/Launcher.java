@@ -183,13 +183,6 @@ public final class Launcher {
                 .filter(type -> List.of(type.getAnnotation(Mod.EventBusSubscriber.class).value()).contains(side)).toList();
     }
 
-    private static RegisterGuiOverlaysEvent overlays;
-
-    /** The HUD overlay the client registered under this id (drawn by the game every frame), or null. */
-    public static net.minecraftforge.client.gui.overlay.NamedGuiOverlay overlay(String id) {
-        return overlays == null ? null : overlays.get(new ResourceLocation(MOD_ID, id));
-    }
-
     /** Whether the client side stands (booted as a client, or added to a server boot). */
     public static boolean isClient() {
         return client;
@@ -382,9 +375,14 @@ public final class Launcher {
     private static void startClientSetup() {
         Minecraft mc = Minecraft.getInstance();
         modBus.post(new RegisterKeyMappingsEvent(mc.f_91066_));
-        modBus.post(new EntityRenderersEvent.RegisterLayerDefinitions());
-        modBus.post(new EntityRenderersEvent.RegisterRenderers());
-        overlays = post(modBus, new RegisterGuiOverlaysEvent(MOD_ID));
+        // the game's resource reload: the layers to the model set, a renderer from each provider to the dispatchers
+        mc.m_167973_().registerSuppliers(post(modBus, new EntityRenderersEvent.RegisterLayerDefinitions()).definitions());
+        EntityRenderersEvent.RegisterRenderers renderers = post(modBus, new EntityRenderersEvent.RegisterRenderers());
+        mc.m_91290_().setRenderers(renderers.entityRenderers());
+        mc.m_167982_().setRenderers(renderers.blockEntityRenderers(), mc.m_91290_().blockEntityContext());
+        // Forge's GUI draws the registered overlays in order, each frame
+        ((net.minecraftforge.client.gui.overlay.ForgeGui) mc.f_91065_).setOverlays(
+                post(modBus, new RegisterGuiOverlaysEvent(MOD_ID)).ordered());
         modBus.post(new RegisterColorHandlersEvent.Item());
         modBus.post(new RegisterColorHandlersEvent.Block());
         modBus.post(new RegisterDimensionSpecialEffectsEvent());

@@ -73,6 +73,8 @@ public class Minecraft {
     private final SoundManager soundManager = new SoundManager();
     private final TextureManager textureManager = new TextureManager();
     private final EntityRenderDispatcher entityRenderDispatcher;
+    private final net.minecraft.client.renderer.blockentity.BlockEntityRenderDispatcher blockEntityRenderDispatcher =
+            new net.minecraft.client.renderer.blockentity.BlockEntityRenderDispatcher();
     private final ItemRenderer itemRenderer = new ItemRenderer();
     private final BlockRenderDispatcher blockRenderer = new BlockRenderDispatcher();
     private final RenderTarget mainRenderTarget = new TextureTarget(854, 480, true, f_91002_);
@@ -88,7 +90,7 @@ public class Minecraft {
         this.f_91062_ = font;
         this.gameRenderer = new GameRenderer(this);
         this.f_91063_ = gameRenderer;
-        this.levelRenderer = new LevelRenderer();
+        this.levelRenderer = new LevelRenderer(this);
         this.f_91060_ = levelRenderer;
         this.gui = new net.minecraftforge.client.gui.overlay.ForgeGui(this);
         this.f_91065_ = gui;
@@ -270,6 +272,11 @@ public class Minecraft {
 
     public EntityRenderDispatcher getEntityRenderDispatcher() {
         return entityRenderDispatcher;
+    }
+
+    /** getBlockEntityRenderDispatcher */
+    public net.minecraft.client.renderer.blockentity.BlockEntityRenderDispatcher m_167982_() {
+        return blockEntityRenderDispatcher;
     }
 
     /** getEntityModels */

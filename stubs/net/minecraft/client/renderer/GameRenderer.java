@@ -6,7 +6,7 @@ import com.mojang.blaze3d.vertex.PoseStack;
 import net.minecraft.client.Camera;
 import net.minecraft.client.Minecraft;
 
-/** Holds the main camera; renderLevel sets the camera up at the camera entity and draws nothing. */
+/** Holds the main camera; renderLevel sets the camera up at the camera entity and has the level renderer draw the frame. */
 public class GameRenderer {
     private static final ShaderInstance POSITION_COLOR = new ShaderInstance("position_color");
     private static final ShaderInstance POSITION_TEX = new ShaderInstance("position_tex");
@@ -63,7 +63,7 @@ public class GameRenderer {
         return renderBlockOutline;
     }
 
-    /** renderLevel: places the camera at the camera entity (first person unless the view says otherwise). */
+    /** renderLevel: places the camera at the camera entity (first person unless the view says otherwise), then the level renderer draws. */
     public void m_109089_(float partialTick, long nanoTime, PoseStack pose) {
         if (minecraft.m_91288_() == null) {
             return;
@@ -71,5 +71,6 @@ public class GameRenderer {
         boolean detached = !minecraft.f_91066_.m_92176_().m_90612_();
         mainCamera.m_90575_(minecraft.f_91073_, minecraft.m_91288_(), detached,
                 minecraft.f_91066_.m_92176_().m_90613_(), partialTick);
+        minecraft.f_91060_.renderLevel(pose, partialTick, mainCamera);
     }
 }

@@ -4,7 +4,10 @@ package net.minecraft.client.renderer;
 import com.mojang.blaze3d.vertex.BufferBuilder;
 import com.mojang.blaze3d.vertex.VertexConsumer;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 /** Hands out a vertex consumer per render type. */
@@ -18,12 +21,13 @@ public interface MultiBufferSource {
     }
 
     /**
-     * Buffers per render type that count the vertices they were given; endBatch "draws" (forgets)
-     * them. Nothing reaches a screen.
+     * Buffers per render type that keep the vertices they were given (place and alpha); endBatch
+     * "draws" them: they are counted and kept as shown until the screen is cleared. Nothing reaches a screen.
      */
     class BufferSource implements MultiBufferSource {
         protected final BufferBuilder f_109904_;
         private final Map<RenderType, Counter> open = new HashMap<>();
+        private final Map<RenderType, List<float[]>> shown = new LinkedHashMap<>();
         private int drawn;
 
         protected BufferSource(BufferBuilder builder, Map<RenderType, BufferBuilder> fixed) {
@@ -41,10 +45,9 @@ public interface MultiBufferSource {
 
         /** endBatch: everything open. */
         public void m_109911_() {
-            for (Counter c : open.values()) {
-                drawn += c.vertices;
+            for (RenderType type : List.copyOf(open.keySet())) {
+                m_109912_(type);
             }
-            open.clear();
         }
 
         public void endBatch() {
@@ -55,7 +58,8 @@ public interface MultiBufferSource {
         public void m_109912_(RenderType type) {
             Counter c = open.remove(type);
             if (c != null) {
-                drawn += c.vertices;
+                drawn += c.vertices.size();
+                shown.computeIfAbsent(type, t -> new ArrayList<>()).addAll(c.vertices);
             }
         }
 
@@ -71,7 +75,17 @@ public interface MultiBufferSource {
         /** Vertices finished in buffers still open for a type. */
         public int pending(RenderType type) {
             Counter c = open.get(type);
-            return c == null ? 0 : c.vertices;
+            return c == null ? 0 : c.vertices.size();
+        }
+
+        /** The screen is cleared (a frame's start): nothing drawn is shown. */
+        public void clearShown() {
+            shown.clear();
+        }
+
+        /** The vertices (x, y, z, alpha) drawn in a type since the screen was cleared, by type in drawing order. */
+        public Map<RenderType, List<float[]>> shown() {
+            return shown;
         }
 
         /** Vertices "drawn" by endBatch so far. */
@@ -80,11 +94,26 @@ public interface MultiBufferSource {
         }
 
         private static final class Counter implements VertexConsumer {
-            int vertices;
+            final List<float[]> vertices = new ArrayList<>();
+            final float[] vertex = new float[4];
+
+            @Override
+            public VertexConsumer m_5483_(double x, double y, double z) {
+                vertex[0] = (float) x;
+                vertex[1] = (float) y;
+                vertex[2] = (float) z;
+                return this;
+            }
+
+            @Override
+            public VertexConsumer m_6122_(int r, int g, int b, int a) {
+                vertex[3] = a;
+                return this;
+            }
 
             @Override
             public void m_5752_() {
-                vertices++;
+                vertices.add(vertex.clone());
             }
         }
     }

@@ -50,11 +50,12 @@ public class EntityRenderDispatcher {
                 this, blockRenderer, itemRenderer, modelSet, font);
     }
 
-    /** Makes a renderer from each provider (as the game does on resource reload). */
+    /** Makes a renderer from each provider (as the game does on resource reload), after the game's own (here the rabbit's). */
     @SuppressWarnings({"unchecked", "rawtypes"})
     public void setRenderers(Map<EntityType<?>, EntityRendererProvider<?>> providers) {
         renderers.clear();
         EntityRendererProvider.Context context = context();
+        renderers.put(EntityType.f_20567_, new RabbitRenderer(context));
         for (Map.Entry<EntityType<?>, EntityRendererProvider<?>> e : providers.entrySet()) {
             renderers.put(e.getKey(), ((EntityRendererProvider) e.getValue()).m_174009_(context));
         }
@@ -72,6 +73,12 @@ public class EntityRenderDispatcher {
 
     public <T extends Entity> EntityRenderer<? super T> getRenderer(T entity) {
         return m_114382_(entity);
+    }
+
+    /** getPackedLightCoords: as the entity's renderer lights it. */
+    @SuppressWarnings("unchecked")
+    public <E extends Entity> int m_114394_(E entity, float partialTick) {
+        return ((EntityRenderer<E>) m_114382_(entity)).m_114505_(entity, partialTick);
     }
 
     /** shouldRender */

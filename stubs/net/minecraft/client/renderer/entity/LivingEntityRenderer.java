@@ -14,10 +14,13 @@ import net.minecraft.client.renderer.RenderType;
 import net.minecraft.client.renderer.entity.layers.RenderLayer;
 import net.minecraft.client.renderer.texture.OverlayTexture;
 import net.minecraft.world.entity.LivingEntity;
+import net.minecraftforge.client.event.RenderLivingEvent;
+import net.minecraftforge.common.MinecraftForge;
 
 /**
- * Draws a living entity through its model with the real pose stack: body turn (setupRotations),
- * flip, scale, the model's pose (setupAnim), the model, then each layer. Nothing reaches a screen.
+ * Draws a living entity through its model with the real pose stack, between Forge's RenderLivingEvent.Pre (cancelling
+ * skips the drawing) and Post: body turn (setupRotations), flip, scale, the model's pose (setupAnim), the model, then
+ * each layer. Nothing reaches a screen.
  */
 public abstract class LivingEntityRenderer<T extends LivingEntity, M extends EntityModel<T>> extends EntityRenderer<T>
         implements RenderLayerParent<T, M> {
@@ -50,6 +53,9 @@ public abstract class LivingEntityRenderer<T extends LivingEntity, M extends Ent
 
     @Override
     public void m_7392_(T entity, float yaw, float partialTick, PoseStack pose, MultiBufferSource buffers, int light) {
+        if (MinecraftForge.EVENT_BUS.post(new RenderLivingEvent.Pre<>(entity, this, partialTick, pose, buffers, light))) {
+            return;
+        }
         pose.m_85836_();
         f_115290_.f_102609_ = entity.m_20159_();
         float bodyYaw = entity.f_20884_ + (entity.f_20883_ - entity.f_20884_) * partialTick;
@@ -73,6 +79,7 @@ public abstract class LivingEntityRenderer<T extends LivingEntity, M extends Ent
         }
         pose.m_85849_();
         super.m_7392_(entity, yaw, partialTick, pose, buffers, light);
+        MinecraftForge.EVENT_BUS.post(new RenderLivingEvent.Post<>(entity, this, partialTick, pose, buffers, light));
     }
 
     /** getRenderType: the model's type for the skin, or none when not drawn at all. */

@@ -3,7 +3,6 @@ package com.teldavo.voidincursion.client;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.mojang.blaze3d.vertex.PoseStack;
-import com.mojang.blaze3d.vertex.VertexConsumer;
 import com.teldavo.voidincursion.FailSoft;
 import com.teldavo.voidincursion.alloy.AlloyContent;
 import com.teldavo.voidincursion.beasts.PengBird;
@@ -11,11 +10,17 @@ import com.teldavo.voidincursion.beasts.QiEater;
 import com.teldavo.voidincursion.beasts.StarJelly;
 import com.teldavo.voidincursion.beasts.VoidBeasts;
 import com.teldavo.voidincursion.beasts.client.VoidBeastsClient;
+import com.teldavo.voidincursion.combat.FormationMine;
 import com.teldavo.voidincursion.combat.HuntersMark;
+import com.teldavo.voidincursion.combat.Mines;
+import com.teldavo.voidincursion.combat.Shrapnel;
 import com.teldavo.voidincursion.combat.VoidCombatRules;
+import com.teldavo.voidincursion.combat.client.MineRenderer;
 import com.teldavo.voidincursion.config.VoidIncursionClientConfig;
 import com.teldavo.voidincursion.hazards.GasRegions;
+import com.teldavo.voidincursion.kin.KinRules;
 import com.teldavo.voidincursion.kin.KinSettings;
+import com.teldavo.voidincursion.kin.KinYoung;
 import com.teldavo.voidincursion.rift.RiftAnchor;
 import com.teldavo.voidincursion.rift.RiftLord;
 import com.teldavo.voidincursion.rift.RiftLords;
@@ -40,9 +45,9 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.screens.inventory.BookViewScreen;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.player.LocalPlayer;
-import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.RenderType;
 import net.minecraft.client.renderer.entity.EntityRenderer;
+import net.minecraft.client.renderer.entity.ThrownItemRenderer;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.particles.DustParticleOptions;
 import net.minecraft.nbt.CompoundTag;
@@ -57,7 +62,6 @@ import net.minecraft.world.entity.animal.Rabbit;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.Vec3;
-import net.minecraftforge.client.event.EntityRenderersEvent;
 import net.minecraftforge.client.event.RenderLevelStageEvent;
 import net.minecraftforge.common.ForgeConfigSpec;
 import net.minecraftforge.common.MinecraftForge;
@@ -70,7 +74,7 @@ import org.junit.jupiter.api.Test;
 
 import standin.Launcher;
 
-/** Other areas' client jobs (CO13, BE16, HZ6, RI15, WO10, KI11) on the launcher's client side; x = 16500..16999, z = 16500. */
+/** Other areas' client jobs (CO13, CO14, BE16, HZ6, RI15, WO10, KI10, KI11) on the launcher's client side; x = 16500..16999, z = 16500. */
 class AreaClientJobsTest {
 
     static final String NS = "teldavo_void_incursion:";
@@ -85,42 +89,6 @@ class AreaClientJobsTest {
     @AfterEach
     void nothingStoodDown() {
         assertEquals(Set.of(), FailSoft.down());
-    }
-
-    /** A buffer source that keeps each render type asked for, and the vertices (x, y, z, alpha) given to it. */
-    static final class Kept implements MultiBufferSource {
-        final Map<RenderType, List<float[]>> vertices = new LinkedHashMap<>();
-
-        @Override
-        public VertexConsumer m_6299_(RenderType type) {
-            List<float[]> list = vertices.computeIfAbsent(type, t -> new ArrayList<>());
-            return new VertexConsumer() {
-                final float[] v = new float[4];
-
-                @Override
-                public VertexConsumer m_5483_(double x, double y, double z) {
-                    v[0] = (float) x;
-                    v[1] = (float) y;
-                    v[2] = (float) z;
-                    return this;
-                }
-
-                @Override
-                public VertexConsumer m_6122_(int r, int g, int b, int a) {
-                    v[3] = a;
-                    return this;
-                }
-
-                @Override
-                public void m_5752_() {
-                    list.add(v.clone());
-                }
-            };
-        }
-
-        List<float[]> of(RenderType type) {
-            return vertices.getOrDefault(type, List.of());
-        }
     }
 
     /** A pose stack that keeps the scales and moves asked of it. */
@@ -147,19 +115,35 @@ class AreaClientJobsTest {
 
     static final int LIGHT = 0xF000F0;
 
-    /** The renderer the registered provider makes, as the game makes them on loading its resources. */
-    @SuppressWarnings("unchecked")
-    static <T extends Entity> EntityRenderer<T> made(EntityRenderersEvent.RegisterRenderers event, EntityType<? extends T> type) {
-        var provider = event.entityRenderers().get(type);
-        assertNotNull(provider, "a renderer for " + type);
-        return (EntityRenderer<T>) provider.m_174009_(Minecraft.m_91087_().m_91290_().context());
+    /**
+     * One frame of the game drawn at a tick's end with this entity in the client level (standing where it is since its
+     * last tick);
+     * gives the vertices (x, y, z, alpha) it put on the screen by render type, taken from the camera's place to the
+     * entity's own.
+     */
+    static Map<RenderType, List<float[]>> framed(Entity entity, PoseStack pose) {
+        Minecraft mc = Minecraft.m_91087_();
+        entity.m_146867_();
+        client().m_7967_(entity);
+        try {
+            mc.f_91063_.m_109089_(1f, 0L, pose);
+        } finally {
+            entity.m_146870_();
+        }
+        Vec3 off = entity.m_20182_().m_82546_(mc.f_91063_.m_109153_().m_90583_());
+        Map<RenderType, List<float[]>> shown = new LinkedHashMap<>();
+        mc.m_91269_().m_110104_().shown().forEach((type, vertices) -> shown.put(type, vertices.stream().map(v -> new float[] {
+                (float) (v[0] - off.f_82479_), (float) (v[1] - off.f_82480_), (float) (v[2] - off.f_82481_), v[3]}).toList()));
+        return shown;
     }
 
-    /** Draws an entity as the game does each frame (partial tick one half); returns what reached the buffers. */
-    static <T extends Entity> Kept drawn(EntityRenderer<T> renderer, T entity, Posed pose) {
-        Kept kept = new Kept();
-        renderer.m_7392_(entity, 0f, 0.5f, pose, kept, LIGHT);
-        return kept;
+    static <T extends Entity> EntityRenderer<? super T> renderer(T entity) {
+        return Minecraft.m_91087_().m_91290_().m_114382_(entity);
+    }
+
+    static <T extends Entity> T at(T entity, double x, double z) {
+        entity.m_6034_(x, 100, z);
+        return entity;
     }
 
     static ClientLevel client() {
@@ -219,6 +203,30 @@ class AreaClientJobsTest {
         }
     }
 
+    // ---- CO14 combat renderers
+
+    @Test
+    void co14_thrownTalismansShardsHooksAndMinesGetTheirRenderersAndAMineShowsOnlyWhileItGlows() {
+        ServerPlayer sp = Launcher.login("i16c_miner", Launcher.OVERWORLD, new BlockPos(16550, 100, Z));
+        try {
+            var renderers = Minecraft.m_91087_().m_91290_().renderers();
+            for (EntityType<?> type : List.of(Shrapnel.THROWN.get(), Shrapnel.SHARDS.get(), Shrapnel.HOOK.get(), HuntersMark.THROWN.get())) {
+                assertInstanceOf(ThrownItemRenderer.class, renderers.get(type), type.toString());
+            }
+            assertInstanceOf(MineRenderer.class, renderers.get(Mines.TYPE.get()));
+            Posed hidden = new Posed();
+            framed(at(Mines.TYPE.get().m_20615_(client()), 16550.5, Z + 5.5), hidden);
+            assertEquals(List.of(), hidden.scales, "an unseen mine laid by someone else stays hidden");
+            FormationMine glowing = at(Mines.TYPE.get().m_20615_(client()), 16550.5, Z + 5.5);
+            glowing.m_146915_(true);
+            Posed shown = new Posed();
+            framed(glowing, shown);
+            assertTrue(shown.scaled(1f), "a glowing mine is drawn");
+        } finally {
+            Launcher.logout(sp);
+        }
+    }
+
     // ---- BE16 beast renderers
 
     @Test
@@ -226,46 +234,40 @@ class AreaClientJobsTest {
         assertTrue(Launcher.subscribers().contains(VoidBeastsClient.class));
         ServerPlayer sp = Launcher.login("i16c_beasts", Launcher.levelKey(NS + "space"), new BlockPos(16600, 100, Z));
         try {
-            EntityRenderersEvent.RegisterRenderers event = new EntityRenderersEvent.RegisterRenderers();
-            VoidBeastsClient.onVoidBeastRenderers(event);
-            assertEquals(Set.of(VoidBeasts.STAR_JELLY.get(), VoidBeasts.KUN.get(), VoidBeasts.PENG.get(),
+            for (EntityType<?> type : List.of(VoidBeasts.STAR_JELLY.get(), VoidBeasts.KUN.get(), VoidBeasts.PENG.get(),
                     VoidBeasts.GRAVITY_LEECH.get(), VoidBeasts.QI_EATER.get(), VoidBeasts.JADE_RABBIT.get(),
-                    VoidBeasts.COMET_SPARROW.get()), event.entityRenderers().keySet());
-            for (EntityType<?> type : event.entityRenderers().keySet()) {
-                Entity beast = type.m_20615_(client());
-                beast.m_6034_(16600.5, 100, Z + 5.5);
-                EntityRenderer<Entity> renderer = made(event, type);
-                Kept kept = drawn(renderer, beast, new Posed());
-                ResourceLocation skin = renderer.m_5478_(beast);
+                    VoidBeasts.COMET_SPARROW.get())) {
+                Entity beast = at(type.m_20615_(client()), 16600.5, Z + 5.5);
+                ResourceLocation skin = renderer(beast).m_5478_(beast);
                 assertEquals(new ResourceLocation("teldavo_void_incursion", "textures/entity/"
                         + ForgeRegistries.ENTITY_TYPES.getKey(type).m_135815_() + ".png"), skin);
-                assertTrue(kept.vertices.keySet().stream().anyMatch(t -> skin.equals(t.texture())), "drawn in its skin: " + type);
+                assertTrue(framed(beast, new Posed()).keySet().stream().anyMatch(t -> skin.equals(t.texture())), "drawn in its skin: " + type);
             }
 
-            StarJelly lamp = VoidBeasts.STAR_JELLY.get().m_20615_(client());
+            StarJelly lamp = at(VoidBeasts.STAR_JELLY.get().m_20615_(client()), 16600.5, Z + 5.5);
             CompoundTag saved = lamp.m_20240_(new CompoundTag());
             saved.m_128362_("Owner", UUID.randomUUID()); // a tamed one, as it comes from its chunk
             lamp.m_20258_(saved);
-            Kept lampDrawn = drawn(made(event, VoidBeasts.STAR_JELLY.get()), lamp, new Posed());
             assertEquals(Set.of(RenderType.m_234338_(new ResourceLocation("teldavo_void_incursion", "textures/entity/lamp_jelly.png"))),
-                    lampDrawn.vertices.keySet(), "a lamp jelly glows in its own skin");
-            assertEquals(15, blockLight(made(event, VoidBeasts.STAR_JELLY.get()).m_114505_(lamp, 0f)));
-            assertEquals(10, blockLight(made(event, VoidBeasts.GRAVITY_LEECH.get())
-                    .m_114505_(VoidBeasts.GRAVITY_LEECH.get().m_20615_(client()), 0f)), "a leech glows at least 10");
-            assertEquals(0, blockLight(made(event, VoidBeasts.JADE_RABBIT.get())
-                    .m_114505_(VoidBeasts.JADE_RABBIT.get().m_20615_(client()), 0f)), "a rabbit has no glow of its own");
+                    framed(lamp, new Posed()).keySet(), "a lamp jelly glows in its own skin");
+            var dispatcher = Minecraft.m_91087_().m_91290_();
+            assertEquals(15, blockLight(dispatcher.m_114394_(lamp, 0f)));
+            assertEquals(10, blockLight(dispatcher.m_114394_(VoidBeasts.GRAVITY_LEECH.get().m_20615_(client()), 0f)),
+                    "a leech glows at least 10");
+            assertEquals(0, blockLight(dispatcher.m_114394_(VoidBeasts.JADE_RABBIT.get().m_20615_(client()), 0f)),
+                    "a rabbit has no glow of its own");
 
-            PengBird peng = VoidBeasts.PENG.get().m_20615_(client());
+            PengBird peng = at(VoidBeasts.PENG.get().m_20615_(client()), 16600.5, Z + 5.5);
             peng.m_33108_(4);
             Posed pengPose = new Posed();
-            drawn(made(event, VoidBeasts.PENG.get()), peng, pengPose);
+            framed(peng, pengPose);
             assertTrue(pengPose.scaled(1.6f), "size 4 draws at 1 + 0.15 x 4");
-            QiEater eater = VoidBeasts.QI_EATER.get().m_20615_(client());
+            QiEater eater = at(VoidBeasts.QI_EATER.get().m_20615_(client()), 16600.5, Z + 5.5);
             Posed eaterPose = new Posed();
-            drawn(made(event, VoidBeasts.QI_EATER.get()), eater, eaterPose);
+            framed(eater, eaterPose);
             assertTrue(eaterPose.scaled(2.0f * eater.size() / 100f));
             Posed kunPose = new Posed();
-            drawn(made(event, VoidBeasts.KUN.get()), VoidBeasts.KUN.get().m_20615_(client()), kunPose);
+            framed(at(VoidBeasts.KUN.get().m_20615_(client()), 16600.5, Z + 5.5), kunPose);
             assertTrue(kunPose.scaled(20f), "a kun is a salmon twenty times over");
         } finally {
             Launcher.logout(sp);
@@ -325,16 +327,11 @@ class AreaClientJobsTest {
         assertTrue(Launcher.subscribers().contains(RiftClient.class));
         ServerPlayer sp = Launcher.login("i16c_rifts", Launcher.levelKey(NS + "space"), new BlockPos(16700, 100, Z));
         try {
-            EntityRenderersEvent.RegisterRenderers event = new EntityRenderersEvent.RegisterRenderers();
-            RiftClient.onRiftRenderers(event);
-            assertEquals(Set.of(VoidRifts.RIFT.get(), VoidRifts.ANCHOR.get(), RiftLords.LORD.get()),
-                    event.entityRenderers().keySet());
-
-            VoidRift rift = VoidRifts.RIFT.get().m_20615_(client());
+            VoidRift rift = at(VoidRifts.RIFT.get().m_20615_(client()), 16700.5, Z + 5.5);
             CompoundTag tag = rift.m_20240_(new CompoundTag());
             tag.m_128405_("Stage", 2);
             rift.m_20258_(tag);
-            List<float[]> tear = drawn(made(event, VoidRifts.RIFT.get()), rift, new Posed()).of(RenderType.m_110502_());
+            List<float[]> tear = framed(rift, new Posed()).get(RenderType.m_110502_());
             assertEquals(3 * 20 * 2 * 8, tear.size(), "glow, tear and core: twenty rows a side, both windings");
             float mid = rift.m_20206_() / 2f;
             float high = 0, wide = 0;
@@ -347,13 +344,12 @@ class AreaClientJobsTest {
 
             RiftAnchor anchor = VoidRifts.ANCHOR.get().m_20615_(client());
             anchor.m_6034_(16710.5, 100, Z + 0.5);
-            anchor.m_146867_();
             CompoundTag held = anchor.m_20240_(new CompoundTag());
             held.m_128405_("RiftX", 16700);
             held.m_128405_("RiftY", 110);
             held.m_128405_("RiftZ", Z);
             anchor.m_20258_(held);
-            List<float[]> tether = drawn(made(event, VoidRifts.ANCHOR.get()), anchor, new Posed()).of(RenderType.m_110502_());
+            List<float[]> tether = framed(anchor, new Posed()).get(RenderType.m_110502_());
             assertEquals(16, tether.size(), "two crossed strips, both windings");
             Vec3 far = Vec3.f_82478_;
             int n = 0;
@@ -367,12 +363,12 @@ class AreaClientJobsTest {
             assertEquals(0, far.m_82490_(1.0 / n).m_82554_(new Vec3(16700.5 - 16710.5, 115 - 100, 0)), 1e-4,
                     "the tether ends five above the rift's middle");
 
-            RiftLord lord = RiftLords.LORD.get().m_20615_(client());
-            RiftLordRenderer lordRenderer = (RiftLordRenderer) made(event, RiftLords.LORD.get());
+            RiftLord lord = at(RiftLords.LORD.get().m_20615_(client()), 16700.5, Z + 5.5);
+            RiftLordRenderer lordRenderer = (RiftLordRenderer) renderer(lord);
             Posed lordPose = new Posed();
-            Kept lordDrawn = drawn(lordRenderer, lord, lordPose);
+            var lordDrawn = framed(lord, lordPose);
             assertTrue(lordPose.scaled(3f), "the Lord and its throne at three times");
-            assertTrue(lordDrawn.vertices.containsKey(RenderType.m_110488_(
+            assertTrue(lordDrawn.containsKey(RenderType.m_110488_(
                     new ResourceLocation("teldavo_void_incursion", "textures/entity/rift_lord_eyes.png"))), "the eyes glow");
             assertTrue(lordRenderer.m_7200_().f_102609_, "seated");
             assertEquals(-0.4f, lordRenderer.m_7200_().f_102811_.f_104203_);
@@ -390,19 +386,38 @@ class AreaClientJobsTest {
         assertTrue(Launcher.subscribers().contains(TreehouseFolkClient.class));
         ServerPlayer sp = Launcher.login("i16c_folk", Launcher.OVERWORLD, new BlockPos(16900, 100, Z));
         try {
-            EntityRenderersEvent.RegisterRenderers event = new EntityRenderersEvent.RegisterRenderers();
-            TreehouseFolkClient.onFolkRenderers(event);
-            EntityRenderer<TreehouseFolk> renderer = made(event, TreehouseFolks.FOLK.get());
-            TreehouseFolk folk = TreehouseFolks.FOLK.get().m_20615_(client());
             BlockPos home = new BlockPos(16900, 100, Z + 4);
             for (int look : new int[] {3, 12, -1}) {
+                TreehouseFolk folk = at(TreehouseFolks.FOLK.get().m_20615_(client()), 16900.5, Z + 5.5);
                 folk.settle(home, look, home, 20, new long[0], 100, 20);
                 ResourceLocation skin = new ResourceLocation("teldavo_void_incursion",
                         "textures/entity/treehouse_folk/look_" + Math.floorMod(look, TreehouseFolks.LOOKS) + ".png");
-                assertEquals(skin, renderer.m_5478_(folk));
-                assertTrue(drawn(renderer, folk, new Posed()).vertices.keySet().stream().anyMatch(t -> skin.equals(t.texture())));
+                assertEquals(skin, renderer(folk).m_5478_(folk));
+                assertTrue(framed(folk, new Posed()).keySet().stream().anyMatch(t -> skin.equals(t.texture())));
             }
             assertEquals(10, TreehouseFolks.LOOKS);
+        } finally {
+            Launcher.logout(sp);
+        }
+    }
+
+    // ---- KI10 young drawn small
+
+    @Test
+    void ki10_aYoungOfAKindDrawnSmallIsDrawnAtTheYoungScaleAndAnAdultAsItIs() {
+        ServerPlayer sp = Launcher.login("i16c_kin", Launcher.OVERWORLD, new BlockPos(16980, 100, Z));
+        try {
+            float s = KinRules.youngScale();
+            Rabbit young = at(EntityType.f_20567_.m_20615_(client()), 16980.5, Z + 5.5);
+            young.m_6863_(true);
+            assertTrue(KinYoung.drawnSmall(young));
+            Posed pose = new Posed();
+            framed(young, pose);
+            assertEquals(List.of(List.of(s, s, s), List.of(-1f, -1f, 1f)), pose.scales, "its renderer draws within the young's scale");
+            assertEquals(1, pose.depth(), "put back after");
+            Posed adult = new Posed();
+            framed(at(EntityType.f_20567_.m_20615_(client()), 16980.5, Z + 5.5), adult);
+            assertEquals(List.of(List.of(-1f, -1f, 1f)), adult.scales, "an adult is drawn as it is");
         } finally {
             Launcher.logout(sp);
         }

@@ -11,6 +11,7 @@ import com.teldavo.voidincursion.network.WorldAirsPacket;
 import com.teldavo.voidincursion.space.AirBand;
 import com.teldavo.voidincursion.space.LandingPod;
 import com.teldavo.voidincursion.ships.ShipVoidPace;
+import com.teldavo.voidincursion.ships.client.ShipModel;
 import com.teldavo.voidincursion.space.SolarSystem;
 import com.teldavo.voidincursion.space.SpacePace;
 import com.teldavo.voidincursion.space.TallWorlds;
@@ -35,7 +36,6 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.client.event.ClientPlayerNetworkEvent;
-import net.minecraftforge.client.event.EntityRenderersEvent;
 import net.minecraftforge.client.event.RenderGuiOverlayEvent;
 import net.minecraftforge.client.gui.overlay.ForgeGui;
 import net.minecraftforge.client.gui.overlay.NamedGuiOverlay;
@@ -84,8 +84,13 @@ class ClientJobsTest {
             return x;
         }
 
-        List<String> keys() {
-            return said.stream().map(c -> c.m_214077_() instanceof TranslatableContents t ? t.m_237508_() : c.getString()).toList();
+        /** The lines whose key starts so (one overlay's, as a HUD frame draws them all). */
+        List<Component> of(String prefix) {
+            return said.stream().filter(c -> ClientMoreJobsTest.key(c).startsWith(prefix)).toList();
+        }
+
+        List<String> keys(String prefix) {
+            return of(prefix).stream().map(ClientMoreJobsTest::key).toList();
         }
     }
 
@@ -93,8 +98,10 @@ class ClientJobsTest {
         return Minecraft.m_91087_().f_91074_;
     }
 
-    static void draw(NamedGuiOverlay overlay, GuiGraphics g) {
-        overlay.overlay().render((ForgeGui) Minecraft.m_91087_().f_91065_, g, 0f, 854, 480);
+    /** One frame of the game's HUD drawn on this surface. */
+    static <G extends GuiGraphics> G hud(G g) {
+        ((ForgeGui) Minecraft.m_91087_().f_91065_).render(g, 0f);
+        return g;
     }
 
     @Test
@@ -122,9 +129,7 @@ class ClientJobsTest {
                     .contains("inertiaDampeners = false"), "the switch is saved");
             assertTrue(SpaceFlightClient.driftPace() > 0, "undampened: the motion is held as a drift");
 
-            Lines g = new Lines();
-            draw(Launcher.overlay("drift_readout"), g);
-            Component line = g.said.get(0);
+            Component line = hud(new Lines()).of("hud.teldavo_void_incursion.drift").get(0);
             assertEquals("hud.teldavo_void_incursion.drift", ((TranslatableContents) line.m_214077_()).m_237508_());
             assertEquals(DriftReadout.Rules.tenths(SpaceFlightClient.driftPace()),
                     ((TranslatableContents) line.m_214077_()).m_237523_()[0]);
@@ -230,11 +235,11 @@ class ClientJobsTest {
                 Launcher.level(Launcher.levelKey("teldavo_void_incursion:sun")).m_6042_().f_63837_()));
 
         assertTrue(Launcher.subscribers().contains(LandingPodRenderer.Registration.class));
-        EntityRenderersEvent.RegisterRenderers renderers = new EntityRenderersEvent.RegisterRenderers();
-        LandingPodRenderer.Registration.onLandingPodRenderer(renderers);
-        assertNotNull(renderers.entityRenderers().get(LandingPod.TYPE.get()));
-
         Launcher.login("i16tall", Launcher.levelKey(SPACE), new BlockPos(16400, 100, 0));
+        LandingPod pod = AreaClientJobsTest.at(LandingPod.TYPE.get().m_20615_(Minecraft.m_91087_().f_91073_), 16400.5, 8.5);
+        assertTrue(AreaClientJobsTest.framed(pod, new com.mojang.blaze3d.vertex.PoseStack()).keySet().stream()
+                .anyMatch(t -> ShipModel.texture(LandingPod.LOOK).equals(t.texture())), "the pod is drawn in its shuttle's skin");
+
         int sections = Minecraft.m_91087_().f_91073_.m_151559_();
         assertEquals(TallWorlds.Rules.drawn(32, sections), TallWorldsClient.drawn(32));
     }

@@ -179,32 +179,28 @@ class ClientMoreJobsTest {
         try {
             level.m_46738_(100_000);
             VoidMarksClient.ask(VoidMarks.Rules.COURSE_WORLD, "mars");
-            ClientJobsTest.Lines g = new ClientJobsTest.Lines();
-            ClientJobsTest.draw(Launcher.overlay("void_bearings"), g);
-            assertEquals(List.of(k + "place", k + "course", k + "nearest"), g.keys());
-            assertArrayEquals(new Object[] {"16,201", "100", "16,001"}, ((TranslatableContents) g.said.get(0).m_214077_()).m_237523_());
+            List<Component> said = ClientJobsTest.hud(new ClientJobsTest.Lines()).of(k);
+            assertEquals(List.of(k + "place", k + "course", k + "nearest"), said.stream().map(ClientMoreJobsTest::key).toList());
+            assertArrayEquals(new Object[] {"16,201", "100", "16,001"}, ((TranslatableContents) said.get(0).m_214077_()).m_237523_());
 
             double[] at = SolarSystem.place("mars");
             SolarSystem.Body mars = SolarSystem.get("mars");
             double far = VoidBearings.Rules.toSky(VoidBearings.Rules.far(at[0] - 16200.5, at[1] - 100, at[2] - 16000.5),
                     mars.radius(), SolarSystem.band(mars));
-            Object[] course = ((TranslatableContents) g.said.get(1).m_214077_()).m_237523_();
+            Object[] course = ((TranslatableContents) said.get(1).m_214077_()).m_237523_();
             assertEquals("body.teldavo_void_incursion.mars", key((Component) course[0]));
             assertEquals(VoidBearings.Rules.blocks(far), course[1]);
-            assertEquals(k + (at[1] > 100 ? "above" : "below"), key(g.said.get(1).m_7360_().get(0)));
-            Object[] nearest = ((TranslatableContents) g.said.get(2).m_214077_()).m_237523_();
+            assertEquals(k + (at[1] > 100 ? "above" : "below"), key(said.get(1).m_7360_().get(0)));
+            Object[] nearest = ((TranslatableContents) said.get(2).m_214077_()).m_237523_();
             assertEquals("body.teldavo_void_incursion." + VoidBearings.Rules.nearest(16200.5, 100, 16000.5).id(),
                     key((Component) nearest[0]));
 
             mc().setDebugScreenShown(true);
             try {
-                g = new ClientJobsTest.Lines();
-                ClientJobsTest.draw(Launcher.overlay("void_bearings"), g);
-                assertEquals(3, g.said.size(), "kept until ten ticks pass");
+                assertEquals(3, ClientJobsTest.hud(new ClientJobsTest.Lines()).of(k).size(), "kept until ten ticks pass");
                 level.m_46738_(100_010);
-                g = new ClientJobsTest.Lines();
-                ClientJobsTest.draw(Launcher.overlay("void_bearings"), g);
-                assertEquals(List.of(k + "course", k + "nearest"), g.keys(), "the debug screen already tells the place");
+                assertEquals(List.of(k + "course", k + "nearest"), ClientJobsTest.hud(new ClientJobsTest.Lines()).keys(k),
+                        "the debug screen already tells the place");
             } finally {
                 mc().setDebugScreenShown(false);
             }
@@ -215,18 +211,15 @@ class ClientMoreJobsTest {
             VoidIncursionNetwork.sendTo(sp, new VoidMarksPacket(20, List.of(), VoidMarks.Rules.WORLD, "mars",
                     List.of(new VoidMarksPacket.Ship(ship.m_20148_(), "jade_leaf_skiff", SPACE, 16200.5, 130, 16040.5))));
             level.m_46738_(100_020);
-            g = new ClientJobsTest.Lines();
-            ClientJobsTest.draw(Launcher.overlay("void_bearings"), g);
-            Component line = g.said.get(g.said.size() - 1);
+            said = ClientJobsTest.hud(new ClientJobsTest.Lines()).of(k);
+            Component line = said.get(said.size() - 1);
             assertEquals(k + "ship", key(line));
             assertEquals("50", ((TranslatableContents) line.m_214077_()).m_237523_()[0], "30 up and 40 along");
             assertEquals(k + "above", key(line.m_7360_().get(0)));
 
             assertTrue(mc().f_91074_.m_7998_(ship, true));
             level.m_46738_(100_030);
-            g = new ClientJobsTest.Lines();
-            ClientJobsTest.draw(Launcher.overlay("void_bearings"), g);
-            assertFalse(g.keys().contains(k + "ship"), "aboard, no way to the ship is shown");
+            assertFalse(ClientJobsTest.hud(new ClientJobsTest.Lines()).keys(k).contains(k + "ship"), "aboard, no way to the ship is shown");
         } finally {
             if (ship != null) {
                 mc().f_91074_.m_8127_();

@@ -22,7 +22,6 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.network.chat.contents.TranslatableContents;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraftforge.client.event.EntityRenderersEvent;
 import net.minecraftforge.client.event.InputEvent;
 import net.minecraftforge.client.gui.overlay.ForgeGui;
 import net.minecraftforge.common.MinecraftForge;
@@ -254,21 +253,15 @@ class ShipClientJobsTest {
     /** SC1, SC14, SC25: every kind gets a renderer that draws its ship; the helm panel and the hum run for a pilot. */
     @Test
     void sc1_sc14_sc25_shipsAreDrawnTheHelmPanelShowsAndTheEngineHums() {
-        EntityRenderersEvent.RegisterLayerDefinitions layers = new EntityRenderersEvent.RegisterLayerDefinitions();
-        ShipClient.Setup.onShipLayers(layers);
-        EntityRenderersEvent.RegisterRenderers renderers = new EntityRenderersEvent.RegisterRenderers();
-        ShipClient.Setup.onShipRenderers(renderers);
-        assertEquals(55, layers.definitions().size());
-        assertTrue(renderers.blockEntityRenderers().containsKey(com.teldavo.voidincursion.ships.ShipBlueprints.KEEL_ENTITY.get()));
         var mc = Minecraft.m_91087_();
-        mc.m_167973_().registerSuppliers(layers.definitions());
-        mc.m_91290_().setRenderers(renderers.entityRenderers());
+        assertEquals(55, mc.m_167973_().roots().keySet().stream().filter(l -> l.m_171123_().m_135815_().startsWith("ship/")).count());
 
         ServerPlayer p = pilot("i15drawn", 15200);
         VoidShip ship = Launcher.show((VoidShip) p.m_20202_());
         assertInstanceOf(ShipRenderer.class, mc.m_91290_().m_114382_(ship));
-        mc.m_91290_().m_114384_(ship, 0, 0, 0, 0f, 0.5f, new com.mojang.blaze3d.vertex.PoseStack(),
-                mc.m_91269_().m_110104_(), 0xF000F0);
+        mc.f_91063_.m_109089_(1f, 0L, new com.mojang.blaze3d.vertex.PoseStack());
+        var skin = mc.m_91290_().m_114382_(ship).m_5478_(ship);
+        assertTrue(mc.m_91269_().m_110104_().shown().keySet().stream().anyMatch(t -> skin.equals(t.texture())), "the frame draws the ship");
 
         assertTrue(mc.m_91106_().playing().stream().anyMatch(s -> s instanceof ShipHum), "the ship hums once seen");
 
@@ -279,7 +272,7 @@ class ShipClientJobsTest {
                 fills[0]++;
             }
         };
-        Launcher.overlay(ShipHelmOverlay.NAME).overlay().render((ForgeGui) mc.f_91065_, g, 0f, 854, 480);
+        ((ForgeGui) mc.f_91065_).render(g, 0f);
         assertTrue(fills[0] > 0, "the helm panel is drawn");
         var lines = ShipHelmOverlay.controls(mc.f_91066_, ship, true);
         Component off = lines.get(lines.size() - 1);
@@ -327,11 +320,11 @@ class ShipClientJobsTest {
         VoidShip ship = Launcher.show(server);
         tick(server);
         var mc = Minecraft.m_91087_();
+        var hud = ((ForgeGui) mc.f_91065_).overlays().stream().map(o -> o.id().m_135815_()).toList();
         for (String id : new String[]{"keel_readout", "ship_systems", "ship_screen", "ship_strike", "ship_talisman_way"}) {
-            var overlay = Launcher.overlay(id);
-            assertNotNull(overlay, id);
-            overlay.overlay().render((ForgeGui) mc.f_91065_, new GuiGraphics(mc), 0f, 854, 480);
+            assertTrue(hud.contains(id), id);
         }
+        ((ForgeGui) mc.f_91065_).render(new GuiGraphics(mc), 0f);
         ShipShieldScreen.open(ship.m_19879_());
         assertInstanceOf(ShipShieldScreen.class, mc.f_91080_).m_88315_(new GuiGraphics(mc), 20, 20, 0f);
         ShipEscortScreen.open(ship.m_19879_());

@@ -2,12 +2,10 @@ package com.teldavo.voidincursion.ships.client;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import com.mojang.blaze3d.vertex.BufferBuilder;
 import com.mojang.blaze3d.vertex.PoseStack;
 import com.teldavo.voidincursion.FailSoft;
 import com.teldavo.voidincursion.ships.ShipAttitude;
 import com.teldavo.voidincursion.ships.ShipBlueprintItem;
-import com.teldavo.voidincursion.ships.ShipBlueprints;
 import com.teldavo.voidincursion.ships.ShipEscortPlaces;
 import com.teldavo.voidincursion.ships.ShipFleet;
 import com.teldavo.voidincursion.ships.ShipHoldMenu;
@@ -30,7 +28,6 @@ import net.minecraft.client.gui.screens.MenuScreens;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.RenderType;
-import net.minecraft.client.renderer.blockentity.BlockEntityRendererProvider;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.nbt.CompoundTag;
@@ -53,7 +50,6 @@ import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
-import net.minecraftforge.client.event.EntityRenderersEvent;
 import net.minecraftforge.client.event.InputEvent;
 import net.minecraftforge.client.event.RenderLivingEvent;
 import net.minecraftforge.client.event.ViewportEvent;
@@ -292,11 +288,12 @@ class ShipClientMoreJobsTest {
         assertEquals(hull - 1, server.hull(), "the blow lands on the hull");
 
         Kept g = new Kept();
-        Launcher.overlay(ShipStrikeClient.OVERLAY).overlay().render((ForgeGui) mc().f_91065_, g, 0f, 200, 100);
+        ((ForgeGui) mc().f_91065_).render(g, 0f);
         int away = ShipStrikeClient.Rules.AWAY, flare = away + ShipStrikeClient.Rules.spring(10);
+        int x = g.m_280182_() / 2, y = g.m_280206_() / 2;
         assertTrue(g.fills.stream().allMatch(f -> (f[4] & 0xFFFFFF) == ShipStrikeClient.Rules.HULL), "gold: the hull");
-        assertTrue(g.fills.stream().anyMatch(f -> f[0] == 100 - away && f[1] == 50 - away), "the aim mark");
-        assertTrue(g.fills.stream().anyMatch(f -> f[0] == 100 - flare && f[1] == 50 - flare), "and the landed blow's flare");
+        assertTrue(g.fills.stream().anyMatch(f -> f[0] == x - away && f[1] == y - away), "the aim mark");
+        assertTrue(g.fills.stream().anyMatch(f -> f[0] == x - flare && f[1] == y - flare), "and the landed blow's flare");
     }
 
     /** SC19: a ship's escort is drawn standing still on a sword; another cultivator walks on. */
@@ -495,22 +492,13 @@ class ShipClientMoreJobsTest {
         ShipKeelBlockEntity seen = assertInstanceOf(ShipKeelBlockEntity.class, level.m_7702_(at));
         seen.m_142466_(keel.m_5995_());
 
-        var layers = new EntityRenderersEvent.RegisterLayerDefinitions();
-        ShipClient.Setup.onShipLayers(layers);
-        mc().m_167973_().registerSuppliers(layers.definitions());
-        var renderers = new EntityRenderersEvent.RegisterRenderers();
-        ShipClient.Setup.onShipRenderers(renderers);
-        @SuppressWarnings("unchecked")
-        var made = ((BlockEntityRendererProvider<ShipKeelBlockEntity>) renderers.blockEntityRenderers().get(ShipBlueprints.KEEL_ENTITY.get()))
-                .m_173570_(new BlockEntityRendererProvider.Context(mc().m_91290_(), mc().m_91289_(), mc().m_91291_(),
-                        mc().m_167973_(), mc().f_91062_));
-        var buffers = MultiBufferSource.m_109898_(new BufferBuilder(256));
         PoseStack pose = new PoseStack();
-        made.m_6922_(seen, 0f, pose, buffers, 0xF000F0, 0);
-        int marked = buffers.pending(RenderType.m_269166_());
-        buffers.m_109911_();
+        mc().f_91063_.m_109089_(1f, 0L, pose);
+        var shown = mc().m_91269_().m_110104_().shown();
+        int marked = shown.get(RenderType.m_269166_()).size();
         assertEquals(24 * (cells.size() - 1), marked, "six quads for each cell not yet laid");
-        assertTrue(buffers.drawn() > marked, "and the hull's ghost");
+        assertTrue(shown.values().stream().mapToInt(List::size).sum() > marked, "and the hull's ghost");
+        var made = assertInstanceOf(ShipKeelRenderer.class, mc().m_167982_().m_112265_(seen));
         assertTrue(new Matrix4f().equals(pose.m_85850_().m_252922_(), 0f), "the pose is left as it came");
         assertTrue(made.m_5932_(seen) && made.m_142163_() == ShipKeelRenderer.Rules.VIEW, "never culled, seen from 200");
         world.m_46597_(at, Blocks.f_50016_.m_49966_());
