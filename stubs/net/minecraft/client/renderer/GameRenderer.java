@@ -71,6 +71,6 @@ public class GameRenderer {
         boolean detached = !minecraft.f_91066_.m_92176_().m_90612_();
         mainCamera.m_90575_(minecraft.f_91073_, minecraft.m_91288_(), detached,
                 minecraft.f_91066_.m_92176_().m_90613_(), partialTick);
-        minecraft.f_91060_.renderLevel(pose, partialTick, mainCamera);
+        minecraft.f_91060_.m_109599_(pose, partialTick, nanoTime, renderBlockOutline, mainCamera, this, null, new org.joml.Matrix4f());
     }
 }

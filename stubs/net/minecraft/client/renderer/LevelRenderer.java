@@ -36,11 +36,12 @@ public class LevelRenderer {
     }
 
     /**
-     * renderLevel, its entity part: the screen is cleared, then each entity the camera may see (not the camera's own
+     * renderLevel, its entity part (the outline, light and projection are not used here): the screen is cleared, then each entity the camera may see (not the camera's own
      * in first person) is drawn by the dispatcher at its place between ticks, relative to the camera, and each block
      * entity within the render distance by its renderer; the buffers are then drawn.
      */
-    public void renderLevel(PoseStack pose, float partialTick, Camera camera) {
+    public void m_109599_(PoseStack pose, float partialTick, long finishNanoTime, boolean blockOutline, Camera camera,
+            GameRenderer gameRenderer, LightTexture light, org.joml.Matrix4f projection) {
         ClientLevel level = minecraft.f_91073_;
         MultiBufferSource.BufferSource buffers = minecraft.m_91269_().m_110104_();
         buffers.clearShown();
