@@ -391,18 +391,12 @@ public final class Launcher {
         setup(new FMLClientSetupEvent());
     }
 
+    /** The client connects as the player: the login packet's level and local player, then the player's inventory. */
     private static void joinClient(ServerPlayer player) {
-        Minecraft mc = Minecraft.getInstance();
-        ServerLevel level = player.m_284548_();
-        ClientLevel clientLevel = new ClientLevel(level.m_46472_(), level.m_6042_(), level.m_9598_(), level.m_7328_());
-        LocalPlayer local = new LocalPlayer(clientLevel, player.m_36316_());
-        local.m_6034_(player.m_20185_(), player.m_20186_(), player.m_20189_());
-        local.m_20234_(player.m_19879_()); // the login tells the client its player's entity id
-        clientLevel.m_7967_(local);
-        clientLevel.setRecipeManager(level.m_7465_()); // the server sends its recipes at login
-        mc.setLevel(clientLevel);
-        mc.setPlayer(local);
-        mc.setConnection(new net.minecraft.client.multiplayer.ClientPacketListener(clientLevel));
+        var connection = new net.minecraft.client.multiplayer.ClientPacketListener(player);
+        Minecraft.getInstance().setConnection(connection);
+        connection.handleLogin();
+        player.f_36095_.sendAllDataToRemote();
     }
 
     // ---- the game's part: data and levels

@@ -13,13 +13,11 @@ public final class NetworkHooks {
     }
 
     /**
-     * Opens the provider's menu on the server for the player. The extra data is written as it would be sent
-     * to the client (the client's copy of the menu is not built here).
+     * Opens the provider's menu on the server for the player, with the extra data the client's copy of the
+     * menu is built from (the local client, when it plays as this player, builds it and opens its screen).
      */
     public static void openScreen(ServerPlayer player, MenuProvider provider, Consumer<FriendlyByteBuf> extraDataWriter) {
-        FriendlyByteBuf data = new FriendlyByteBuf();
-        extraDataWriter.accept(data);
-        player.m_5893_(provider);
+        player.openMenu(provider, extraDataWriter);
     }
 
     public static void openScreen(ServerPlayer player, MenuProvider provider) {

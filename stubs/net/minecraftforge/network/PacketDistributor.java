@@ -59,6 +59,11 @@ public final class PacketDistributor<T> {
             return argument instanceof ServerPlayer p ? p : null;
         }
 
+        /** Whether the packet goes to this player: the PLAYER target's own, or any player on the server for ALL. */
+        public boolean reaches(ServerPlayer player) {
+            return distributor == ALL ? player.f_8924_.m_6846_().m_11314_().contains(player) : argument == player;
+        }
+
         @Override
         public String toString() {
             return distributor.name + (argument == null ? "" : "(" + argument + ")");

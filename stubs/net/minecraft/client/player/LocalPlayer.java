@@ -40,6 +40,20 @@ public class LocalPlayer extends AbstractClientPlayer {
         this.f_36078_ = level;
     }
 
+    /** closeContainer: the server's player closes its menu too (the close packet), then it closes here. */
+    @Override
+    public void m_6915_() {
+        var connection = Minecraft.m_91087_().m_91403_();
+        if (connection != null && Minecraft.m_91087_().f_91074_ == this) connection.serverPlayer().doCloseContainer();
+        clientSideCloseContainer();
+    }
+
+    /** clientSideCloseContainer: back to the inventory menu, and the screen closes. */
+    public void clientSideCloseContainer() {
+        super.m_6915_();
+        Minecraft.m_91087_().m_91152_(null);
+    }
+
     /** isLocalPlayer: this is the player at this client. */
     @Override
     public boolean m_7578_() {

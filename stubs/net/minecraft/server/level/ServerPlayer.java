@@ -2,9 +2,13 @@
 package net.minecraft.server.level;
 
 import java.util.OptionalInt;
+import java.util.function.Consumer;
 
 import com.mojang.authlib.GameProfile;
 
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.multiplayer.ClientPacketListener;
+import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.network.ServerGamePacketListenerImpl;
@@ -12,14 +16,20 @@ import net.minecraft.world.MenuProvider;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.AbstractContainerMenu;
+import net.minecraft.world.inventory.ContainerListener;
+import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.portal.PortalInfo;
+import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.common.util.ITeleporter;
 import net.minecraftforge.event.entity.player.PlayerEvent;
+import net.minecraftforge.fml.loading.FMLEnvironment;
 
 /**
  * A player on the server: its server, its connection (set by whoever logs it in), its game mode
- * (creative and spectator flags), menus it opens, and moving between levels.
+ * (creative and spectator flags), menus it opens, and moving between levels. When the local client plays
+ * as this player, what the game's packets would tell it (menus opened, closed and their changes, a new
+ * level) is handed to that client's connection.
  */
 public class ServerPlayer extends Player {
     /** Game modes, as far as the mod asks. */
@@ -36,6 +46,36 @@ public class ServerPlayer extends Player {
     public ServerPlayer(MinecraftServer server, ServerLevel level, GameProfile profile) {
         super(level, level == null ? net.minecraft.core.BlockPos.f_121853_ : level.m_220360_(), 0.0F, profile);
         this.f_8924_ = this.server = server;
+        f_36095_.m_38893_(synchronizer);
+    }
+
+    /** The local client's connection when that client plays as this player, else null. */
+    public ClientPacketListener localClient() {
+        if (FMLEnvironment.dist != Dist.CLIENT) return null;
+        ClientPacketListener client = Minecraft.m_91087_().m_91403_();
+        return client != null && client.serverPlayer() == this ? client : null;
+    }
+
+    /** Keeps the client's copy of a menu in step: each changed slot and data value goes to it. */
+    private final ContainerListener synchronizer = new ContainerListener() {
+        @Override
+        public void m_7934_(AbstractContainerMenu menu, int slot, ItemStack stack) {
+            ClientPacketListener client = localClient();
+            if (client != null) client.handleContainerSetSlot(menu.f_38840_, slot, stack);
+        }
+
+        @Override
+        public void m_142153_(AbstractContainerMenu menu, int index, int value) {
+            ClientPacketListener client = localClient();
+            if (client != null) client.handleContainerSetData(menu.f_38840_, index, value);
+        }
+    };
+
+    /** A tick, then the open menu (or the inventory) tells the client what changed, as broadcastChanges does. */
+    @Override
+    public void m_8119_() {
+        super.m_8119_();
+        f_36096_.m_38946_();
     }
 
     /** Sets the connection under both names. */
@@ -84,13 +124,40 @@ public class ServerPlayer extends Player {
     /** Opens the provider's menu as this player's container menu. */
     @Override
     public OptionalInt m_5893_(MenuProvider provider) {
+        return openMenu(provider, data -> {
+        });
+    }
+
+    /**
+     * Opens the provider's menu with the extra data written for the client's copy (Forge's openScreen): the
+     * local client playing as this player builds its copy and opens its screen, and is kept in step from then.
+     */
+    public OptionalInt openMenu(MenuProvider provider, Consumer<FriendlyByteBuf> extraDataWriter) {
         if (provider == null) return OptionalInt.empty();
         if (f_36096_ != f_36095_) m_6915_();
         containerCounter = containerCounter % 100 + 1;
         AbstractContainerMenu menu = provider.m_7208_(containerCounter, m_150109_(), this);
         if (menu == null) return OptionalInt.empty();
+        FriendlyByteBuf data = new FriendlyByteBuf();
+        extraDataWriter.accept(data);
+        ClientPacketListener client = localClient();
+        if (client != null) client.handleOpenScreen(containerCounter, menu.m_6772_(), provider.m_5446_(), data);
         f_36096_ = containerMenu = menu;
+        menu.m_38893_(synchronizer);
         return OptionalInt.of(containerCounter);
+    }
+
+    /** Closes the open menu; the client's closes too. */
+    @Override
+    public void m_6915_() {
+        ClientPacketListener client = localClient();
+        if (client != null) client.handleContainerClose();
+        doCloseContainer();
+    }
+
+    /** Closes the open menu here only (the client closed it). */
+    public void doCloseContainer() {
+        super.m_6915_();
     }
 
     // ------------------------------------------------------------------ moving between levels
@@ -111,6 +178,11 @@ public class ServerPlayer extends Player {
         setLevel(dest);
         m_7678_(x, y, z, yRot, xRot);
         dest.m_8622_(this);
+        ClientPacketListener client = localClient();
+        if (client != null) {
+            client.handleRespawn();
+            f_36095_.sendAllDataToRemote();
+        }
         MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerChangedDimensionEvent(this, from.m_46472_(), dest.m_46472_()));
     }
     public void teleportTo(ServerLevel dest, double x, double y, double z, float yRot, float xRot) {

@@ -104,6 +104,20 @@ public abstract class AbstractContainerMenu {
 
     public void m_182423_() { m_38946_(); }
 
+    /** sendAllDataToRemote: tells the listeners every slot and data value as they stand. */
+    public void sendAllDataToRemote() {
+        for (int i = 0; i < f_38839_.size(); i++) {
+            ItemStack copy = f_38839_.get(i).m_7993_().m_41777_();
+            lastSlots.set(i, copy);
+            for (ContainerListener l : containerListeners) l.m_7934_(this, i, copy);
+        }
+        for (int i = 0; i < dataSlots.size(); i++) {
+            DataSlot d = dataSlots.get(i);
+            d.m_39409_();
+            for (ContainerListener l : containerListeners) l.m_142153_(this, i, d.m_6501_());
+        }
+    }
+
     public boolean m_6366_(Player player, int id) { return false; }
 
     public Slot m_38853_(int index) { return f_38839_.get(index); }

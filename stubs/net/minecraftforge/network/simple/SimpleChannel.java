@@ -23,8 +23,9 @@ import net.minecraftforge.network.PacketDistributor;
  * A channel that delivers its packets in the same process: each message is encoded to a FriendlyByteBuf,
  * decoded back (under its index, which must match), and handed to its handler with a NetworkEvent.Context.
  * Server-bound packets are handled at once, with {@link NetworkRegistry#localPlayer} as the sender.
- * Client-bound packets are handled when this run is a client ({@link FMLEnvironment#dist}); on a dedicated
- * server they are only encoded and decoded. Every delivery is recorded ({@link #delivered()}).
+ * Client-bound packets are handled when this run is a client ({@link FMLEnvironment#dist}) and the target
+ * reaches the player the local client plays as; otherwise they are only encoded and decoded. Every delivery
+ * is recorded ({@link #delivered()}).
  */
 public class SimpleChannel {
     private final ResourceLocation name;
@@ -104,7 +105,7 @@ public class SimpleChannel {
             throw new IllegalStateException("Message " + kind.type.getName() + " is " + kind.direction + ", sent " + direction);
         }
         M arrived = roundTrip(kind, message);
-        boolean handle = direction == NetworkDirection.PLAY_TO_SERVER || FMLEnvironment.dist == Dist.CLIENT;
+        boolean handle = direction == NetworkDirection.PLAY_TO_SERVER || FMLEnvironment.dist == Dist.CLIENT && reachesClient(target);
         if (handle) {
             ServerPlayer sender = direction == NetworkDirection.PLAY_TO_SERVER ? NetworkRegistry.localPlayer.get() : null;
             NetworkEvent.Context context = new NetworkEvent.Context(direction, sender);
@@ -113,6 +114,12 @@ public class SimpleChannel {
         synchronized (this) {
             delivered.add(new Delivery(target, direction, arrived, handle));
         }
+    }
+
+    /** Whether a client-bound target reaches the server player the local client plays as. */
+    private static boolean reachesClient(PacketDistributor.PacketTarget target) {
+        var client = net.minecraft.client.Minecraft.m_91087_().m_91403_();
+        return client != null && target.reaches(client.serverPlayer());
     }
 
     @SuppressWarnings("unchecked")

@@ -9,6 +9,12 @@ public class ReceivingLevelScreen extends Screen {
         super(Component.m_237119_());
     }
 
+    /** tick: the level is all here at once, so the first tick closes the screen. */
+    @Override
+    public void m_86600_() {
+        m_7379_();
+    }
+
     @Override
     public boolean m_6913_() {
         return false;

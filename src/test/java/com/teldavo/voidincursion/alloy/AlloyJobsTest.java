@@ -12,7 +12,6 @@ import java.util.List;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.GuiGraphics;
-import net.minecraft.client.gui.screens.MenuScreens;
 import net.minecraft.client.gui.screens.inventory.BookViewScreen;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.core.BlockPos;
@@ -85,6 +84,7 @@ class AlloyJobsTest {
 
     @Test
     void al2ToAl4ACrucibleIsPlacedOpenedFedAndSmeltsBronzeFromTheDataRecipe() {
+        Launcher.boot(true); // the client side's setup (AlloyClient.onAlloyClientSetup) binds the screen
         ServerPlayer smith = Launcher.login("Smith7", Launcher.OVERWORLD, new BlockPos(7000, 101, 7003));
         BlockPos floor = new BlockPos(7000, 100, 7000);
         level.m_46597_(floor, Blocks.f_50069_.m_49966_());
@@ -115,12 +115,12 @@ class AlloyJobsTest {
         assertEquals(1, crucible.m_8020_(4).m_41613_(), "one coal burned");
         assertArrayEquals(new int[] {5}, crucible.m_7071_(Direction.DOWN), "a hopper below takes the result");
 
-        // AL3: the client's screen for this menu, its heat gauge read from the synced data
-        Launcher.boot(true); // the client side's setup (AlloyClient.onAlloyClientSetup) binds the screen
+        // AL3: the right-click opened the client's screen for this menu, its heat gauge read from the synced data
         menu.m_38853_(0).m_5852_(new ItemStack(Items.f_42749_, 1)); // iron makes nothing: the bar refuses
         Launcher.ticks(1);
-        assertTrue(MenuScreens.open(AlloyContent.CRUCIBLE_MENU.get(), menu, smith.m_150109_(), Component.m_237113_("c")));
         var screen = assertInstanceOf(AlloyCrucibleScreen.class, Minecraft.m_91087_().f_91080_);
+        assertNotSame(menu, screen.m_6262_(), "the client's own copy of the menu");
+        assertEquals(Items.f_42749_, screen.m_6262_().m_38853_(0).m_7993_().m_41720_(), "its slots synced");
         List<List<Component>> tips = new ArrayList<>();
         List<Integer> fills = new ArrayList<>();
         GuiGraphics g = new GuiGraphics(Minecraft.m_91087_()) {

@@ -35,11 +35,13 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.client.event.ClientPlayerNetworkEvent;
+import net.minecraftforge.client.event.ScreenEvent;
 import net.minecraftforge.client.event.EntityRenderersEvent;
 import net.minecraftforge.client.event.RenderGuiOverlayEvent;
 import net.minecraftforge.client.gui.overlay.ForgeGui;
 import net.minecraftforge.client.gui.overlay.NamedGuiOverlay;
 import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.eventbus.api.EventPriority;
 
 import org.joml.Vector3f;
 import org.junit.jupiter.api.AfterEach;
@@ -183,21 +185,29 @@ class ClientJobsTest {
 
     @Test
     void cl7_aCrossingKeepsTheLoadingScreenDownAndTheOnboardLineQuietUntilTurnedAway() {
-        ServerPlayer sp = Launcher.login("i16crosser", Launcher.levelKey(SPACE), new BlockPos(16200, 100, 0));
+        ServerPlayer sp = Launcher.login("i16crosser", Launcher.OVERWORLD, new BlockPos(16200, 100, 0));
         ResourceLocation space = new ResourceLocation(SPACE);
-        VoidIncursionNetwork.sendTo(sp, SpaceCrossingPacket.coming(space));
+        LocalPlayer before = local();
+        before.m_150110_().f_35935_ = true;
+        List<Boolean> loading = new ArrayList<>(); // each loading screen the game opened: kept down?
+        java.util.function.Consumer<ScreenEvent.Opening> seen = e -> {
+            if (e.getNewScreen() instanceof ReceivingLevelScreen) loading.add(e.isCanceled());
+        };
+        MinecraftForge.EVENT_BUS.addListener(EventPriority.LOWEST, true, ScreenEvent.Opening.class, seen);
+        Launcher.ticks(com.teldavo.voidincursion.space.SpaceDoors.Rules.COOLDOWN);
+        sp.m_6021_(16200.5, 601, 0.5); // climbing past 600 crosses into space
+        Launcher.ticks(2);
+        MinecraftForge.EVENT_BUS.unregister(seen);
+        assertEquals(space, Minecraft.m_91087_().f_91073_.m_46472_().m_135782_(), "the client is in space's level");
+        assertEquals(List.of(true), loading, "the loading screen is kept down");
         Component onboard = Component.m_237115_("mount.onboard");
         assertTrue(SpaceCrossingClient.quiet(onboard));
-        Minecraft.m_91087_().m_91152_(new ReceivingLevelScreen());
-        assertNull(Minecraft.m_91087_().f_91080_, "the loading screen is kept down");
 
         VoidIncursionNetwork.sendTo(sp, SpaceCrossingPacket.arrived(space, 0.5, 0, -0.25, -1, 0, 0, 0));
         assertEquals(new Vec3(0.5, 0, -0.25), local().m_20184_(), "the speed is carried over");
 
-        LocalPlayer before = local();
-        before.m_150110_().f_35935_ = true;
-        LocalPlayer after = new LocalPlayer(Minecraft.m_91087_().f_91073_, before.m_36316_());
-        MinecraftForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.Clone(before, after));
+        LocalPlayer after = local();
+        assertNotSame(before, after, "the crossing made a new local player");
         assertTrue(after.m_150110_().f_35935_, "the new player keeps flying");
 
         VoidIncursionNetwork.sendTo(sp, SpaceCrossingPacket.turnedAway(space));

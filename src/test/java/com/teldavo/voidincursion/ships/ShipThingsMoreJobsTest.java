@@ -4,6 +4,9 @@ import static com.teldavo.voidincursion.ships.ShipThingsJobsTest.config;
 import static com.teldavo.voidincursion.ships.ShipThingsJobsTest.said;
 import static org.junit.jupiter.api.Assertions.*;
 
+import com.teldavo.voidincursion.ships.client.ShipHoldScreen;
+import com.teldavo.voidincursion.ships.client.ShipStoreScreen;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -31,6 +34,7 @@ class ShipThingsMoreJobsTest {
     @BeforeAll
     static void boot() {
         Launcher.boot(false);
+        Launcher.boot(true); // with the client side, whose screens the windows open
         world = Launcher.level(Launcher.OVERWORLD);
     }
 
@@ -59,6 +63,11 @@ class ShipThingsMoreJobsTest {
         s.levelAt(0f);
         world.m_7967_(s);
         return s;
+    }
+
+    /** The client's open screen, of this kind. */
+    static <T> T screen(Class<T> kind) {
+        return assertInstanceOf(kind, net.minecraft.client.Minecraft.m_91087_().f_91080_);
     }
 
     static ItemStack item(String ns, String path, int count) {
@@ -149,6 +158,9 @@ class ShipThingsMoreJobsTest {
         assertTrue(s.systems().bays().m_8020_(1).m_41619_(), "a one-off kind is not fitted twice");
         assertSame(detection, menu.m_38853_(firstHold).m_7993_().m_41720_());
         assertSame(spirit, menu.m_38853_(firstHold + 1).m_7993_().m_41720_(), "no spirit module, no spirit slot");
+        Launcher.ticks(1);
+        ShipHoldMenu seen = screen(ShipHoldScreen.class).m_6262_();
+        assertSame(detection, seen.m_38853_(firstHold).m_7993_().m_41720_(), "the client's window shows the hold");
         assertTrue(s.fittings().m_8020_(ShipHoldMenu.SPIRIT_SLOT).m_41619_());
         s.m_146870_();
     }
@@ -164,6 +176,8 @@ class ShipThingsMoreJobsTest {
         ShipStoreMenu menu = assertInstanceOf(ShipStoreMenu.class, p.f_36096_);
         assertEquals(ShipModules.Rules.storeSlots(0), menu.room());
         assertEquals(31, menu.shown());
+        ShipStoreMenu seen = screen(ShipStoreScreen.class).m_6262_();
+        assertEquals(List.of(menu.room(), 31), List.of(seen.room(), seen.shown()), "the client's window, from the extra data");
         assertFalse(menu.m_38853_(20).m_5857_(new ItemStack(net.minecraft.world.item.Items.f_42594_)));
         p.m_150109_().m_6836_(9, new ItemStack(net.minecraft.world.item.Items.f_42594_, 5));
         menu.m_7648_(p, menu.shown());
@@ -259,11 +273,13 @@ class ShipThingsMoreJobsTest {
         ShipHoldMenu menu = assertInstanceOf(ShipHoldMenu.class, p.f_36096_);
         assertEquals(ShipModules.Rules.bays(ShipFleet.Kind.JADE_LEAF_SKIFF), menu.bays());
         assertEquals(ShipFleet.Rules.holdRows(ShipFleet.Kind.JADE_LEAF_SKIFF), menu.rows());
+        assertEquals(menu.bays(), screen(ShipHoldScreen.class).m_6262_().bays());
         p.m_6915_();
         assertTrue(p.m_20329_(s));
         assertSame(p, s.pilot());
         s.m_213583_(p);
         assertInstanceOf(ShipHoldMenu.class, p.f_36096_);
+        screen(ShipHoldScreen.class);
         p.m_6915_();
         p.m_8127_();
         s.m_146870_();

@@ -5,10 +5,12 @@ import static org.junit.jupiter.api.Assertions.*;
 import com.teldavo.voidincursion.FailSoft;
 import com.teldavo.voidincursion.ships.ShipFleet;
 import com.teldavo.voidincursion.ships.ShipNetwork;
+import com.teldavo.voidincursion.ships.ShipTalismanWay;
 import com.teldavo.voidincursion.ships.Shipwright;
 import com.teldavo.voidincursion.ships.VoidShip;
 import com.teldavo.voidincursion.ships.VoidShips;
 
+import java.util.List;
 import java.util.Set;
 
 import net.minecraft.client.CameraType;
@@ -316,12 +318,9 @@ class ShipClientJobsTest {
         server.m_146870_();
     }
 
-    /**
-     * SC3, SC15, SC16, SC17, SC18, SC23, SC24: the ships' HUD overlays are registered and draw over a pilot's frame;
-     * the shield and escort windows open for the ship and draw.
-     */
+    /** SC3, SC15, SC16, SC17, SC18: the ships' HUD overlays are registered and draw over a pilot's frame. */
     @Test
-    void sc3_sc15_sc16_sc17_sc18_sc23_sc24_theOverlaysAndWindowsDrawForAPilot() {
+    void sc3_sc15_sc16_sc17_sc18_theOverlaysDrawForAPilot() {
         ServerPlayer p = pilot("i15panels", 15600);
         VoidShip server = (VoidShip) p.m_20202_();
         VoidShip ship = Launcher.show(server);
@@ -332,21 +331,45 @@ class ShipClientJobsTest {
             assertNotNull(overlay, id);
             overlay.overlay().render((ForgeGui) mc.f_91065_, new GuiGraphics(mc), 0f, 854, 480);
         }
-        ShipShieldScreen.open(ship.m_19879_());
-        assertInstanceOf(ShipShieldScreen.class, mc.f_91080_).m_88315_(new GuiGraphics(mc), 20, 20, 0f);
-        ShipEscortScreen.open(ship.m_19879_());
-        assertInstanceOf(ShipEscortScreen.class, mc.f_91080_).m_88315_(new GuiGraphics(mc), 20, 20, 0f);
-        mc.m_91152_(null);
+        assertNotNull(ship);
         p.m_8127_();
         server.m_146870_();
     }
 
+    /** SC18: the talisman's way reads, on the client, where the server saw its ship (the inventory is kept in step). */
+    @Test
+    void sc18_theTalismansWayReadsWhereTheServerSawItsShip() {
+        ServerPlayer p = pilot("i15wayfarer", 15700);
+        VoidShip server = (VoidShip) p.m_20202_();
+        p.m_8127_(); // off the helm: the talisman leaves the ignition for a pocket
+        p.m_6021_(15700.5, 101, 14960.5); // and walks north, on both sides
+        local().m_6034_(15700.5, 101, 14960.5);
+        Launcher.ticks(21); // once a second the talisman writes where its ship lies
+        var pocket = local().m_150109_();
+        for (int i = 0; i < 9; i++) if (pocket.m_8020_(i).m_41720_() instanceof com.teldavo.voidincursion.ships.ShipTalismanItem) pocket.f_35977_ = i;
+        ShipTalismanWay.Seen seen = ShipTalismanWay.seen(local().m_21205_());
+        assertNotNull(seen, "the client's talisman holds what the server wrote");
+        assertEquals(server.m_20189_(), seen.z(), 1.0);
+        List<Component> said = new java.util.ArrayList<>();
+        var mc = Minecraft.m_91087_();
+        Launcher.overlay("ship_talisman_way").overlay().render((ForgeGui) mc.f_91065_, new GuiGraphics(mc) {
+            @Override
+            public int m_280614_(net.minecraft.client.gui.Font font, Component text, int x, int y, int colour, boolean shadow) {
+                said.add(text);
+                return 0;
+            }
+        }, 0f, 854, 480);
+        assertTrue(said.stream().anyMatch(c -> c.m_214077_() instanceof TranslatableContents t
+                && t.m_237508_().equals("hud.teldavo_void_incursion.bearings.ship")), said.toString());
+        server.m_146870_();
+    }
+
     /**
-     * SC8, SC20, SC21, SC22: a passenger's inventory key opens his own inventory; the hold the server opens shows as
-     * its screen and draws; the store and the shipwright's bench have theirs.
+     * SC8, SC20-SC24: a passenger's inventory key opens his own inventory; the hold the server opens shows as its
+     * screen and draws, and its buttons open the escort and shield windows; the store and the bench have theirs.
      */
     @Test
-    void sc8_sc20_sc21_sc22_aPassengersInventoryAndTheShipsScreens() {
+    void sc8_sc20_sc21_sc22_sc23_sc24_aPassengersInventoryAndTheShipsScreens() {
         ServerPlayer pilot = pilot("i15owner", 15500);
         VoidShip server = (VoidShip) pilot.m_20202_();
         ServerPlayer rider = Launcher.login("i15rider", Launcher.OVERWORLD, new BlockPos(15500, 101, 15001));
@@ -362,17 +385,28 @@ class ShipClientJobsTest {
 
         ShipNetwork.CHANNEL.sendToServer(new ShipNetwork.UseScreen(server.m_19879_()));
         var menu = assertInstanceOf(com.teldavo.voidincursion.ships.ShipHoldMenu.class, rider.f_36096_);
-        assertTrue(MenuScreens.open(VoidShips.HOLD_MENU.get(), menu, local().m_150109_(), Component.m_237113_("hold")));
         ShipHoldScreen hold = assertInstanceOf(ShipHoldScreen.class, mc.f_91080_);
+        assertEquals(List.of(menu.rows(), menu.bays()), List.of(hold.m_6262_().rows(), hold.m_6262_().bays()),
+                "the client's menu is made from the extra data");
         hold.m_88315_(new GuiGraphics(mc), 10, 10, 0f);
+        int top = Math.max(0, hold.getGuiTop() - 17) + 2;
+        hold.m_6375_(hold.getGuiLeft() + 10, top, 0); // the escorts button
+        assertInstanceOf(ShipEscortScreen.class, mc.f_91080_).m_88315_(new GuiGraphics(mc), 20, 20, 0f);
+        assertSame(rider.f_36095_, rider.f_36096_, "the hold closed on the server too");
+        ShipNetwork.CHANNEL.sendToServer(new ShipNetwork.UseScreen(server.m_19879_()));
+        hold = assertInstanceOf(ShipHoldScreen.class, mc.f_91080_);
+        hold.m_6375_(hold.getGuiLeft() + 8 + 180 - 10, top, 0); // the shield window's button
+        assertInstanceOf(ShipShieldScreen.class, mc.f_91080_).m_88315_(new GuiGraphics(mc), 20, 20, 0f);
         mc.m_91152_(null);
-        rider.m_6915_();
-
         assertNotNull(MenuScreens.registered().get(VoidShips.STORE_MENU.get()));
-        assertTrue(MenuScreens.open(Shipwright.MENU.get(), new com.teldavo.voidincursion.ships.ShipwrightMenu(7, local().m_150109_()),
-                local().m_150109_(), Component.m_237113_("bench")));
+
+        BlockPos bench = new BlockPos(15502, 100, 14996);
+        world.m_46597_(bench, Shipwright.BENCH.get().m_49966_());
+        Shipwright.BENCH.get().m_6227_(world.m_8055_(bench), world, bench, rider, net.minecraft.world.InteractionHand.MAIN_HAND,
+                new net.minecraft.world.phys.BlockHitResult(net.minecraft.world.phys.Vec3.m_82512_(bench), net.minecraft.core.Direction.UP, bench, false));
         assertInstanceOf(ShipwrightScreen.class, mc.f_91080_).m_88315_(new GuiGraphics(mc), 10, 10, 0f);
         mc.m_91152_(null);
+        rider.m_6915_();
         pilot.m_8127_();
         server.m_146870_();
         assertNotNull(ship);

@@ -26,7 +26,6 @@ import net.minecraft.client.Camera;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.GuiGraphics;
-import net.minecraft.client.gui.screens.MenuScreens;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.RenderType;
@@ -36,7 +35,6 @@ import net.minecraft.core.Direction;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.FloatTag;
 import net.minecraft.nbt.ListTag;
-import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.chat.contents.TranslatableContents;
 import net.minecraft.resources.ResourceLocation;
@@ -59,7 +57,6 @@ import net.minecraftforge.client.event.RenderLivingEvent;
 import net.minecraftforge.client.event.ViewportEvent;
 import net.minecraftforge.client.gui.overlay.ForgeGui;
 import net.minecraftforge.common.MinecraftForge;
-import net.minecraftforge.common.extensions.IForgeMenuType;
 import net.minecraftforge.registries.ForgeRegistries;
 
 import org.joml.Matrix4f;
@@ -371,12 +368,9 @@ class ShipClientMoreJobsTest {
         p.m_6915_();
         ShipNetwork.sendToServer(new ShipNetwork.OpenStore(server.m_19879_()));
         ShipStoreMenu sent = assertInstanceOf(ShipStoreMenu.class, p.f_36096_);
-        FriendlyByteBuf data = new FriendlyByteBuf();
-        data.m_130130_(sent.room());
-        data.m_130130_(sent.shown());
-        ShipStoreMenu menu = IForgeMenuType.createFromData(VoidShips.STORE_MENU.get(), sent.f_38840_, local().m_150109_(), data);
-        assertTrue(MenuScreens.open(VoidShips.STORE_MENU.get(), menu, local().m_150109_(), Component.m_237115_("container.teldavo_void_incursion.ship.store")));
-        return assertInstanceOf(ShipStoreScreen.class, mc().f_91080_);
+        ShipStoreScreen open = assertInstanceOf(ShipStoreScreen.class, mc().f_91080_);
+        assertEquals(List.of(sent.room(), sent.shown()), List.of(open.m_6262_().room(), open.m_6262_().shown()));
+        return open;
     }
 
     static List<Object> args(Kept g, String key) {
