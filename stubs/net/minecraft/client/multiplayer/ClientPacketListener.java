@@ -12,6 +12,7 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.inventory.MenuType;
 import net.minecraft.world.item.ItemStack;
+import net.minecraftforge.client.event.ClientPlayerNetworkEvent;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.common.extensions.IForgeMenuType;
 
@@ -72,7 +73,7 @@ public class ClientPacketListener {
     public void handleRespawn() {
         LocalPlayer old = Minecraft.m_91087_().f_91074_;
         LocalPlayer now = handleLogin();
-        MinecraftForge.EVENT_BUS.post(new net.minecraftforge.client.event.ClientPlayerNetworkEvent.Clone(old, now));
+        MinecraftForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.Clone(old, now));
         Minecraft.m_91087_().m_91152_(new ReceivingLevelScreen());
     }
 

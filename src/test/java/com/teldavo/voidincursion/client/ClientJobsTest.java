@@ -219,12 +219,15 @@ class ClientJobsTest {
 
     @Test
     void cl14_theServersWordIsKeptAndForgottenOnLoggingOut() {
+        ServerPlayer aside = Launcher.login("i16aside", Launcher.levelKey("teldavo_void_incursion:mars"), new BlockPos(16310, 100, 0));
         ServerPlayer sp = Launcher.login("i16told", Launcher.levelKey("teldavo_void_incursion:mars"), new BlockPos(16300, 100, 0));
         SolarSystem.Body mars = SolarSystem.get("mars");
         VoidIncursionNetwork.sendTo(sp, new WorldAirsPacket(true, Map.of("mars", new int[] {90000, 2000, 10})));
         VoidIncursionNetwork.sendTo(sp, new VoidAirPacket(2));
         assertEquals(90000, WorldAirsClient.pressure(mars));
         assertEquals(2, VoidAir.told.getAsInt(), "set up at client setup, told through the packet");
+        VoidIncursionNetwork.sendTo(aside, new VoidAirPacket(3));
+        assertEquals(2, VoidAir.told.getAsInt(), "a packet to another player does not reach this client");
 
         MinecraftForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.LoggingOut(local()));
         assertEquals(mars.pressure(), WorldAirsClient.pressure(mars));
