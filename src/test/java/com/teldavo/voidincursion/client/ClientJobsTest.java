@@ -212,7 +212,7 @@ class ClientJobsTest {
 
         VoidIncursionNetwork.sendTo(sp, SpaceCrossingPacket.turnedAway(space));
         assertFalse(SpaceCrossingClient.quiet(onboard));
-        Minecraft.m_91087_().m_91152_(new ReceivingLevelScreen());
+        sp.m_8999_(Launcher.level(Launcher.OVERWORLD), 16200.5, 101, 0.5, 0f, 0f); // sent back, as by a command
         assertInstanceOf(ReceivingLevelScreen.class, Minecraft.m_91087_().f_91080_);
         Minecraft.m_91087_().m_91152_(null);
     }
