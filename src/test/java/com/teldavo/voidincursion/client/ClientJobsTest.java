@@ -41,10 +41,13 @@ import net.minecraft.sounds.SoundSource;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.client.event.ClientPlayerNetworkEvent;
+import net.minecraftforge.client.event.ScreenEvent;
+import net.minecraftforge.client.event.EntityRenderersEvent;
 import net.minecraftforge.client.event.RenderGuiOverlayEvent;
 import net.minecraftforge.client.gui.overlay.ForgeGui;
 import net.minecraftforge.client.gui.overlay.NamedGuiOverlay;
 import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.eventbus.api.EventPriority;
 
 import org.joml.Vector3f;
 import org.junit.jupiter.api.AfterEach;
@@ -193,9 +196,21 @@ class ClientJobsTest {
 
     @Test
     void cl7_aCrossingKeepsTheLoadingScreenDownAndTheOnboardLineQuietUntilTurnedAway() {
-        ServerPlayer sp = Launcher.login("i16crosser", Launcher.levelKey(SPACE), new BlockPos(16200, 100, 0));
+        ServerPlayer sp = Launcher.login("i16crosser", Launcher.OVERWORLD, new BlockPos(16200, 100, 0));
         ResourceLocation space = new ResourceLocation(SPACE);
-        VoidIncursionNetwork.sendTo(sp, SpaceCrossingPacket.coming(space));
+        LocalPlayer before = local();
+        before.m_150110_().f_35935_ = true;
+        List<Boolean> loading = new ArrayList<>(); // each loading screen the game opened: kept down?
+        java.util.function.Consumer<ScreenEvent.Opening> seen = e -> {
+            if (e.getNewScreen() instanceof ReceivingLevelScreen) loading.add(e.isCanceled());
+        };
+        MinecraftForge.EVENT_BUS.addListener(EventPriority.LOWEST, true, ScreenEvent.Opening.class, seen);
+        Launcher.ticks(com.teldavo.voidincursion.space.SpaceDoors.Rules.COOLDOWN);
+        sp.m_6021_(16200.5, 601, 0.5); // climbing past 600 crosses into space
+        Launcher.ticks(2);
+        MinecraftForge.EVENT_BUS.unregister(seen);
+        assertEquals(space, Minecraft.m_91087_().f_91073_.m_46472_().m_135782_(), "the client is in space's level");
+        assertEquals(List.of(true), loading, "the loading screen is kept down");
         Component onboard = Component.m_237115_("mount.onboard");
         assertTrue(SpaceCrossingClient.quiet(onboard));
         SoundManager sounds = Minecraft.m_91087_().m_91106_();
@@ -204,23 +219,19 @@ class ClientJobsTest {
         sounds.m_120367_(wind);
         SpaceCrossingClient.endSounds(sounds); // what MinecraftCrossingMixin passes as the level changes
         assertTrue(sounds.m_120403_(music) && !sounds.m_120403_(wind), "the crossing keeps its music only");
-        Minecraft.m_91087_().m_91152_(new ReceivingLevelScreen());
-        assertNull(Minecraft.m_91087_().f_91080_, "the loading screen is kept down");
 
         VoidIncursionNetwork.sendTo(sp, SpaceCrossingPacket.arrived(space, 0.5, 0, -0.25, -1, 0, 0, 0));
         assertEquals(new Vec3(0.5, 0, -0.25), local().m_20184_(), "the speed is carried over");
 
-        LocalPlayer before = local();
-        before.m_150110_().f_35935_ = true;
-        LocalPlayer after = new LocalPlayer(Minecraft.m_91087_().f_91073_, before.m_36316_());
-        MinecraftForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.Clone(before, after));
+        LocalPlayer after = local();
+        assertNotSame(before, after, "the crossing made a new local player");
         assertTrue(after.m_150110_().f_35935_, "the new player keeps flying");
 
         VoidIncursionNetwork.sendTo(sp, SpaceCrossingPacket.turnedAway(space));
         assertFalse(SpaceCrossingClient.quiet(onboard));
         SpaceCrossingClient.endSounds(sounds);
         assertFalse(sounds.m_120403_(music), "outside a crossing every sound stops");
-        Minecraft.m_91087_().m_91152_(new ReceivingLevelScreen());
+        sp.m_8999_(Launcher.level(Launcher.OVERWORLD), 16200.5, 101, 0.5, 0f, 0f); // sent back, as by a command
         assertInstanceOf(ReceivingLevelScreen.class, Minecraft.m_91087_().f_91080_);
         Minecraft.m_91087_().m_91152_(null);
     }
@@ -231,12 +242,15 @@ class ClientJobsTest {
 
     @Test
     void cl14_theServersWordIsKeptAndForgottenOnLoggingOut() {
+        ServerPlayer aside = Launcher.login("i16aside", Launcher.levelKey("teldavo_void_incursion:mars"), new BlockPos(16310, 100, 0));
         ServerPlayer sp = Launcher.login("i16told", Launcher.levelKey("teldavo_void_incursion:mars"), new BlockPos(16300, 100, 0));
         SolarSystem.Body mars = SolarSystem.get("mars");
         VoidIncursionNetwork.sendTo(sp, new WorldAirsPacket(true, Map.of("mars", new int[] {90000, 2000, 10})));
         VoidIncursionNetwork.sendTo(sp, new VoidAirPacket(2));
         assertEquals(90000, WorldAirsClient.pressure(mars));
         assertEquals(2, VoidAir.told.getAsInt(), "set up at client setup, told through the packet");
+        VoidIncursionNetwork.sendTo(aside, new VoidAirPacket(3));
+        assertEquals(2, VoidAir.told.getAsInt(), "a packet to another player does not reach this client");
 
         MinecraftForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.LoggingOut(local()));
         assertEquals(mars.pressure(), WorldAirsClient.pressure(mars));
