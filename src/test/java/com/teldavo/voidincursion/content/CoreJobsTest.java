@@ -55,12 +55,14 @@ import net.minecraftforge.registries.ForgeRegistries;
 import net.minecraftforge.registries.MissingMappingsEvent;
 
 import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import standin.Launcher;
 
 /** The start's own jobs (CORE2-CORE8), booted through the launcher; region x=7000, z=7000. */
+@Order(1) // before any client boot: core3 reads the client config before the client side loads it
 class CoreJobsTest {
 
     static ServerLevel level;
