@@ -231,11 +231,13 @@ public final class Launcher {
     private static final java.util.Map<UUID, net.minecraft.nbt.CompoundTag> keptData = new java.util.concurrent.ConcurrentHashMap<>();
 
     /**
-     * A player leaves, as the game does on a disconnect: Forge's logged-out event, his data saved, off whatever he rides
-     * (the game's unRide), then out of its level and the list. (A mount whose only player he is, which the game saves
-     * with him and brings back on his next join, is not carried here.)
+     * A player leaves, as the game does on a disconnect: the client he plays on (if any) disconnects, Forge's logged-out
+     * event, his data saved, off whatever he rides (the game's unRide), then out of its level and the list. (A mount
+     * whose only player he is, which the game saves with him and brings back on his next join, is not carried here.)
      */
     public static void logout(ServerPlayer player) {
+        var connection = client ? Minecraft.getInstance().m_91403_() : null;
+        if (connection != null && connection.serverPlayer() == player) connection.onDisconnect();
         MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedOutEvent(player));
         keptData.put(player.m_20148_(), player.getPersistentData().m_6426_());
         player.m_20153_();

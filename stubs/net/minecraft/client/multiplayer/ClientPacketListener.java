@@ -78,6 +78,18 @@ public class ClientPacketListener {
     }
 
     /**
+     * The connection drops as the player leaves: Forge's LoggingOut for the local player, then the client's level,
+     * player and connection are cleared, as the game's clearLevel does.
+     */
+    public void onDisconnect() {
+        Minecraft mc = Minecraft.m_91087_();
+        MinecraftForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.LoggingOut(mc.f_91074_));
+        mc.setLevel(null);
+        mc.setPlayer(null);
+        mc.setConnection(null);
+    }
+
+    /**
      * The open-screen packet: the client's copy of the menu, made by its type from the extra data, becomes the
      * player's container menu and its registered screen opens (nothing opens for a type with no screen).
      */

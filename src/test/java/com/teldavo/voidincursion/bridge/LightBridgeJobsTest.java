@@ -20,18 +20,13 @@ import net.minecraft.world.InteractionHand;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.TooltipFlag;
 import net.minecraft.world.item.context.UseOnContext;
-import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.block.state.BlockState;
-import net.minecraft.world.level.chunk.LevelChunk;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
-import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.common.ForgeConfigSpec;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.level.BlockEvent;
-import net.minecraftforge.event.level.ChunkEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
-import net.minecraftforge.fml.loading.FMLEnvironment;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -45,7 +40,7 @@ class LightBridgeJobsTest {
 
     @BeforeAll
     static void boot() {
-        Launcher.boot(false);
+        Launcher.boot(true);
         level = Launcher.level(Launcher.OVERWORLD);
     }
 
@@ -238,9 +233,8 @@ class LightBridgeJobsTest {
         } finally {
             MinecraftForge.EVENT_BUS.unregister(claim);
         }
-        // The held-up part waits for its land to load again.
-        MinecraftForge.EVENT_BUS.post(new ChunkEvent.Load(
-                new LevelChunk(level, new ChunkPos(gap[0] >> 4, gap[2] >> 4)), level, false));
+        // The held-up part waits for its land to load again: the level loads the gap's chunk.
+        level.m_6325_(gap[0] >> 4, gap[2] >> 4);
         tickUntilSettled(a, b);
         assertInstanceOf(LightBridgeBlock.class, level.m_8055_(at(gap)).m_60734_(), "freed land is laid on the next pass");
 
@@ -264,15 +258,7 @@ class LightBridgeJobsTest {
         }
         assertNotNull(told, "the overworld's lanes, with this bridge (from the point set last), went to its players");
         assertEquals(LightBridgeSettings.laneSpeed(), told.pace);
-        Dist was = FMLEnvironment.dist;
-        try {
-            FMLEnvironment.dist = Dist.CLIENT; // the client's end of the connection
-            LightBridgesPacket arrived = told;
-            LightBridgesPacket.handle(arrived, () -> new net.minecraftforge.network.NetworkEvent.Context(
-                    net.minecraftforge.network.NetworkDirection.PLAY_TO_CLIENT, null));
-        } finally {
-            FMLEnvironment.dist = was;
-        }
+        // The client plays as the builder (logged in last): the lanes reached it.
         assertEquals(told.bridges.size(), LightBridgeLanes.toldCurves().size());
         LightBridgeLanes.forget();
     }

@@ -157,10 +157,12 @@ class AreaClientJobsTest {
     /** CO9: a mine revealed on the server glows on the client too (glowing is a synced flag), so it is drawn for all. */
     @Test
     void co9_aRevealedMineGlowsOnTheClient() {
+        ServerPlayer sp = Launcher.login("i16c_glow", Launcher.levelKey(NS + "space"), new BlockPos(16850, 100, Z));
         var mine = com.teldavo.voidincursion.combat.Mines.TYPE.get().m_20615_(Launcher.level(Launcher.levelKey(NS + "space")));
         assertFalse(Launcher.show(mine).m_142038_());
         mine.m_146915_(true); // what the void sense does to a mine it finds
         assertTrue(Launcher.show(mine).m_142038_());
+        Launcher.logout(sp);
     }
 
     // ---- CO13 lead marker

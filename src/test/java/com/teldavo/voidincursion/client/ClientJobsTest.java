@@ -40,7 +40,6 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.phys.Vec3;
-import net.minecraftforge.client.event.ClientPlayerNetworkEvent;
 import net.minecraftforge.client.event.ScreenEvent;
 import net.minecraftforge.client.event.EntityRenderersEvent;
 import net.minecraftforge.client.event.RenderGuiOverlayEvent;
@@ -252,7 +251,7 @@ class ClientJobsTest {
         VoidIncursionNetwork.sendTo(aside, new VoidAirPacket(3));
         assertEquals(2, VoidAir.told.getAsInt(), "a packet to another player does not reach this client");
 
-        MinecraftForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.LoggingOut(local()));
+        Launcher.logout(sp); // the client's own player leaves: it disconnects
         assertEquals(mars.pressure(), WorldAirsClient.pressure(mars));
         assertEquals(0, VoidAir.told.getAsInt());
     }

@@ -2,7 +2,6 @@ package com.teldavo.voidincursion.network;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import com.teldavo.voidincursion.client.VoidAirClient;
 import com.teldavo.voidincursion.client.VoidMarksClient;
 import com.teldavo.voidincursion.client.WorldAirsClient;
 import com.teldavo.voidincursion.hazards.GasFiguresPacket;
@@ -19,10 +18,6 @@ import java.util.TreeMap;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraftforge.api.distmarker.Dist;
-import net.minecraftforge.fml.loading.FMLEnvironment;
-import net.minecraftforge.network.NetworkDirection;
-import net.minecraftforge.network.NetworkEvent;
 import net.minecraftforge.network.simple.SimpleChannel;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -32,12 +27,9 @@ import standin.Launcher;
 
 class NetworkJobsTest {
 
-    static ServerPlayer player;
-
     @BeforeAll
     static void boot() {
-        Launcher.boot(false);
-        player = Launcher.login("Nw9", Launcher.levelKey("teldavo_void_incursion:space"), new BlockPos(9900, 100, 9500));
+        Launcher.boot(true);
     }
 
     /** The last packet of this kind the channel delivered, as decoded on arrival. */
@@ -76,6 +68,10 @@ class NetworkJobsTest {
 
     @Test
     void nw2_eachStatePacketIsSentDecodedAndReachesItsClientHandler() {
+        // The client plays as the player logged in last: each packet reaches its handler on the client's end.
+        ServerPlayer player = Launcher.login("Nw9", Launcher.levelKey("teldavo_void_incursion:space"), new BlockPos(9900, 100, 9500));
+        int[] gas = GasRegions.told;
+        VoidIncursionNetwork.CHANNEL.clearDelivered();
         String earth = "earth";
         VoidIncursionNetwork.sendTo(player, SpaceCrossingPacket.turnedAway(player.m_9236_().m_46472_().m_135782_()));
         VoidIncursionNetwork.sendTo(player, new RiftPressurePacket(Map.of(earth, 7)));
@@ -94,35 +90,17 @@ class NetworkJobsTest {
         assertEquals(new VoidMarks.Mark("Home", 1, 2, 3), arrived(VoidMarksPacket.class).marks().get(0));
         assertEquals(SpaceCrossingPacket.TURNED_AWAY, arrived(SpaceCrossingPacket.class).stage);
 
-        // On the client's end of the connection each arrives at its handler.
-        Dist was = FMLEnvironment.dist;
-        int[] gas = GasRegions.told;
-        NetworkEvent.Context context = new NetworkEvent.Context(NetworkDirection.PLAY_TO_CLIENT, null);
-        try {
-            FMLEnvironment.dist = Dist.CLIENT;
-            SpaceCrossingPacket.handle(arrived(SpaceCrossingPacket.class), () -> context);
-            RiftPressurePacket.handle(arrived(RiftPressurePacket.class), () -> context);
-            VoidBuildingsPacket.handle(arrived(VoidBuildingsPacket.class), () -> context);
-            VoidAirPacket.handle(arrived(VoidAirPacket.class), () -> context);
-            GasFiguresPacket.handle(arrived(GasFiguresPacket.class), () -> context);
-            WorldAirsPacket.handle(arrived(WorldAirsPacket.class), () -> context);
-            VoidMarksPacket.handle(arrived(VoidMarksPacket.class), () -> context);
-            HeavenGrovesPacket.handle(arrived(HeavenGrovesPacket.class), () -> context);
-        } finally {
-            FMLEnvironment.dist = was;
-        }
+        assertTrue(VoidIncursionNetwork.CHANNEL.delivered().stream().allMatch(SimpleChannel.Delivery::handled));
         assertEquals(7, RiftPressureClient.of(earth));
         assertEquals(900, WorldAirsClient.pressure(SolarSystem.get(earth)));
         assertEquals("Home", VoidMarksClient.marks().get(0).name());
         assertFalse(HeavenGroveSettings.gifts(true), "the client goes by what the server told");
         assertArrayEquals(GasRegions.Rules.figures(true, 2, 3, 4, 5, 6), GasRegions.told);
-        // The client forgets it all again, as on leaving the server.
+        // The client leaves the server: it forgets the air and the marks; the rest is put back by hand.
+        Launcher.logout(player);
         HeavenGroveSettings.forget();
         GasRegions.told = gas;
         RiftPressureClient.told(Map.of());
-        WorldAirsClient.told(true, Map.of());
-        VoidMarksClient.told(new VoidMarksPacket(20, List.of(), "", "", List.of()));
-        VoidAirClient.told(0);
     }
 
     @Test
