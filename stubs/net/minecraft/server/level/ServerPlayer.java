@@ -9,7 +9,9 @@ import com.mojang.authlib.GameProfile;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.multiplayer.ClientPacketListener;
 import net.minecraft.network.FriendlyByteBuf;
+import net.minecraft.core.BlockPos;
 import net.minecraft.network.chat.Component;
+import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.network.ServerGamePacketListenerImpl;
 import net.minecraft.world.MenuProvider;
@@ -18,6 +20,7 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.inventory.ContainerListener;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.Level;
 import net.minecraft.world.level.portal.PortalInfo;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.common.MinecraftForge;
@@ -39,6 +42,8 @@ public class ServerPlayer extends Player {
     public ServerGamePacketListenerImpl connection;
     public final MinecraftServer f_8924_;
     public final MinecraftServer server;
+    /** gameMode: what the player's use packets do. */
+    public final ServerPlayerGameMode f_8941_ = new ServerPlayerGameMode();
     private Mode mode = Mode.SURVIVAL;
     private boolean disconnected;
     private int containerCounter;
@@ -198,6 +203,48 @@ public class ServerPlayer extends Player {
                 info.f_77679_);
         m_20256_(info.f_77677_);
         return this;
+    }
+
+    // ------------------------------------------------------------------ respawning
+
+    private ResourceKey<Level> respawnDimension = Level.f_46428_;
+    private BlockPos respawnPosition;
+
+    /** setRespawnPosition (a bed, an anchor or the spawnpoint command); a null position clears it. */
+    public void m_9158_(ResourceKey<Level> dimension, BlockPos pos, float angle, boolean forced, boolean sendMessage) {
+        respawnDimension = pos == null ? Level.f_46428_ : dimension;
+        respawnPosition = pos;
+    }
+
+    /** getRespawnDimension */
+    public ResourceKey<Level> m_8963_() { return respawnDimension; }
+
+    /** getRespawnPosition, or null for the overworld's spawn */
+    public BlockPos m_8961_() { return respawnPosition; }
+
+    /**
+     * Brought back (PlayerList.respawn): alive at full health, at the respawn position in its level
+     * (the block there is not checked), or at the overworld's spawn; the local client gets its new level.
+     */
+    public void respawnAt(ServerLevel dest, double x, double y, double z) {
+        m_21153_(m_21233_());
+        f_20890_ = false;
+        f_20919_ = 0;
+        f_19789_ = 0.0F;
+        m_20256_(net.minecraft.world.phys.Vec3.f_82478_);
+        ServerLevel from = m_284548_();
+        if (dest != from) {
+            from.m_143261_(this, RemovalReason.CHANGED_DIMENSION);
+            m_146912_();
+            setLevel(dest);
+            dest.m_8845_(this);
+        }
+        m_7678_(x, y, z, 0.0F, 0.0F);
+        ClientPacketListener client = localClient();
+        if (client != null) {
+            client.handleRespawn();
+            f_36095_.sendAllDataToRemote();
+        }
     }
 
     @Override

@@ -6,10 +6,14 @@ import java.util.Collections;
 import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.CopyOnWriteArrayList;
+import net.minecraft.core.BlockPos;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.server.network.ServerGamePacketListenerImpl;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.entity.player.PlayerEvent;
 
 /** The players logged in to a server. */
 public class PlayerList {
@@ -38,6 +42,22 @@ public class PlayerList {
         if (player.f_8906_ == null) player.setConnection(new ServerGamePacketListenerImpl(server, player));
         add(player);
         if (player.m_284548_() != null) player.m_284548_().m_8834_(player);
+    }
+
+    /**
+     * respawn: the player comes back (after death, or after the End's credits), at its respawn position or
+     * the overworld's spawn, then Forge's respawn event. (The game makes a new player object; here it is the same.)
+     */
+    public ServerPlayer m_11236_(ServerPlayer player, boolean endConquered) {
+        ServerLevel level = server.m_129880_(player.m_8963_());
+        BlockPos at = player.m_8961_();
+        if (level == null || at == null) {
+            level = server.m_129783_();
+            at = level.m_220360_();
+        }
+        player.respawnAt(level, at.m_123341_() + 0.5, at.m_123342_(), at.m_123343_() + 0.5);
+        MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerRespawnEvent(player, endConquered));
+        return player;
     }
 
     /** remove */

@@ -14,8 +14,13 @@ import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.BlockState;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.level.BlockEvent;
 
-/** The item of a block: using it on a block places the block (getStateForPlacement, setBlock flag 11, setPlacedBy). */
+/**
+ * The item of a block: using it on a block places the block (getStateForPlacement, setBlock flag 11), then
+ * Forge's place event on the server (cancelling it takes the block back).
+ */
 public class BlockItem extends Item {
     private final Block block;
 
@@ -40,8 +45,14 @@ public class BlockItem extends Item {
         if (state == null) return InteractionResult.FAIL;
         Level level = context.m_43725_();
         BlockPos pos = context.m_8083_();
+        BlockState was = level.m_8055_(pos);
         if (!level.m_7731_(pos, state, 11)) return InteractionResult.FAIL;
         Player player = context.m_43723_();
+        if (!level.f_46443_ && MinecraftForge.EVENT_BUS.post(new BlockEvent.EntityPlaceEvent(level, pos, state,
+                level.m_8055_(pos.m_121945_(context.m_43719_().m_122424_())), player))) {
+            level.m_7731_(pos, was, 11);
+            return InteractionResult.FAIL;
+        }
         ItemStack stack = context.m_43722_();
         if (player == null || !player.m_150110_().f_35937_) stack.m_41774_(1);
         return InteractionResult.m_19078_(level.f_46443_);

@@ -225,6 +225,16 @@ public final class ItemStack {
 
     public Component m_41611_() { return m_41786_(); }
 
+    /** getTooltipLines: its name, what its item adds, then Forge's tooltip event (listeners add lines). */
+    public java.util.List<Component> m_41651_(@Nullable Player player, TooltipFlag flag) {
+        java.util.List<Component> lines = new java.util.ArrayList<>();
+        lines.add(m_41786_());
+        m_41720_().m_7373_(this, player == null ? null : player.m_9236_(), lines, flag);
+        net.minecraftforge.common.MinecraftForge.EVENT_BUS.post(
+                new net.minecraftforge.event.entity.player.ItemTooltipEvent(this, player, lines, flag));
+        return lines;
+    }
+
     public Rarity m_41791_() { return m_41720_().m_41460_(this); }
 
     public boolean m_41790_() { return m_41720_().m_5812_(this); }

@@ -25,6 +25,7 @@ public final class Items {
     public static final Item f_151052_ = vanilla("copper_ingot", new Item(new Item.Properties()));
     public static final Item f_42594_ = vanilla("stone", new BlockItem(net.minecraft.world.level.block.Blocks.f_50069_, new Item.Properties()));
     public static final Item STONE = f_42594_;
+    public static final Item SEA_LANTERN = vanilla("sea_lantern", new BlockItem(net.minecraft.world.level.block.Blocks.f_50386_, new Item.Properties()));
 
     static {
         for (Map.Entry<ResourceLocation, Item> e : BY_ID.entrySet()) {

@@ -11,6 +11,8 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.stats.Stat;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
@@ -28,6 +30,8 @@ import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.AABB;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.TickEvent;
+import net.minecraftforge.event.entity.item.ItemTossEvent;
+import net.minecraftforge.event.entity.player.PlayerInteractEvent;
 
 /**
  * A player: profile, inventory (its hands are the selected hotbar slot and the offhand),
@@ -153,7 +157,7 @@ public abstract class Player extends LivingEntity {
     public boolean m_36356_(ItemStack stack) { return inventory.m_36054_(stack); }
     public boolean addItem(ItemStack stack) { return m_36356_(stack); }
 
-    /** Throws a stack in front of the player. */
+    /** Throws a stack in front of the player, unless Forge's toss event is cancelled (then null). */
     public ItemEntity m_36176_(ItemStack stack, boolean keepThrower) {
         if (stack == null || stack.m_41619_() || m_9236_() == null) return null;
         ItemEntity drop = new ItemEntity(m_9236_(), m_20185_(), m_20188_() - 0.3, m_20189_(), stack);
@@ -161,6 +165,7 @@ public abstract class Player extends LivingEntity {
         if (keepThrower) drop.m_32052_(m_20148_());
         var look = m_20154_();
         drop.m_20334_(look.f_82479_ * 0.3, look.f_82480_ * 0.3 + 0.1, look.f_82481_ * 0.3);
+        if (MinecraftForge.EVENT_BUS.post(new ItemTossEvent(drop, this))) return null;
         if (!m_9236_().f_46443_) m_9236_().m_7967_(drop);
         return drop;
     }
@@ -185,6 +190,20 @@ public abstract class Player extends LivingEntity {
         }
     }
     public void attack(Entity target) { m_5706_(target); }
+
+    /**
+     * interactOn: a hand used on an entity. Forge's entity-interact event first (a cancelled one answers
+     * its result), then the entity's own interaction, then the held item's on a living target.
+     */
+    public InteractionResult m_36157_(Entity target, InteractionHand hand) {
+        PlayerInteractEvent.EntityInteract event = new PlayerInteractEvent.EntityInteract(this, hand, target);
+        if (MinecraftForge.EVENT_BUS.post(event)) return event.getCancellationResult();
+        InteractionResult result = target.m_6096_(this, hand);
+        if (result.m_19077_()) return result;
+        ItemStack held = m_21120_(hand);
+        if (held.m_41619_() || !(target instanceof LivingEntity living)) return InteractionResult.PASS;
+        return held.m_41720_().m_6880_(held, this, living, hand);
+    }
     public void m_36334_() {}
     public void resetAttackStrengthTicker() { m_36334_(); }
     public boolean m_36341_() { return m_6144_(); }

@@ -43,8 +43,6 @@ import net.minecraftforge.common.ForgeConfigSpec;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.BuildCreativeModeTabContentsEvent;
 import net.minecraftforge.event.TickEvent;
-import net.minecraftforge.event.entity.living.LivingDeathEvent;
-import net.minecraftforge.event.entity.player.PlayerInteractEvent;
 import net.minecraftforge.fml.LogicalSide;
 import net.minecraftforge.registries.ForgeRegistries;
 
@@ -108,12 +106,9 @@ class BeastJobsTest {
         return old;
     }
 
+    /** Ticks until the next tick is a look (the end of every 200th tick of the level). */
     static void toLook(ServerLevel level) {
-        while (level.m_46467_() % 200L != 0L) Launcher.ticks(1);
-    }
-
-    static void look(ServerLevel level) {
-        MinecraftForge.EVENT_BUS.post(new TickEvent.LevelTickEvent(LogicalSide.SERVER, TickEvent.Phase.END, level, () -> true));
+        while ((level.m_46467_() + 1) % 200L != 0L) Launcher.ticks(1);
     }
 
     static DamageSource bane(ServerLevel level, String id) {
@@ -135,7 +130,8 @@ class BeastJobsTest {
 
     @Test
     void be1_theVoidDrawsItsBeastsInAroundPlayersInSpace() throws Exception {
-        toLook(space); // before they come: ticks would drop them below space's floor (the mod's mixin, which keeps them, is not applied here)
+        toLook(space);
+        Launcher.ticks(1); // a look, before they come
         double[] gas = outside("ember", 500);
         ServerPlayer near = inSpace("i8Gas", gas[0], gas[1], gas[2]);
         ServerPlayer deep = inSpace("i8Deep", 8500, 0, 300000);
@@ -145,7 +141,9 @@ class BeastJobsTest {
         for (int i = 0; i < chances.length; i++) old[i] = setting(chances[i], 1000);
         int perRank = setting("eaterChancePerRank", 100);
         try {
-            look(space);
+            // The next look by hand: a tick would first drop the player in Ember's gas (y -4500) below space's
+            // floor, which the mod's mixin takes away in the game (mixins are not applied here).
+            MinecraftForge.EVENT_BUS.post(new TickEvent.LevelTickEvent(LogicalSide.SERVER, TickEvent.Phase.END, space, () -> true));
         } finally {
             for (int i = 0; i < chances.length; i++) setting(chances[i], old[i]);
             setting("eaterChancePerRank", perRank);
@@ -287,7 +285,7 @@ class BeastJobsTest {
         assertTrue(peng.m_20280_(hunter) < 60 * 60, "a Peng left far behind comes upon its quarry");
         assertSame(hunter, peng.m_5448_());
 
-        MinecraftForge.EVENT_BUS.post(new LivingDeathEvent(hunter, hunter.m_269291_().m_269264_()));
+        hunter.m_6074_();
         assertNull(PengBird.Hunts.of(Launcher.server()).get(hunter.m_20148_()), "the quarry's death ends the hunt");
         Launcher.ticks(1);
         assertTrue(peng.m_213877_(), "a bird without its hunt goes home");
@@ -308,9 +306,9 @@ class BeastJobsTest {
         assertEquals(3, Leeches.on(host));
         assertTrue(told(host, "leech.cling"));
 
-        while (host.f_19797_ % 20 != 0) Launcher.ticks(1);
-        host.m_20256_(Vec3.f_82478_);
-        MinecraftForge.EVENT_BUS.post(new TickEvent.PlayerTickEvent(TickEvent.Phase.END, host));
+        while (host.f_19797_ % 20 != 19) Launcher.ticks(1);
+        host.m_20256_(Vec3.f_82478_); // he flies in open space: only the drag moves him
+        Launcher.ticks(1);
         Vec3 pull = host.m_20184_();
         assertEquals(0.15, pull.m_82553_(), 1.0E-6, "three leeches drag 0.15 blocks a tick");
         assertTrue(pull.f_82479_ < 0, "toward Ember's centre");
@@ -318,13 +316,11 @@ class BeastJobsTest {
         ItemStack blade = new ItemStack(Items.f_42383_);
         blade.m_41663_(Enchantments.f_44981_, 1);
         host.m_21008_(InteractionHand.MAIN_HAND, blade);
-        PlayerInteractEvent.RightClickItem use = new PlayerInteractEvent.RightClickItem(host, InteractionHand.MAIN_HAND);
-        MinecraftForge.EVENT_BUS.post(use);
-        assertTrue(use.isCanceled());
-        assertEquals(InteractionResult.SUCCESS, use.getCancellationResult());
+        // a sword's own use passes: SUCCESS is the burn's cancelled click
+        assertEquals(InteractionResult.SUCCESS, host.f_8941_.m_6261_(host, space, blade, InteractionHand.MAIN_HAND));
         assertEquals(2, Leeches.on(host));
         assertTrue(told(host, "leech.burned"));
-        MinecraftForge.EVENT_BUS.post(new PlayerInteractEvent.RightClickItem(host, InteractionHand.MAIN_HAND));
+        host.f_8941_.m_6261_(host, space, blade, InteractionHand.MAIN_HAND);
         assertEquals(2, Leeches.on(host), "the blade must cool first");
 
         ServerPlayer lander = Launcher.login("i8Lander", Launcher.OVERWORLD, new BlockPos(8200, 100, 8000));
@@ -397,7 +393,7 @@ class BeastJobsTest {
         try {
             toLook(moon);
             player = Launcher.login("i8Moon", moon.m_46472_(), new BlockPos(8300, 101, 8000));
-            look(moon);
+            Launcher.ticks(1); // the look
         } finally {
             setting("rabbitChance", old);
         }
@@ -474,7 +470,7 @@ class BeastJobsTest {
         beast.getPersistentData().m_128405_(StarryBeasts.VOID_TICKS, 11_900);
         double health = beast.m_21233_();
         toLook(space);
-        look(space);
+        Launcher.ticks(1); // the look
         assertTrue(StarryBeasts.starry(beast));
         assertEquals(health * 1.5, beast.m_21233_(), 1.0E-6);
         assertEquals(beast.m_21233_(), beast.m_21223_(), 1.0E-6);

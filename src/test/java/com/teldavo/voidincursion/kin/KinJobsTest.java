@@ -5,15 +5,15 @@ import static org.junit.jupiter.api.Assertions.*;
 import com.teldavo.voidincursion.FailSoft;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.ai.goal.WrappedGoal;
 import net.minecraft.world.entity.animal.Animal;
 import net.minecraft.world.entity.animal.Rabbit;
 import net.minecraft.world.level.block.Blocks;
-import net.minecraftforge.common.MinecraftForge;
-import net.minecraftforge.event.entity.EntityJoinLevelEvent;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -72,8 +72,12 @@ class KinJobsTest {
         Rabbit beast = rabbit(8400, 8000);
         assertEquals(1, goals(beast, FamilyGoal.class));
         assertEquals(1, goals(beast, YoungGoal.class));
-        MinecraftForge.EVENT_BUS.post(new EntityJoinLevelEvent(beast, world));
-        assertEquals(1, goals(beast, FamilyGoal.class), "a reload gives no second set");
+        // its chunk reloads: the beast comes back from its saved tag as a new entity and joins the level again
+        beast.m_142687_(Entity.RemovalReason.UNLOADED_TO_CHUNK);
+        Rabbit again = EntityType.f_20567_.m_20615_(world);
+        again.m_20258_(beast.m_20240_(new CompoundTag()));
+        assertTrue(world.m_7967_(again));
+        assertEquals(1, goals(again, FamilyGoal.class), "a reload gives no second set");
     }
 
     @Test

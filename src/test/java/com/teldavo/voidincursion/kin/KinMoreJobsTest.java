@@ -19,8 +19,6 @@ import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.common.ForgeConfigSpec;
-import net.minecraftforge.common.MinecraftForge;
-import net.minecraftforge.event.entity.player.PlayerInteractEvent;
 import net.minecraftforge.fml.ModList;
 import net.minecraftforge.registries.ForgeRegistries;
 import net.minecraftforge.registries.tags.TagManager;
@@ -145,8 +143,8 @@ class KinMoreJobsTest {
             assertTrue(NestGoal.warning(guard, player));
 
             Vec3 at = Vec3.m_82512_(nest);
-            MinecraftForge.EVENT_BUS.post(new PlayerInteractEvent.RightClickBlock(player, InteractionHand.MAIN_HAND, nest,
-                    new BlockHitResult(at, Direction.UP, nest, false)));
+            player.f_8941_.m_7179_(player, world, player.m_21205_(), InteractionHand.MAIN_HAND,
+                    new BlockHitResult(at, Direction.UP, nest, false));
             assertTrue(KinMemory.holdsGrudge(guard, player.m_20148_(), world.m_46467_()));
             assertTrue(told(player, "Rabbit will hunt you for taking its nest"));
         } finally {

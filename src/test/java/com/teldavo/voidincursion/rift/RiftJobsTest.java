@@ -39,9 +39,7 @@ import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.common.ForgeConfigSpec;
-import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.ForgeEventFactory;
-import net.minecraftforge.event.level.BlockEvent;
 import net.minecraftforge.registries.ForgeRegistries;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -367,9 +365,12 @@ class RiftJobsTest {
         world.m_46597_(b, VoidTouch.SOIL.get().m_49966_());
         world.m_46597_(b.m_7494_(), Blocks.f_50069_.m_49966_());
         BlockPos flag = new BlockPos(gx + 82, 61, gz);
-        world.m_46597_(flag, Blocks.f_50386_.m_49966_());
-        MinecraftForge.EVENT_BUS.post(new BlockEvent.EntityPlaceEvent(world, flag, world.m_8055_(flag),
-                world.m_8055_(flag.m_7495_()), p));
+        world.m_46597_(flag.m_7495_(), Blocks.f_50069_.m_49966_());
+        ItemStack lantern = new ItemStack(Blocks.f_50386_);
+        p.m_21008_(InteractionHand.MAIN_HAND, lantern);
+        p.f_8941_.m_7179_(p, world, lantern, InteractionHand.MAIN_HAND,
+                new BlockHitResult(Vec3.m_82512_(flag.m_7495_()), Direction.UP, flag.m_7495_(), false));
+        assertTrue(world.m_8055_(flag).m_60713_(Blocks.f_50386_));
         assertTrue(world.m_8055_(a).m_60713_(Blocks.f_50440_));
         assertTrue(world.m_8055_(b).m_60713_(Blocks.f_50493_), "under a block it turns to dirt");
         assertTrue(said(p, "touch.purified"));

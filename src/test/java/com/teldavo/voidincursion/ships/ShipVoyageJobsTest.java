@@ -354,8 +354,7 @@ class ShipVoyageJobsTest {
         assertFalse(talisman.m_41720_().onDroppedByPlayer(talisman, p));
         assertTrue(said(p).contains("talisman.kept"), said(p));
         p.m_150109_().m_6211_();
-        var thrown = new net.minecraft.world.entity.item.ItemEntity(world, 14610.5, 102, 14500.5, talisman.m_41777_());
-        assertTrue(net.minecraftforge.common.MinecraftForge.EVENT_BUS.post(new net.minecraftforge.event.entity.item.ItemTossEvent(thrown, p)));
+        assertNull(p.m_36176_(talisman.m_41777_(), true), "the throw is called off");
         assertEquals(ShipTalismanItem.id(talisman), ShipTalismanItem.id(p.m_150109_().m_8020_(talismanSlot(p))), "a copy is back in hand");
         var lying = new net.minecraft.world.entity.item.ItemEntity(world, 14610.5, 101, 14620.5, talisman.m_41777_());
         world.m_7967_(lying);

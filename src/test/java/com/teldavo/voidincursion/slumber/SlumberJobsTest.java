@@ -30,10 +30,6 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.item.TooltipFlag;
 import net.minecraft.world.level.block.Blocks;
-import net.minecraftforge.common.MinecraftForge;
-import net.minecraftforge.event.entity.player.ItemTooltipEvent;
-import net.minecraftforge.event.entity.player.PlayerEvent;
-import net.minecraftforge.event.entity.player.PlayerInteractEvent;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -57,11 +53,7 @@ class SlumberJobsTest {
     /** Each player logs out at the end, as a player quitting would, so no other test's world counts them. */
     @AfterAll
     static void leaveAndNothingStoodDown() {
-        for (ServerPlayer p : joined) {
-            Launcher.server().m_6846_().m_11286_(p);
-            p.m_142687_(Entity.RemovalReason.UNLOADED_WITH_PLAYER);
-            MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedOutEvent(p));
-        }
+        for (ServerPlayer p : joined) Launcher.logout(p);
         assertEquals(java.util.Set.of(), FailSoft.down());
     }
 
@@ -176,20 +168,18 @@ class SlumberJobsTest {
         WanderingCultivatorEntity one = sleeper(7700);
         one.m_35311_().m_6836_(0, new ItemStack(Items.f_42413_, 3));
 
-        var interact = new PlayerInteractEvent.EntityInteract(robber, InteractionHand.MAIN_HAND, one);
-        MinecraftForge.EVENT_BUS.post(interact);
-        assertTrue(interact.isCanceled());
-        assertEquals(InteractionResult.SUCCESS, interact.getCancellationResult());
+        // a cultivator's own interaction passes: SUCCESS is the robbing's cancelled interact
+        assertEquals(InteractionResult.SUCCESS, robber.m_36157_(one, InteractionHand.MAIN_HAND));
         ChestMenu menu = assertInstanceOf(ChestMenu.class, robber.f_36096_, "the pack opens as a chest");
         assertEquals(9 + 36, menu.f_38839_.size(), "8 slots make one row, plus the robber's inventory");
         menu.m_150399_(0, 0, ClickType.QUICK_MOVE, robber);
         assertTrue(robber.m_150109_().m_36063_(new ItemStack(Items.f_42413_)) && one.m_35311_().m_8020_(0).m_41619_());
         robber.m_6915_();
 
-        MinecraftForge.EVENT_BUS.post(new PlayerInteractEvent.EntityInteract(giver, InteractionHand.MAIN_HAND, one));
+        giver.m_36157_(one, InteractionHand.MAIN_HAND);
         assertTrue(told(giver, "slumber.empty"), "nothing left to see");
         one.m_35311_().m_6836_(1, new ItemStack(Items.f_42749_));
-        MinecraftForge.EVENT_BUS.post(new PlayerInteractEvent.EntityInteract(giver, InteractionHand.MAIN_HAND, one));
+        giver.m_36157_(one, InteractionHand.MAIN_HAND);
         giver.f_36096_.m_38853_(2).m_5852_(new ItemStack(Items.f_151052_));   // puts copper in, takes nothing
         giver.m_6915_();
         assertEquals(Items.f_151052_, one.m_35311_().m_8020_(2).m_41720_());
@@ -197,9 +187,7 @@ class SlumberJobsTest {
                 .map(NbtUtils::m_129233_).toList());
 
         WanderingCultivatorEntity awake = cultivator(7710, 7500, Realm.QI_REFINING);
-        var plain = new PlayerInteractEvent.EntityInteract(robber, InteractionHand.MAIN_HAND, awake);
-        MinecraftForge.EVENT_BUS.post(plain);
-        assertFalse(plain.isCanceled(), "an awake cultivator is not robbed");
+        assertEquals(InteractionResult.PASS, robber.m_36157_(awake, InteractionHand.MAIN_HAND), "an awake cultivator is not robbed");
     }
 
     @Test
@@ -224,9 +212,8 @@ class SlumberJobsTest {
         assertTrue(other.m_21206_().m_41737_(TrackingTalisman.BOUND) != null, "no unbinding another's thing");
         other.m_21008_(InteractionHand.OFF_HAND, ItemStack.f_41583_);
 
-        List<Component> tip = new ArrayList<>();
-        MinecraftForge.EVENT_BUS.post(new ItemTooltipEvent(sword, other, tip, TooltipFlag.f_256752_));
-        assertTrue(Component.Serializer.m_130703_(tip.get(0)).contains("tracking.bound\",\"with\":[\"Keeper7\"]"));
+        List<Component> tip = sword.m_41651_(other, TooltipFlag.f_256752_); // its name, then the mod's line
+        assertTrue(Component.Serializer.m_130703_(tip.get(1)).contains("tracking.bound\",\"with\":[\"Keeper7\"]"));
 
         // a mob 20 blocks off carries it; the keeper tracks it with an empty off hand
         WanderingCultivatorEntity carrier = cultivator(7820, 7500, Realm.MORTAL);

@@ -23,8 +23,6 @@ import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.levelgen.Heightmap;
 import net.minecraft.world.level.levelgen.structure.templatesystem.StructureTemplate;
 import net.minecraftforge.common.ForgeConfigSpec;
-import net.minecraftforge.common.MinecraftForge;
-import net.minecraftforge.event.entity.player.PlayerEvent;
 import net.minecraftforge.fml.InterModComms;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -175,9 +173,12 @@ class SpaceMoreJobsTest {
     @Test
     void whoWakesInTheVoidOrJoinsUnderAWorldIsSetOnGround() {
         ServerPlayer drifter = Launcher.login("i12wake", VoidSpaceWorlds.SPACE, new BlockPos(12800, 20, 12500));
-        MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerRespawnEvent(drifter, true));
+        drifter.m_9158_(space.m_46472_(), drifter.m_20183_(), 0.0F, true, false); // his spawn point is in the void
+        var players = Launcher.server().m_6846_();
+        players.m_11236_(drifter, true);
         assertSame(space, drifter.m_9236_(), "back from the End is left alone");
-        MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerRespawnEvent(drifter, false));
+        drifter.m_6074_();
+        players.m_11236_(drifter, false);
         ServerLevel overworld = Launcher.level(Launcher.OVERWORLD);
         assertSame(overworld, drifter.m_9236_());
         BlockPos spawn = overworld.m_220360_();
