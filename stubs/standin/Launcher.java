@@ -126,6 +126,10 @@ public final class Launcher {
         Path root = resources();
         ModList.get().setLoaded(MOD_ID, true);
         ModList.get().setLoaded(TeldavoVoidIncursion.CULTIVATION, true);
+        // other mods found beside them (-Dstandin.mods=a,b): only their ids, as this mod names them
+        for (String other : System.getProperty("standin.mods", "").split(",")) {
+            if (!other.isBlank()) ModList.get().setLoaded(other.strip(), true);
+        }
         ModList.get().setModFile(MOD_ID, root);
 
         modBus = BusBuilder.create(MOD_ID);

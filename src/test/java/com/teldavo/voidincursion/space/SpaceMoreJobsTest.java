@@ -23,7 +23,6 @@ import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.levelgen.Heightmap;
 import net.minecraft.world.level.levelgen.structure.templatesystem.StructureTemplate;
 import net.minecraftforge.common.ForgeConfigSpec;
-import net.minecraftforge.fml.InterModComms;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -221,38 +220,6 @@ class SpaceMoreJobsTest {
         assertTrue(told(first, "test_start"));
         ServerPlayer second = Launcher.login("i12second", Launcher.OVERWORLD, new BlockPos(12220, 100, 0));
         assertSame(overworld, second.m_9236_());
-    }
-
-    @Test
-    void otherModsAreToldWhichWorldsLackAirAndWhatAirTheyHave() {
-        int before = InterModComms.sent().size();
-        net.minecraftforge.fml.ModList.get().setLoaded(RealmRooms.ROOMS, true);
-        net.minecraftforge.fml.ModList.get().setLoaded(RealmRooms.TECH, true);
-        try {
-            var enqueue = new net.minecraftforge.fml.event.lifecycle.InterModEnqueueEvent();
-            net.minecraftforge.fml.javafmlmod.FMLJavaModLoadingContext.get().getModEventBus().post(enqueue);
-            enqueue.runEnqueuedWork();
-        } finally {
-            net.minecraftforge.fml.ModList.get().setLoaded(RealmRooms.ROOMS, false);
-            net.minecraftforge.fml.ModList.get().setLoaded(RealmRooms.TECH, false);
-        }
-        List<InterModComms.IMCMessage> sent = InterModComms.sent().subList(before, InterModComms.sent().size());
-        List<String> rooms = sent.stream().filter(m -> m.modId().equals(RealmRooms.ROOMS))
-                .map(m -> m.method() + " " + m.thing().get()).toList();
-        List<String> tech = sent.stream().filter(m -> m.modId().equals(RealmRooms.TECH))
-                .map(m -> m.method() + " " + m.thing().get()).toList();
-        String ns = "teldavo_void_incursion:";
-        assertTrue(rooms.contains("airless_world " + ns + "space"));
-        assertTrue(rooms.contains("world_heat " + ns + "space 2.725"));
-        assertTrue(tech.contains("world_air " + ns + "space 0"));
-        SolarSystem.Body mars = SolarSystem.get("mars");
-        assertTrue(rooms.contains("airless_world " + ns + "mars"));
-        assertTrue(rooms.contains("world_air " + RealmRooms.Rules.air(ns + "mars", 610, mars.gases(), SolarSystem.traces("mars"))));
-        assertTrue(rooms.contains("airless_world " + ns + "moon"));
-        assertFalse(rooms.stream().anyMatch(s -> s.startsWith("world_air " + ns + "moon ")), "no air to tell");
-        assertFalse(rooms.contains("airless_world " + ns + "nine_peaks"), "nine peaks breathes");
-        assertTrue(tech.stream().anyMatch(s -> s.startsWith("world_air " + ns + "nine_peaks 90000 ")));
-        assertFalse(rooms.stream().anyMatch(s -> s.contains("minecraft:overworld")) || tech.stream().anyMatch(s -> s.contains("minecraft:overworld")));
     }
 
     @Test
