@@ -18,7 +18,8 @@ import net.minecraftforge.registries.RegistryObject;
 
 /**
  * The Cultivation mod's own start, as far as Void Incursion looks for its things: the entity types under
- * teldavo_cultivation (the wandering cultivator first). The launcher calls {@link #register} with the MOD bus.
+ * teldavo_cultivation (the wandering cultivator first, with its renderer on a client). The launcher calls
+ * {@link #register} with the MOD bus.
  */
 public final class TeldavoCultivation {
     private TeldavoCultivation() {
@@ -64,6 +65,10 @@ public final class TeldavoCultivation {
         modBus.addListener(net.minecraftforge.eventbus.api.EventPriority.NORMAL, false, EntityAttributeCreationEvent.class,
                 e -> e.put(WANDERING_CULTIVATOR.get(),
                         Mob.m_21552_().m_22268_(Attributes.f_22279_, 0.3D).m_22265_()));
+        // its renderer, asked for on a client's resource reload
+        modBus.addListener(net.minecraftforge.eventbus.api.EventPriority.NORMAL, false,
+                net.minecraftforge.client.event.EntityRenderersEvent.RegisterRenderers.class, e -> e.registerEntityRenderer(
+                        WANDERING_CULTIVATOR.get(), com.teldavo.cultivation.client.WanderingCultivatorRenderer::new));
         // the mod's own language file in the game: here each name in Title Case
         for (var realm : com.teldavo.cultivation.cultivation.realm.Realm.values()) words("realm", realm.name().toLowerCase(java.util.Locale.ROOT));
         for (var entry : ENTITY_TYPES.getEntries()) words("entity", entry.getId().m_135815_());

@@ -57,6 +57,11 @@ public class Camera {
         left.set(1f, 0f, 0f).rotate(rotation);
     }
 
+    /** Forge's setAnglesInternal: the angles its camera angles event gave. */
+    public void setAnglesInternal(float yaw, float pitch) {
+        m_90572_(yaw, pitch);
+    }
+
     /** setPosition */
     protected void m_90584_(double x, double y, double z) {
         this.position = new Vec3(x, y, z);

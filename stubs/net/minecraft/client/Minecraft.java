@@ -164,6 +164,7 @@ public class Minecraft {
             f_91080_.m_86600_();
         }
         if (f_91073_ != null) {
+            f_91060_.tick();
             f_91073_.tickEntities();
         }
         soundManager.tick();

@@ -15,4 +15,9 @@ public abstract class AbstractClientPlayer extends Player {
         super(level, BlockPos.f_121853_, 0.0F, profile);
         this.f_108545_ = level;
     }
+
+    /** getModelName: the default skin's arms, which the game picks by the player's id ("slim" or "default"). */
+    public String getModelName() {
+        return (m_20148_().hashCode() & 1) == 1 ? "slim" : "default";
+    }
 }

@@ -10,13 +10,17 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.phys.Vec3;
+import net.minecraftforge.client.event.RenderLevelStageEvent;
+import net.minecraftforge.common.MinecraftForge;
 
 /**
- * The world drawer: every chunk counts as built; a frame draws the client level's entities and the block entities
- * within the render distance through their renderers (no terrain, sky or particles are drawn).
+ * The world drawer: every chunk counts as built; a frame sets the fog's colour and draws the client level's entities
+ * and the block entities within the render distance through their renderers, posting Forge's stages between (no
+ * terrain, sky or particles are drawn).
  */
 public class LevelRenderer {
     private final Minecraft minecraft;
+    private int ticks;
 
     public LevelRenderer(Minecraft minecraft) {
         this.minecraft = minecraft;
@@ -31,14 +35,21 @@ public class LevelRenderer {
         return m_202430_(pos);
     }
 
+    /** tick: the client's ticks, which Forge's stages carry. */
+    public void tick() {
+        ticks++;
+    }
+
     /** needsUpdate */
     public void m_109826_() {
     }
 
     /**
-     * renderLevel, its entity part (the outline, light and projection are not used here): the screen is cleared, then each entity the camera may see (not the camera's own
-     * in first person) is drawn by the dispatcher at its place between ticks, relative to the camera, and each block
-     * entity within the render distance by its renderer; the buffers are then drawn.
+     * renderLevel, its entity part (the outline and light are not used here): the screen is cleared and the fog's colour
+     * set, Forge's stage after the sky is posted, then each entity the camera may see (not the camera's own in first
+     * person) is drawn by the dispatcher at its place between ticks, relative to the camera, the stage after the
+     * entities posted, each block entity within the render distance drawn by its renderer, the buffers drawn, and the
+     * stages after the block entities and after the particles posted; what these left open is then drawn.
      */
     public void m_109599_(PoseStack pose, float partialTick, long finishNanoTime, boolean blockOutline, Camera camera,
             GameRenderer gameRenderer, LightTexture light, org.joml.Matrix4f projection) {
@@ -48,6 +59,8 @@ public class LevelRenderer {
         if (level == null) {
             return;
         }
+        FogRenderer.setupColor(camera, partialTick, level, minecraft.f_91066_.m_193772_(), 0f);
+        stage(RenderLevelStageEvent.Stage.AFTER_SKY, pose, projection, partialTick, camera);
         Vec3 cam = camera.m_90583_();
         var dispatcher = minecraft.m_91290_();
         for (Entity entity : level.m_104735_()) {
@@ -62,6 +75,7 @@ public class LevelRenderer {
             dispatcher.m_114384_(entity, x - cam.f_82479_, y - cam.f_82480_, z - cam.f_82481_, yaw, partialTick, pose,
                     buffers, dispatcher.m_114394_(entity, partialTick));
         }
+        stage(RenderLevelStageEvent.Stage.AFTER_ENTITIES, pose, projection, partialTick, camera);
         int reach = minecraft.f_91066_.m_193772_();
         int chunkX = (int) Math.floor(cam.f_82479_) >> 4;
         int chunkZ = (int) Math.floor(cam.f_82481_) >> 4;
@@ -73,5 +87,13 @@ public class LevelRenderer {
             }
         }
         buffers.m_109911_();
+        stage(RenderLevelStageEvent.Stage.AFTER_BLOCK_ENTITIES, pose, projection, partialTick, camera);
+        stage(RenderLevelStageEvent.Stage.AFTER_PARTICLES, pose, projection, partialTick, camera);
+        buffers.m_109911_();
+    }
+
+    private void stage(RenderLevelStageEvent.Stage stage, PoseStack pose, org.joml.Matrix4f projection, float partialTick,
+            Camera camera) {
+        MinecraftForge.EVENT_BUS.post(new RenderLevelStageEvent(stage, this, pose, projection, ticks, partialTick, camera, null));
     }
 }

@@ -20,6 +20,7 @@ public class EntityModelSet {
     public EntityModelSet() {
         LayerDefinition humanoid = LayerDefinition.m_171565_(HumanoidModel.m_170681_(CubeDeformation.f_171458_, 0f), 64, 64);
         roots.put(ModelLayers.f_171162_, humanoid);
+        roots.put(ModelLayers.PLAYER_SLIM, humanoid);
         roots.put(ModelLayers.f_171223_, humanoid);
         for (ModelLayerLocation l : new ModelLayerLocation[] {ModelLayers.f_171174_, ModelLayers.f_171176_,
                 ModelLayers.f_171204_, ModelLayers.f_171235_, ModelLayers.f_171241_, ModelLayers.f_171246_,

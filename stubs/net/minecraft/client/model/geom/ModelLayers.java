@@ -13,6 +13,8 @@ public final class ModelLayers {
 
     /** The player (wide arms). */
     public static final ModelLayerLocation f_171162_ = main("player");
+    /** The player (slim arms), as the host's player renderer bakes it. */
+    public static final ModelLayerLocation PLAYER_SLIM = main("player_slim");
     /** The rabbit. */
     public static final ModelLayerLocation f_171174_ = main("rabbit");
     /** The salmon. */
@@ -36,6 +38,6 @@ public final class ModelLayers {
 
     /** Whether a vanilla layer bakes to the humanoid tree. */
     public static boolean humanoid(ModelLayerLocation layer) {
-        return layer.equals(f_171162_) || layer.equals(f_171223_);
+        return layer.equals(f_171162_) || layer.equals(PLAYER_SLIM) || layer.equals(f_171223_);
     }
 }

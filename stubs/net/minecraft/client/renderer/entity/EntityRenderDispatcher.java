@@ -9,9 +9,11 @@ import java.util.Map;
 
 import net.minecraft.client.gui.Font;
 import net.minecraft.client.model.geom.EntityModelSet;
+import net.minecraft.client.player.AbstractClientPlayer;
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.block.BlockRenderDispatcher;
 import net.minecraft.client.renderer.culling.Frustum;
+import net.minecraft.client.renderer.entity.player.PlayerRenderer;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 
@@ -19,7 +21,8 @@ import org.joml.Quaternionf;
 
 /**
  * Holds a renderer per entity type (made from the providers given to setRenderers, e.g. those a
- * RegisterRenderers event recorded), the model set they bake from, and the camera's orientation.
+ * RegisterRenderers event recorded) and the players' renderers by skin model, the model set they bake from, and the
+ * camera's orientation.
  */
 public class EntityRenderDispatcher {
     private final Font font;
@@ -27,6 +30,7 @@ public class EntityRenderDispatcher {
     private final BlockRenderDispatcher blockRenderer;
     private final EntityModelSet modelSet = new EntityModelSet();
     private final Map<EntityType<?>, EntityRenderer<?>> renderers = new HashMap<>();
+    private Map<String, PlayerRenderer> playerRenderers = Map.of();
     private Quaternionf cameraOrientation = new Quaternionf();
 
     public EntityRenderDispatcher(Font font, ItemRenderer itemRenderer, BlockRenderDispatcher blockRenderer) {
@@ -50,12 +54,13 @@ public class EntityRenderDispatcher {
                 this, blockRenderer, itemRenderer, modelSet, font);
     }
 
-    /** Makes a renderer from each provider (as the game does on resource reload), after the game's own (here the rabbit's). */
+    /** Makes a renderer from each provider (as the game does on resource reload), after the game's own (here the rabbit's and the players'). */
     @SuppressWarnings({"unchecked", "rawtypes"})
     public void setRenderers(Map<EntityType<?>, EntityRendererProvider<?>> providers) {
         renderers.clear();
         EntityRendererProvider.Context context = context();
         renderers.put(EntityType.f_20567_, new RabbitRenderer(context));
+        playerRenderers = Map.of("default", new PlayerRenderer(context, false), "slim", new PlayerRenderer(context, true));
         for (Map.Entry<EntityType<?>, EntityRendererProvider<?>> e : providers.entrySet()) {
             renderers.put(e.getKey(), ((EntityRendererProvider) e.getValue()).m_174009_(context));
         }
@@ -65,9 +70,12 @@ public class EntityRenderDispatcher {
         return Collections.unmodifiableMap(renderers);
     }
 
-    /** getRenderer, or null when the type has none. */
+    /** getRenderer: a player's by its skin model, else its type's, or null when the type has none. */
     @SuppressWarnings("unchecked")
     public <T extends Entity> EntityRenderer<? super T> m_114382_(T entity) {
+        if (entity instanceof AbstractClientPlayer player) {
+            return (EntityRenderer<? super T>) playerRenderers.get(player.getModelName());
+        }
         return (EntityRenderer<? super T>) renderers.get(entity.m_6095_());
     }
 

@@ -225,13 +225,15 @@ class ShipClientJobsTest {
         }
         assertTrue(com.teldavo.voidincursion.ships.ShipPlane.Rules.turned(ship.attitude()), "rolled by the key");
 
-        var pose = new com.mojang.blaze3d.vertex.PoseStack();
-        var buffers = Minecraft.m_91087_().m_91269_().m_110104_();
-        var flat = new org.joml.Matrix4f(pose.m_85850_().m_252922_());
-        MinecraftForge.EVENT_BUS.post(new net.minecraftforge.client.event.RenderLivingEvent.Pre<>(local(), null, 1f, pose, buffers, 0));
-        assertNotEquals(flat, pose.m_85850_().m_252922_(), "drawn turned as the ship lies");
-        MinecraftForge.EVENT_BUS.post(new net.minecraftforge.client.event.RenderLivingEvent.Post<>(local(), null, 1f, pose, buffers, 0));
-        assertTrue(flat.equals(pose.m_85850_().m_252922_(), 1e-5f), "put back after the drawing");
+        var options = Minecraft.m_91087_().f_91066_;
+        options.m_92157_(CameraType.THIRD_PERSON_BACK); // the pilot seen from behind
+        try {
+            var drawn = ShipClientMoreJobsTest.drawn(local());
+            assertNotEquals(drawn[0], drawn[1], "drawn turned as the ship lies");
+            assertTrue(drawn[0].equals(drawn[2], 1e-5f), "put back after the drawing");
+        } finally {
+            options.m_92157_(CameraType.FIRST_PERSON);
+        }
         p.m_8127_();
         server.m_146870_();
     }

@@ -19,13 +19,12 @@ import com.teldavo.voidincursion.ships.VoidShips;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
+import java.util.function.Consumer;
 
-import net.minecraft.client.Camera;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.player.LocalPlayer;
-import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.RenderType;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
@@ -50,9 +49,9 @@ import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.client.event.InputEvent;
 import net.minecraftforge.client.event.RenderLivingEvent;
-import net.minecraftforge.client.event.ViewportEvent;
 import net.minecraftforge.client.gui.overlay.ForgeGui;
 import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.eventbus.api.EventPriority;
 import net.minecraftforge.registries.ForgeRegistries;
 
 import org.joml.Matrix4f;
@@ -124,7 +123,7 @@ class ShipClientMoreJobsTest {
     /** The client's copy, ticked by the client until it lies as the server's ship is told to lie. */
     static VoidShip settled(VoidShip server) {
         VoidShip seen = Launcher.show(server);
-        for (int i = 0; i < 40 && ShipAttitude.apart(seen.attitude(0f), server.attitude()) > 1e-6; i++) seen.m_8119_();
+        for (int i = 0; i < 40 && ShipAttitude.apart(seen.attitude(0f), server.attitude()) > 1e-6; i++) Launcher.ticks(1);
         return seen;
     }
 
@@ -167,9 +166,8 @@ class ShipClientMoreJobsTest {
         assertEquals(ship.m_19879_(), VoidShip.walkedByThisScreen, "he walks its deck");
         assertTrue(ShipLookClient.holds(ship), "a turned deck he does not fly holds his look");
 
-        var angles = new ViewportEvent.ComputeCameraAngles(mc().f_91063_, new Camera(), 1.0, me.m_146908_(), me.m_146909_(), 0f);
-        MinecraftForge.EVENT_BUS.post(angles);
-        assertEquals(30, Math.abs(angles.getRoll()), 0.01, "looking along the nose, the camera rolls as the deck lies");
+        mc().f_91063_.m_109089_(1f, 0L, new PoseStack());
+        assertEquals(30, Math.abs(mc().f_91063_.roll()), 0.01, "looking along the nose, the camera rolls as the deck lies");
 
         double[] was = ShipLookClient.look();
         assertTrue(ShipLookClient.turn(me, 100, 0), "the mouse turns the held look (Entity.turn's mixin)");
@@ -188,9 +186,9 @@ class ShipClientMoreJobsTest {
         Launcher.ticks(1);
         assertFalse(ShipLookClient.holding());
         me.f_19797_ += ShipPlaneClientSettings.ticks() / 2; // the client ticks its player
-        var easing = new ViewportEvent.ComputeCameraAngles(mc().f_91063_, new Camera(), 0.0, 0f, 0f, 0f);
-        MinecraftForge.EVENT_BUS.post(easing);
-        assertTrue(Math.abs(easing.getRoll()) > 1 && Math.abs(easing.getRoll()) < 29, "half way back: " + easing.getRoll());
+        mc().f_91063_.m_109089_(0f, 0L, new PoseStack());
+        float easing = mc().f_91063_.roll();
+        assertTrue(Math.abs(easing) > 1 && Math.abs(easing) < 29, "half way back: " + easing);
         me.f_19797_ += ShipPlaneClientSettings.ticks();
         Launcher.ticks(1);
         assertFalse(ShipStandRightClient.turning(), "upright again");
@@ -233,36 +231,49 @@ class ShipClientMoreJobsTest {
         rabbit.m_6034_(at[0], at[1], at[2]);
         world.m_7967_(rabbit);
         Rabbit seen = Launcher.show(rabbit);
-        var buffers = mc().m_91269_().m_110104_();
-        PoseStack pose = new PoseStack();
-        Matrix4f flat = new Matrix4f(pose.m_85850_().m_252922_());
 
-        draw(seen, pose, buffers, () -> assertEquals(flat, pose.m_85850_().m_252922_(), "not weighed: drawn as it is"));
+        Matrix4f[] drawn = drawn(seen);
+        assertEquals(drawn[0], drawn[1], "not weighed: drawn as it is");
         ShipSeen.weighing(seen); // EntityRenderDispatcher.shouldRender's head
         double[] q = ship.attitude();
         float mid = seen.m_20206_() / 2;
         Matrix4f turned = new Matrix4f().translate(0, mid, 0)
                 .rotate(new Quaternionf((float) q[1], (float) q[2], (float) q[3], (float) q[0])).translate(0, -mid, 0);
-        draw(seen, pose, buffers, () -> assertTrue(turned.equals(pose.m_85850_().m_252922_(), 1e-5f), "turned about its middle"));
-        assertTrue(flat.equals(pose.m_85850_().m_252922_(), 1e-6f), "put back after its drawing");
+        drawn = drawn(seen);
+        assertTrue(turned.equals(new Matrix4f(drawn[0]).invert().mul(drawn[1]), 1e-5f), "turned about its middle");
+        assertTrue(drawn[0].equals(drawn[2], 1e-6f), "put back after its drawing");
 
         seen.m_6034_(at[0] + 40, at[1], at[2]); // off the deck
         double[] deckUp = ShipAttitude.up(q);
-        draw(seen, pose, buffers, () -> {
-            Vector3f up = pose.m_85850_().m_252922_().transformDirection(new Vector3f(0, 1, 0));
-            assertArrayEquals(new float[]{(float) deckUp[0], (float) deckUp[1], (float) deckUp[2]}, new float[]{up.x, up.y, up.z}, 1e-4f,
-                    "just off, still standing as the deck stood");
-        });
+        Vector3f up = drawn(seen)[1].transformDirection(new Vector3f(0, 1, 0));
+        assertArrayEquals(new float[]{(float) deckUp[0], (float) deckUp[1], (float) deckUp[2]}, new float[]{up.x, up.y, up.z}, 1e-4f,
+                "just off, still standing as the deck stood");
         seen.f_19797_ += ShipPlaneClientSettings.ticks();
-        draw(seen, pose, buffers, () -> assertEquals(flat, pose.m_85850_().m_252922_(), "upright again after standRightTicks"));
+        drawn = drawn(seen);
+        assertEquals(drawn[0], drawn[1], "upright again after standRightTicks");
         ShipSeen.done();
         rabbit.m_146870_();
     }
 
-    static void draw(LivingEntity e, PoseStack pose, MultiBufferSource buffers, Runnable during) {
-        MinecraftForge.EVENT_BUS.post(new RenderLivingEvent.Pre<>(e, null, 1f, pose, buffers, 0xF000F0));
-        during.run();
-        MinecraftForge.EVENT_BUS.post(new RenderLivingEvent.Post<>(e, null, 1f, pose, buffers, 0xF000F0));
+    /**
+     * One frame of the game, drawn at a tick's end, watching e's drawing in it (through Forge's events that the
+     * renderer posts): its pose as the dispatcher placed it, as the Pre handlers left it, and as the Post ones did.
+     */
+    @SuppressWarnings("rawtypes")
+    static Matrix4f[] drawn(LivingEntity e) {
+        List<Matrix4f> first = new ArrayList<>(), last = new ArrayList<>();
+        Consumer<RenderLivingEvent> placed = ev -> { if (ev.getEntity() == e) first.add(new Matrix4f(ev.getPoseStack().m_85850_().m_252922_())); };
+        Consumer<RenderLivingEvent> left = ev -> { if (ev.getEntity() == e) last.add(new Matrix4f(ev.getPoseStack().m_85850_().m_252922_())); };
+        MinecraftForge.EVENT_BUS.addListener(EventPriority.HIGHEST, true, RenderLivingEvent.class, placed);
+        MinecraftForge.EVENT_BUS.addListener(EventPriority.LOWEST, true, RenderLivingEvent.class, left);
+        try {
+            mc().f_91063_.m_109089_(1f, 0L, new PoseStack());
+        } finally {
+            MinecraftForge.EVENT_BUS.unregister(placed);
+            MinecraftForge.EVENT_BUS.unregister(left);
+        }
+        assertEquals(2, last.size(), "drawn once in the frame");
+        return new Matrix4f[] {first.get(0), last.get(0), last.get(1)};
     }
 
     /** SC17: an attack aimed at a ship's hull beside the player sends Strike; the blow lands and the mark flares. */
@@ -307,18 +318,22 @@ class ShipClientMoreJobsTest {
         for (int i = 0; i < 200 && server.escortIds().length < 2; i++) Launcher.ticks(1);
         assertEquals(2, server.escortIds().length, "the escorts came");
 
-        VoidShip ship = Launcher.show(server);
-        ship.m_8119_(); // the client's copy is seen
+        Launcher.show(server);
+        Launcher.ticks(1); // the client's copy is seen
         LivingEntity escort = Launcher.show((LivingEntity) world.m_6815_(server.escortIds()[0]));
         LivingEntity walker = (LivingEntity) ForgeRegistries.ENTITY_TYPES.getValue(
                 new ResourceLocation("teldavo_cultivation", "wandering_cultivator")).m_20615_(mc().f_91073_);
         walker.m_20234_(-7);
-        PoseStack pose = new PoseStack();
-        Matrix4f flat = new Matrix4f(pose.m_85850_().m_252922_());
-        for (LivingEntity e : List.of(escort, walker)) {
-            e.walkAnimation.setSpeed(0.8f);
-            draw(e, pose, mc().m_91269_().m_110104_(), () -> { });
-            assertEquals(flat, pose.m_85850_().m_252922_(), "the sword's pose is put back");
+        walker.m_6034_(escort.m_20185_() + 1, escort.m_20186_(), escort.m_20189_());
+        mc().f_91073_.m_7967_(walker);
+        try {
+            for (LivingEntity e : List.of(escort, walker)) {
+                e.walkAnimation.setSpeed(0.8f);
+                Matrix4f[] drawn = drawn(e);
+                assertEquals(drawn[0], drawn[2], "the sword's pose is put back");
+            }
+        } finally {
+            walker.m_146870_();
         }
         assertEquals(0f, escort.walkAnimation.speed(), "the escort stands on his sword");
         assertEquals(0f, escort.walkAnimation.speed(0.5f), "and no swing is blended back");
@@ -405,8 +420,7 @@ class ShipClientMoreJobsTest {
         ShipNetwork.sendToServer(new ShipNetwork.SwingDoor(server.m_19879_(), 0));
         assertEquals(1, server.doorsOpen(), "the server opened it");
         Launcher.show(server);
-        ship.m_8119_();
-        ship.m_8119_();
+        Launcher.ticks(2);
         assertEquals(0.5f, ship.doorSwing[0], 1e-6, "the door swings a quarter a tick");
         assertEquals(0.25f, ship.doorSwingO[0], 1e-6);
 
@@ -417,14 +431,14 @@ class ShipClientMoreJobsTest {
         for (int i = 0; i < 20 && !server.powered(); i++) Launcher.ticks(1); // the core is fed from the energy slot, once a second
         assertTrue(server.powered());
         Launcher.show(server);
-        ship.m_8119_();
+        Launcher.ticks(1);
         assertEquals(ship.f_19797_, ship.wokeAt, "woken as the power came");
         assertEquals(0.1f, ship.lit, 1e-6, "its lights ease up");
 
         double x0 = ship.m_20185_();
         for (int i = 1; i <= 4; i++) { // seen flying off, half a block a tick
             ship.m_6453_(x0 + 0.5 * i, ship.m_20186_(), ship.m_20189_(), 0f, 0f, 3, false);
-            ship.m_8119_();
+            Launcher.ticks(1);
         }
         assertTrue(ship.pace > ship.paceO && ship.paceO > 0, "its pace rises as it flies: " + ship.pace);
         assertEquals(0f, ship.bank, 1e-6, "flying straight it does not bank");
@@ -440,7 +454,7 @@ class ShipClientMoreJobsTest {
         for (int i = 1; i <= 10; i++) { // the server's moves, half a block a tick (the move packets' lerpTo)
             ship.m_6453_(x0 + 0.5 * i, ship.m_20186_(), ship.m_20189_(), 0f, 0f, 3, false);
             double was = ship.m_20185_();
-            ship.m_8119_();
+            Launcher.ticks(1);
             double moved = ship.m_20185_() - was;
             assertTrue(moved >= 0 && moved <= x0 + 0.5 * i - was + 1e-9, "never past what was heard");
             if (i > 2) assertTrue(moved > 0.2 && moved < 0.8, "about the heard pace: " + moved);
@@ -450,7 +464,7 @@ class ShipClientMoreJobsTest {
         server.levelAt(40f); // the synced attitude turns
         Launcher.show(server);
         double gap = ShipAttitude.apart(ship.attitude(), server.attitude());
-        ship.m_8119_();
+        Launcher.ticks(1);
         double left = ShipAttitude.apart(ship.attitude(), server.attitude());
         assertTrue(left > 0 && left < gap, "the attitude eases toward the synced one");
         assertEquals(gap - com.teldavo.voidincursion.ships.ShipFlight.turnStep(ship.kind.turn, gap), left, 1e-6);
