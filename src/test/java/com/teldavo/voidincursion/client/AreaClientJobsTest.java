@@ -62,12 +62,9 @@ import net.minecraft.world.entity.animal.Rabbit;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.Vec3;
-import net.minecraftforge.client.event.RenderLevelStageEvent;
 import net.minecraftforge.common.ForgeConfigSpec;
-import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.registries.ForgeRegistries;
 
-import org.joml.Matrix4f;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -180,13 +177,11 @@ class AreaClientJobsTest {
             foe.m_6034_(16802.0, 100, Z + 20.5);
             Launcher.show(foe); // the server's move, which the client spreads over three ticks
             Launcher.ticks(1); // half a block across
-            Camera camera = new Camera();
-            camera.m_90575_(client(), me, false, false, 1f);
             Posed pose = new Posed();
             var buffers = Minecraft.m_91087_().m_91269_().m_110104_();
             int drawn = buffers.drawn();
-            MinecraftForge.EVENT_BUS.post(new RenderLevelStageEvent(RenderLevelStageEvent.Stage.AFTER_PARTICLES, null,
-                    pose, new Matrix4f(), 0, 1f, camera, null));
+            Minecraft.m_91087_().f_91063_.m_109089_(1f, 0L, pose);
+            Camera camera = Minecraft.m_91087_().f_91063_.m_109153_();
             Vec3 eye = me.m_146892_();
             Vec3 at = seen.m_20191_().m_82399_();
             double ticks = VoidCombatRules.leadTicks(at.f_82479_ - eye.f_82479_, at.f_82480_ - eye.f_82480_,
@@ -194,17 +189,16 @@ class AreaClientJobsTest {
             assertTrue(ticks > 0);
             double[] lead = VoidCombatRules.leadPoint(at.f_82479_, at.f_82480_, at.f_82481_, 0.5, 0, 0, ticks);
             Vec3 expected = new Vec3(lead[0], lead[1], lead[2]).m_82546_(camera.m_90583_());
-            assertEquals(1, pose.moves.size());
-            assertEquals(0, pose.moves.get(0).m_82554_(expected), 1e-6, "the mark sits ahead of the foe, seen from the camera");
+            Vec3 mark = pose.moves.get(pose.moves.size() - 1); // its stage comes after the foe is drawn
+            assertEquals(0, mark.m_82554_(expected), 1e-6, "the mark sits ahead of the foe, seen from the camera");
             assertEquals(8, buffers.drawn() - drawn, "a diamond of four lines");
             assertEquals(1, pose.depth(), "the pose is given back as it came");
 
             me.m_21008_(InteractionHand.MAIN_HAND, ItemStack.f_41583_);
             Launcher.ticks(1);
             Posed after = new Posed();
-            MinecraftForge.EVENT_BUS.post(new RenderLevelStageEvent(RenderLevelStageEvent.Stage.AFTER_PARTICLES, null,
-                    after, new Matrix4f(), 0, 1f, camera, null));
-            assertTrue(after.moves.isEmpty(), "nothing held, no mark");
+            Minecraft.m_91087_().f_91063_.m_109089_(1f, 0L, after);
+            assertEquals(pose.moves.size() - 1, after.moves.size(), "nothing held, no mark (the foe alone is drawn)");
         } finally {
             me.m_21008_(InteractionHand.MAIN_HAND, ItemStack.f_41583_);
             Launcher.logout(sp);

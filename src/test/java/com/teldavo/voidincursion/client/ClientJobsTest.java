@@ -168,10 +168,10 @@ class ClientJobsTest {
         assertEquals(100, AirBandClient.strength(), "eased in a tenth at a time");
         assertTrue(Minecraft.m_91087_().m_91106_().playing().stream().anyMatch(s -> s instanceof AirBandClient.Roar));
 
-        var shake = new net.minecraftforge.client.event.ViewportEvent.ComputeCameraAngles(
-                Minecraft.m_91087_().f_91063_, null, 0.5, 0f, 0f, 0f);
-        MinecraftForge.EVENT_BUS.post(shake);
-        assertTrue(shake.getPitch() != 0 || shake.getYaw() != 0 || shake.getRoll() != 0, "the view shakes");
+        var frame = Minecraft.m_91087_().f_91063_;
+        frame.m_109089_(0.5f, 0L, new com.mojang.blaze3d.vertex.PoseStack());
+        net.minecraft.client.Camera camera = frame.m_109153_();
+        assertTrue(camera.m_90589_() != me.m_146909_() || camera.m_90590_() != me.m_146908_() || frame.roll() != 0, "the view shakes");
 
         me.m_6034_(me.m_20185_(), me.m_20186_(), me.m_20189_());
         Launcher.ticks(2);
@@ -284,18 +284,15 @@ class ClientJobsTest {
     @Test
     void cl6_theFogHighInAWorldsAirTurnsTowardThePlanetBelow() {
         Launcher.login("i16fog", Launcher.levelKey("teldavo_void_incursion:pearlsea"), new BlockPos(16500, 450, 0));
-        net.minecraft.client.Camera camera = new net.minecraft.client.Camera();
-        camera.m_90575_(Minecraft.m_91087_().f_91073_, local(), false, false, 1f);
-        var fog = new net.minecraftforge.client.event.ViewportEvent.ComputeFogColor(camera, 0f,
-                Minecraft.m_91087_().f_91063_, 0f, 0f, 0f);
-        MinecraftForge.EVENT_BUS.post(fog);
+        Minecraft.m_91087_().f_91063_.m_109089_(1f, 0L, new com.mojang.blaze3d.vertex.PoseStack());
+        net.minecraft.client.Camera camera = Minecraft.m_91087_().f_91063_.m_109153_();
         float share = SeamSky.share(Minecraft.m_91087_().f_91073_, camera.m_90583_().f_82480_);
         assertTrue(share > 0 && share < 1);
         SolarSystem.Body home = SolarSystem.get("pearlsea");
         Vec3 eye = camera.m_90583_();
         int below = SeamSky.Rules.below(home, SeamSky.Rules.eye(home, eye.f_82479_, eye.f_82480_, eye.f_82481_));
-        assertEquals(((below >> 16) & 0xFF) / 255f * share, fog.getRed(), 1e-5);
-        assertEquals((below & 0xFF) / 255f * share, fog.getBlue(), 1e-5);
+        assertEquals(((below >> 16) & 0xFF) / 255f * share, net.minecraft.client.renderer.FogRenderer.fogRed, 1e-5);
+        assertEquals((below & 0xFF) / 255f * share, net.minecraft.client.renderer.FogRenderer.fogBlue, 1e-5);
     }
 
     /** A surface that keeps the filled boxes. */

@@ -20,7 +20,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import net.minecraft.client.Camera;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.components.AbstractWidget;
 import net.minecraft.client.gui.screens.Screen;
@@ -29,10 +28,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.chat.contents.TranslatableContents;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraftforge.client.event.RenderLevelStageEvent;
-import net.minecraftforge.common.MinecraftForge;
 
-import org.joml.Matrix4f;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -59,13 +55,10 @@ class ClientMoreJobsTest {
         return Minecraft.m_91087_();
     }
 
-    /** The game draws the world's sky and posts the stage after it; gives the shader colours of the meshes drawn. */
+    /** One frame of the game (its level renderer posts the stage after the sky); gives the shader colours of the meshes drawn. */
     static List<float[]> sky() {
-        Camera camera = new Camera();
-        camera.m_90575_(mc().f_91073_, mc().f_91074_, false, false, 1f);
         int before = VertexBuffer.draws();
-        MinecraftForge.EVENT_BUS.post(new RenderLevelStageEvent(RenderLevelStageEvent.Stage.AFTER_SKY, null,
-                new PoseStack(), new Matrix4f().perspective(1.2f, 1.6f, 0.05f, 1000f), 0, 1f, camera, null));
+        mc().f_91063_.m_109089_(1f, 0L, new PoseStack());
         return VertexBuffer.drawnSince(before);
     }
 
