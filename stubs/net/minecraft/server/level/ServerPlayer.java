@@ -35,6 +35,16 @@ import net.minecraftforge.fml.loading.FMLEnvironment;
  * level) is handed to that client's connection.
  */
 public class ServerPlayer extends Player {
+
+    /**
+     * drop: the drop key's path: the selected stack (whole, or one of it) is thrown, unless its item keeps it
+     * (Forge's onDroppedByPlayer). True when something was thrown.
+     */
+    public boolean drop(boolean fullStack) {
+        ItemStack selected = m_150109_().m_36056_();
+        if (selected.m_41619_() || !selected.m_41720_().onDroppedByPlayer(selected, this)) return false;
+        return m_36176_(m_150109_().m_7407_(m_150109_().f_35977_, fullStack ? selected.m_41613_() : 1), true) != null;
+    }
     /** Game modes, as far as the mod asks. */
     public enum Mode { SURVIVAL, CREATIVE, ADVENTURE, SPECTATOR }
 

@@ -350,9 +350,11 @@ class ShipVoyageJobsTest {
         sit(p, s, 0);
         Launcher.ticks(2);
         p.m_8127_();
-        ItemStack talisman = p.m_150109_().m_8020_(talismanSlot(p)).m_41777_();
-        assertFalse(talisman.m_41720_().onDroppedByPlayer(talisman, p));
+        p.m_150109_().f_35977_ = talismanSlot(p); // the talisman in hand, the drop key pressed
+        ItemStack talisman = p.m_150109_().m_36056_().m_41777_();
+        assertFalse(p.drop(true));
         assertTrue(said(p).contains("talisman.kept"), said(p));
+        assertEquals(ShipTalismanItem.id(talisman), ShipTalismanItem.id(p.m_150109_().m_36056_()), "kept in hand");
         p.m_150109_().m_6211_();
         assertNull(p.m_36176_(talisman.m_41777_(), true), "the throw is called off");
         assertEquals(ShipTalismanItem.id(talisman), ShipTalismanItem.id(p.m_150109_().m_8020_(talismanSlot(p))), "a copy is back in hand");
