@@ -400,6 +400,7 @@ public final class Launcher {
         var connection = new net.minecraft.client.multiplayer.ClientPacketListener(player);
         Minecraft.getInstance().setConnection(connection);
         connection.handleLogin();
+        player.sendChunks();
         player.f_36095_.sendAllDataToRemote();
     }
 

@@ -60,10 +60,34 @@ public class ClientPacketListener {
         local.m_20234_(player.m_19879_());
         clientLevel.m_7967_(local);
         clientLevel.setRecipeManager(at.m_7465_()); // the server sends its recipes at login
+        sent.clear(); // a new level holds no chunks until they are sent
         setLevel(clientLevel);
         mc.setLevel(clientLevel);
         mc.setPlayer(local);
         return local;
+    }
+
+    /** The chunks of the client level the server has sent, by their packed position. */
+    private final java.util.Set<Long> sent = new java.util.HashSet<>();
+
+    /** Whether the server has sent the client level this chunk. */
+    public boolean hasChunk(int chunkX, int chunkZ) {
+        return sent.contains(net.minecraft.world.level.ChunkPos.m_45589_(chunkX, chunkZ));
+    }
+
+    /** The level chunk packet: the client level takes the block states of a chunk of the server's level, once. */
+    public void handleLevelChunk(ServerLevel from, int chunkX, int chunkZ) {
+        if (level == null || !sent.add(net.minecraft.world.level.ChunkPos.m_45589_(chunkX, chunkZ))) return;
+        for (int x = chunkX << 4; x < (chunkX << 4) + 16; x++) {
+            for (int z = chunkZ << 4; z < (chunkZ << 4) + 16; z++) {
+                for (var e : from.columnAt(x, z).entrySet()) level.m_7731_(new net.minecraft.core.BlockPos(x, e.getKey(), z), e.getValue(), 3);
+            }
+        }
+    }
+
+    /** The block update packet: a changed block of a sent chunk. */
+    public void handleBlockUpdate(net.minecraft.core.BlockPos pos, net.minecraft.world.level.block.state.BlockState state) {
+        if (level != null && hasChunk(pos.m_123341_() >> 4, pos.m_123343_() >> 4)) level.m_7731_(pos, state, 3);
     }
 
     /**

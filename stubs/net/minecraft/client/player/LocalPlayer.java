@@ -28,12 +28,12 @@ public class LocalPlayer extends AbstractClientPlayer {
         this.input = input;
     }
 
-    /**
-     * Not ticked: the game ticks its player only over a chunk the server has sent, and none are sent here, so it
-     * stands where it is put and rides along with its vehicle.
-     */
+    /** Ticked as the game ticks its player: only over a chunk the server has sent. */
     @Override
-    public void m_8119_() {}
+    public void m_8119_() {
+        var connection = Minecraft.m_91087_().m_91403_();
+        if (connection != null && connection.hasChunk((int) Math.floor(m_20185_()) >> 4, (int) Math.floor(m_20189_()) >> 4)) super.m_8119_();
+    }
 
     /** Reads the keys into the input, as the client does each tick. */
     public void tickInput() {

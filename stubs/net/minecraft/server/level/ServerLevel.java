@@ -69,6 +69,11 @@ public class ServerLevel extends Level implements WorldGenLevel {
             if (was.isPresent()) poiManager.remove(pos.m_7949_());
             now.ifPresent(type -> poiManager.add(pos.m_7949_(), type));
         }
+        // the block update packet to the local client's player in this level
+        for (ServerPlayer player : m_6907_()) {
+            var client = player.localClient();
+            if (client != null) client.handleBlockUpdate(pos, state);
+        }
         return true;
     }
     public net.minecraft.world.level.levelgen.structure.templatesystem.StructureTemplateManager m_215082_() { return server.m_236738_(); }

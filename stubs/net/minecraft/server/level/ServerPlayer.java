@@ -91,6 +91,20 @@ public class ServerPlayer extends Player {
     public void m_8119_() {
         super.m_8119_();
         f_36096_.m_38946_();
+        sendChunks();
+    }
+
+    /** Chunks the game's server sends around a player (its default view distance). */
+    public static final int VIEW = 10;
+
+    /** The chunk map: this player's client is sent the chunks within view of him that it lacks. */
+    public void sendChunks() {
+        ClientPacketListener client = localClient();
+        if (client == null || client.getLevel() == null || client.getLevel().m_46472_() != m_284548_().m_46472_()) return;
+        int cx = (int) Math.floor(m_20185_()) >> 4, cz = (int) Math.floor(m_20189_()) >> 4;
+        for (int dx = -VIEW; dx <= VIEW; dx++) {
+            for (int dz = -VIEW; dz <= VIEW; dz++) client.handleLevelChunk(m_284548_(), cx + dx, cz + dz);
+        }
     }
 
     /** Sets the connection under both names. */

@@ -238,15 +238,13 @@ class LightBridgeJobsTest {
         tickUntilSettled(a, b);
         assertInstanceOf(LightBridgeBlock.class, level.m_8055_(at(gap)).m_60734_(), "freed land is laid on the next pass");
 
-        // BR7: a ship flown onto the right-hand lane (south of an eastward way) is pushed along it, a -> b.
-        VoidShip ship = VoidShips.TYPES.values().iterator().next().get().m_20615_(level);
+        // BR7: a ship piloted onto the right-hand lane (south of an eastward way) is carried along it, a -> b, on its
+        // pilot's client (which was sent the deck and told the lanes); the left lane runs back.
         BlockState deck = level.m_8055_(at(laid).m_7918_(0, 0, 5));
         assertInstanceOf(LightBridgeBlock.class, deck.m_60734_());
-        ship.m_6034_(9420.5, LightBridgeBlock.top(at(laid).m_7918_(0, 0, 5), deck), 9005.5);
-        Vec3 v = LightBridgeLanes.carry(ship, Vec3.f_82478_);
-        assertTrue(v.f_82479_ > 0, "carried toward b: " + v);
-        ship.m_6034_(9420.5, LightBridgeBlock.top(at(laid).m_7918_(0, 0, 5), deck), 8994.5);
-        assertTrue(LightBridgeLanes.carry(ship, Vec3.f_82478_).f_82479_ < 0, "the left lane runs back");
+        double top = LightBridgeBlock.top(at(laid).m_7918_(0, 0, 5), deck);
+        assertTrue(carried(top, 9005.5) > 0.5, "carried toward b");
+        assertTrue(carried(top, 8994.5) < -0.5, "the left lane runs back");
 
         // BR8: each join re-sent the lanes to the players of the world; a client turns them into curves.
         LightBridgesPacket told = null;
@@ -261,6 +259,32 @@ class LightBridgeJobsTest {
         // The client plays as the builder (logged in last): the lanes reached it.
         assertEquals(told.bridges.size(), LightBridgeLanes.toldCurves().size());
         LightBridgeLanes.forget();
+    }
+
+    /** How far east a ship a pilot boards over the deck at z goes in 20 ticks, no key held (his client moves it). */
+    static double carried(double top, double z) {
+        ServerPlayer pilot = Launcher.login("Br7Pilot" + (int) z, Launcher.OVERWORLD, new BlockPos(9420, (int) top + 1, (int) z));
+        pilot.setGameMode(ServerPlayer.Mode.CREATIVE); // a creative pilot keeps the core full
+        VoidShip server = VoidShips.TYPES.values().iterator().next().get().m_20615_(level);
+        server.m_7678_(9420.5, top, z, 0f, 0f);
+        server.levelAt(0f);
+        net.minecraft.nbt.CompoundTag saved = server.m_20240_(new net.minecraft.nbt.CompoundTag());
+        saved.m_128405_("Qi", 50); // as it comes back from the save with some qi in its core
+        server.m_20258_(saved);
+        level.m_7967_(server);
+        assertTrue(pilot.m_20329_(server));
+        Launcher.ticks(21); // the talisman is issued and set in the ignition
+        assertTrue(server.powered() && server.started());
+        VoidShip ship = Launcher.show(server);
+        double x = ship.m_20185_();
+        for (int i = 0; i < 20; i++) {
+            Launcher.ticks(1);
+            Launcher.show(server);
+        }
+        assertEquals(ship.m_20185_(), server.m_20185_(), 1e-9, "the server takes the moves");
+        pilot.m_8127_();
+        server.m_146870_();
+        return ship.m_20185_() - x;
     }
 
     @Test

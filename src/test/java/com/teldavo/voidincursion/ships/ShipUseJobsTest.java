@@ -344,7 +344,7 @@ class ShipUseJobsTest {
         s.m_146870_();
     }
 
-    /** SB16 and SA13: a ship's move toward another stops short, by the oriented-box sweep and by the clash the flight calls first. */
+    /** SB16: the oriented-box sweep (the flight's fallback when the clash stands down) stops a move toward another ship short. (SA13 is flown by hand in ShipClientJobsTest.) */
     @Test
     void shipsMeetShips() {
         VoidShip a = ship(ShipFleet.Kind.JADE_LEAF_SKIFF, 14220);
@@ -352,8 +352,6 @@ class ShipUseJobsTest {
         VoidShip b = ship(world, ShipFleet.Kind.JADE_LEAF_SKIFF, a.m_20185_() + wide + 2, 101, a.m_20189_());
         double[] met = ShipMeeting.resolve(a.meetingBox(), new double[] {4, 0, 0}, List.of(b.meetingBox()));
         assertTrue(met[0] < 4 && met[0] >= 1.5, "stopped short: " + met[0]);
-        double[] clash = ShipClashes.meet(a, new net.minecraft.world.phys.Vec3(4, 0, 0));
-        assertTrue(clash[0] < 4 && clash[0] >= 1.5, "stopped short: " + clash[0]);
         a.m_146870_();
         b.m_146870_();
     }

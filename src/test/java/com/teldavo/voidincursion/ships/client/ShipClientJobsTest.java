@@ -184,6 +184,44 @@ class ShipClientJobsTest {
         server.m_146870_();
     }
 
+    /**
+     * SA13: flown by hand at a parked ship, a pilot's ship stops at its hull (on his client, and the server takes the
+     * stop); the hulls do not pass through each other, and the parked one is shoved clear on the server.
+     */
+    @Test
+    void sa13_aShipFlownAtAParkedShipStopsAtItsHull() {
+        for (int x = 15890; x <= 15910; x++) {
+            for (int z = 14995; z <= 15080; z++) world.m_46597_(new BlockPos(x, 100, z), net.minecraft.world.level.block.Blocks.f_50069_.m_49966_());
+        }
+        ServerPlayer p = pilot("i22rammer", 15900);
+        VoidShip server = (VoidShip) p.m_20202_();
+        VoidShip parked = (VoidShip) VoidShips.TYPES.get(ShipFleet.Kind.JADE_LEAF_SKIFF).get().m_20615_(world);
+        parked.m_7678_(server.m_20185_(), server.m_20186_(), server.m_20189_() + server.kind.boxLength() + 8, 0f, 0f);
+        parked.levelAt(0f);
+        world.m_7967_(parked);
+        VoidShip ship = Launcher.show(server);
+        double y = ship.m_20186_(), z = ship.m_20189_(), parkedAt = parked.m_20189_();
+        var forward = Minecraft.m_91087_().f_91066_.f_92085_;
+        forward.m_7249_(true);
+        try {
+            for (int i = 0; i < 30; i++) {
+                tick(server);
+                Launcher.show(parked);
+                assertNull(com.teldavo.voidincursion.ships.ShipMeeting.meet(server.meetingBox(), parked.meetingBox()), "hull in hull at " + i);
+            }
+        } finally {
+            forward.m_7249_(false);
+        }
+        assertTrue(ship.m_20189_() > z + 5, "flown forward: " + ship.m_20189_());
+        assertEquals(y, ship.m_20186_(), 0.5, "neither under nor over: it meets the hull at its own height");
+        assertTrue(ship.m_20189_() < parkedAt, "stopped short of where the parked ship lay");
+        assertEquals(ship.m_20189_(), server.m_20189_(), 1e-9, "the server's ship is where its pilot's client stopped it");
+        assertTrue(parked.m_20189_() > parkedAt, "the parked ship is shoved ahead: " + parked.m_20189_());
+        p.m_8127_();
+        server.m_146870_();
+        parked.m_146870_();
+    }
+
     /** SC5: holding the look key, the pilot looks round while the helm keeps its heading, and is turned back after. */
     @Test
     void sc5_theLookKeyFreesTheViewAndTheHelmKeepsItsHeading() {
