@@ -110,6 +110,8 @@ class KinJobsTest {
     void ki4_aParentWarnsAPlayerOffItsYoungThenStrikesOnce() {
         Rabbit young = family(8460, 8000);
         Rabbit mother = (Rabbit) world.m_8791_(KinMemory.parent(young));
+        // one parent on guard: the father is taken away, so the blow counted is the mother's alone
+        world.m_6443_(Rabbit.class, mother.m_20191_().m_82400_(3), r -> r != mother && !r.m_6162_()).forEach(Rabbit::m_146870_);
         ServerPlayer player = Launcher.login("i8Walker", Launcher.OVERWORLD, new BlockPos(8468, 100, 8000));
         Launcher.ticks(25);
         assertTrue(told(player, "Rabbit warns you away from its young"), "the parent warns (its sound falls back without the mixin)");
