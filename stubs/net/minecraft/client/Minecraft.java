@@ -196,12 +196,6 @@ public class Minecraft {
         m_91152_(next);
     }
 
-    /** updateScreenAndTick, as the client's level changes: every sound stops and the screen opens. */
-    private void m_91346_(Screen next) {
-        m_91106_().m_120405_();
-        m_91152_(next);
-    }
-
     // ---- plain getters ---------------------------------------------------------------------
 
     /** isPaused */
