@@ -138,6 +138,11 @@ class AreaClientJobsTest {
         return Minecraft.m_91087_().m_91290_().m_114382_(entity);
     }
 
+    /** Whether the mod ships this texture, where the game's resource packs look for it. */
+    static boolean shipped(ResourceLocation texture) {
+        return AreaClientJobsTest.class.getResource("/assets/" + texture.m_135827_() + "/" + texture.m_135815_()) != null;
+    }
+
     static <T extends Entity> T at(T entity, double x, double z) {
         entity.m_6034_(x, 100, z);
         return entity;
@@ -246,6 +251,7 @@ class AreaClientJobsTest {
                 assertEquals(new ResourceLocation("teldavo_void_incursion", "textures/entity/"
                         + ForgeRegistries.ENTITY_TYPES.getKey(type).m_135815_() + ".png"), skin);
                 assertTrue(framed(beast, new Posed()).keySet().stream().anyMatch(t -> skin.equals(t.texture())), "drawn in its skin: " + type);
+                assertTrue(shipped(skin), "its skin is shipped: " + skin);
             }
 
             StarJelly lamp = at(VoidBeasts.STAR_JELLY.get().m_20615_(client()), 16600.5, Z + 5.5);
@@ -254,6 +260,7 @@ class AreaClientJobsTest {
             lamp.m_20258_(saved);
             assertEquals(Set.of(RenderType.m_234338_(new ResourceLocation("teldavo_void_incursion", "textures/entity/lamp_jelly.png"))),
                     framed(lamp, new Posed()).keySet(), "a lamp jelly glows in its own skin");
+            assertTrue(shipped(new ResourceLocation("teldavo_void_incursion", "textures/entity/lamp_jelly.png")));
             var dispatcher = Minecraft.m_91087_().m_91290_();
             assertEquals(15, blockLight(dispatcher.m_114394_(lamp, 0f)));
             assertEquals(10, blockLight(dispatcher.m_114394_(VoidBeasts.GRAVITY_LEECH.get().m_20615_(client()), 0f)),
@@ -374,6 +381,7 @@ class AreaClientJobsTest {
             assertTrue(lordPose.scaled(3f), "the Lord and its throne at three times");
             assertTrue(lordDrawn.containsKey(RenderType.m_110488_(
                     new ResourceLocation("teldavo_void_incursion", "textures/entity/rift_lord_eyes.png"))), "the eyes glow");
+            assertTrue(lordDrawn.keySet().stream().allMatch(t -> t.texture() == null || shipped(t.texture())), "the Lord's skins are shipped");
             assertTrue(lordRenderer.m_7200_().f_102609_, "seated");
             assertEquals(-0.4f, lordRenderer.m_7200_().f_102811_.f_104203_);
             assertEquals(0.1f, lordRenderer.m_7200_().f_102811_.f_104205_);
@@ -398,6 +406,7 @@ class AreaClientJobsTest {
                         "textures/entity/treehouse_folk/look_" + Math.floorMod(look, TreehouseFolks.LOOKS) + ".png");
                 assertEquals(skin, renderer(folk).m_5478_(folk));
                 assertTrue(framed(folk, new Posed()).keySet().stream().anyMatch(t -> skin.equals(t.texture())));
+                assertTrue(shipped(skin));
             }
             assertEquals(10, TreehouseFolks.LOOKS);
         } finally {

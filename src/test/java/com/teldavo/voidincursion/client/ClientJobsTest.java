@@ -275,6 +275,7 @@ class ClientJobsTest {
         LandingPod pod = AreaClientJobsTest.at(LandingPod.TYPE.get().m_20615_(Minecraft.m_91087_().f_91073_), 16400.5, 8.5);
         assertTrue(AreaClientJobsTest.framed(pod, new com.mojang.blaze3d.vertex.PoseStack()).keySet().stream()
                 .anyMatch(t -> ShipModel.texture(LandingPod.LOOK).equals(t.texture())), "the pod is drawn in its shuttle's skin");
+        assertTrue(AreaClientJobsTest.shipped(ShipModel.texture(LandingPod.LOOK)));
 
         int sections = Minecraft.m_91087_().f_91073_.m_151559_();
         assertEquals(TallWorlds.Rules.drawn(32, sections), TallWorldsClient.drawn(32));

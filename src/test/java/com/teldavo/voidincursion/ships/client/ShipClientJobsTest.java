@@ -314,6 +314,12 @@ class ShipClientJobsTest {
         mc.f_91063_.m_109089_(1f, 0L, new com.mojang.blaze3d.vertex.PoseStack());
         var skin = mc.m_91290_().m_114382_(ship).m_5478_(ship);
         assertTrue(mc.m_91269_().m_110104_().shown().keySet().stream().anyMatch(t -> skin.equals(t.texture())), "the frame draws the ship");
+        for (ShipFleet.Kind kind : ShipFleet.Kind.values()) {
+            for (int look = 0; look < VoidShips.looks(kind); look++) {
+                var texture = ShipModel.texture(kind, look);
+                assertNotNull(getClass().getResource("/assets/" + texture.m_135827_() + "/" + texture.m_135815_()), "shipped: " + texture);
+            }
+        }
 
         assertTrue(mc.m_91106_().playing().stream().anyMatch(s -> s instanceof ShipHum), "the ship hums once seen");
 
