@@ -72,7 +72,7 @@ import org.junit.jupiter.api.Test;
 import standin.Launcher;
 
 /** Other areas' client jobs (CO13, CO14, BE16, HZ6, RI15, WO10, KI10, KI11) on the launcher's client side; x = 16500..16999, z = 16500. */
-class AreaClientJobsTest {
+public class AreaClientJobsTest {
 
     static final String NS = "teldavo_void_incursion:";
     static final int Z = 16500;
@@ -139,7 +139,7 @@ class AreaClientJobsTest {
     }
 
     /** Whether the mod ships this texture, where the game's resource packs look for it. */
-    static boolean shipped(ResourceLocation texture) {
+    public static boolean shipped(ResourceLocation texture) {
         return AreaClientJobsTest.class.getResource("/assets/" + texture.m_135827_() + "/" + texture.m_135815_()) != null;
     }
 
@@ -258,9 +258,9 @@ class AreaClientJobsTest {
             CompoundTag saved = lamp.m_20240_(new CompoundTag());
             saved.m_128362_("Owner", UUID.randomUUID()); // a tamed one, as it comes from its chunk
             lamp.m_20258_(saved);
-            assertEquals(Set.of(RenderType.m_234338_(new ResourceLocation("teldavo_void_incursion", "textures/entity/lamp_jelly.png"))),
-                    framed(lamp, new Posed()).keySet(), "a lamp jelly glows in its own skin");
-            assertTrue(shipped(new ResourceLocation("teldavo_void_incursion", "textures/entity/lamp_jelly.png")));
+            ResourceLocation lampSkin = new ResourceLocation("teldavo_void_incursion", "textures/entity/lamp_jelly.png");
+            assertEquals(Set.of(RenderType.m_234338_(lampSkin)), framed(lamp, new Posed()).keySet(), "a lamp jelly glows in its own skin");
+            assertTrue(shipped(lampSkin));
             var dispatcher = Minecraft.m_91087_().m_91290_();
             assertEquals(15, blockLight(dispatcher.m_114394_(lamp, 0f)));
             assertEquals(10, blockLight(dispatcher.m_114394_(VoidBeasts.GRAVITY_LEECH.get().m_20615_(client()), 0f)),

@@ -3,6 +3,7 @@ package com.teldavo.voidincursion.ships.client;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.teldavo.voidincursion.FailSoft;
+import com.teldavo.voidincursion.client.AreaClientJobsTest;
 import com.teldavo.voidincursion.ships.ShipFleet;
 import com.teldavo.voidincursion.ships.ShipNetwork;
 import com.teldavo.voidincursion.ships.ShipTalismanWay;
@@ -317,7 +318,7 @@ class ShipClientJobsTest {
         for (ShipFleet.Kind kind : ShipFleet.Kind.values()) {
             for (int look = 0; look < VoidShips.looks(kind); look++) {
                 var texture = ShipModel.texture(kind, look);
-                assertNotNull(getClass().getResource("/assets/" + texture.m_135827_() + "/" + texture.m_135815_()), "shipped: " + texture);
+                assertTrue(AreaClientJobsTest.shipped(texture), "shipped: " + texture);
             }
         }
 
