@@ -201,9 +201,9 @@ public class PengBird extends Phantom {
         // entry, which orphans the earlier bird.
         Hunts hunts = Hunts.of(level.m_7654_());
         Hunt old = hunts.get(quarry.m_20148_());
-        // A new hunt gets a new deadline; a bird replacing an earlier one keeps that one's deadline.
+        // A new hunt gets a new deadline; a bird replacing an unexpired one keeps that one's deadline.
         hunts.begin(quarry.m_20148_(), peng.m_20148_(), peng.m_21223_(),
-                old != null ? old.ends() : VoidBeastRules.huntEnds(level.m_46467_()));
+                old != null && level.m_46467_() < old.ends() ? old.ends() : VoidBeastRules.huntEnds(level.m_46467_()));
         return peng;
     }
 

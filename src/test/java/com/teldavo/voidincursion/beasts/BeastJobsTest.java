@@ -13,6 +13,7 @@ import com.teldavo.voidincursion.space.SolarSystem;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.UUID;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.registries.Registries;
@@ -264,6 +265,8 @@ class BeastJobsTest {
     @Test
     void be6_aWoundedKunMayRiseAsThePengWhichHuntsItsAttackerUntilTheQuarryFalls() {
         ServerPlayer hunter = inSpace("i8Hunter", 8600, 10, 302000);
+        // An earlier hunt ran out while its bird was away: the new bird's hunt gets a deadline of its own.
+        PengBird.Hunts.of(Launcher.server()).begin(hunter.m_20148_(), UUID.randomUUID(), 400.0F, space.m_46467_() - 1);
         PengBird peng = null;
         for (int i = 0; i < 30 && peng == null; i++) {
             Kun kun = put(space, VoidBeasts.KUN.get(), 8600 + i * 20, 0, 302000);
