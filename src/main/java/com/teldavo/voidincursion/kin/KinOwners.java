@@ -30,7 +30,7 @@ public final class KinOwners {
     public static final String SECTS = "teldavo_sects";
     public static final String SECTS_PET_OWNER = "teldavo_pet_owner";
     public static final String SECTS_TIDE = "teldavo_tide";
-    public static final String SECTS_NEST = "xsects_nest";
+    public static final String SECTS_NEST = "teldavo_nest";
     public static final String SECTS_BEASTS_LIST = "sects_beasts";
 
     /**
