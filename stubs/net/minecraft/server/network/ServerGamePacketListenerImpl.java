@@ -52,7 +52,7 @@ public class ServerGamePacketListenerImpl implements ServerGamePacketListener {
     public void m_5659_(ServerboundMoveVehiclePacket packet) {
         Entity vehicle = f_9743_ == null ? null : f_9743_.m_20201_();
         if (vehicle == null || vehicle == f_9743_) return;
-        vehicle.m_6034_(packet.m_134199_(), packet.m_134202_(), packet.m_134203_());
+        vehicle.m_6034_(packet.m_134199_(), packet.m_134200_(), packet.m_134201_());
         m_9953_();
     }
     public void handleMoveVehicle(ServerboundMoveVehiclePacket packet) { m_5659_(packet); }

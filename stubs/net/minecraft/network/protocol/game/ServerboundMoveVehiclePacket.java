@@ -28,11 +28,11 @@ public class ServerboundMoveVehiclePacket implements Packet<ServerGamePacketList
     /** getX */
     public double m_134199_() { return x; }
     /** getY */
-    public double m_134202_() { return y; }
+    public double m_134200_() { return y; }
     /** getZ */
-    public double m_134203_() { return z; }
+    public double m_134201_() { return z; }
     /** getYRot */
-    public float m_134204_() { return yRot; }
+    public float m_134202_() { return yRot; }
     /** getXRot */
-    public float m_134205_() { return xRot; }
+    public float m_134203_() { return xRot; }
 }

@@ -46,7 +46,7 @@ public abstract class ServerGamePacketListenerEscapeMixin {
         this.teldavo_void_incursion$passing = vehicle != null && vehicle != mover
                 && FailSoft.get("Escape boats", "letting an escape boat pass into the earth",
                 () -> EscapeBoats.serverPasses(vehicle, mover,
-                        packet.m_134199_(), packet.m_134202_(), packet.m_134203_()), false);
+                        packet.m_134199_(), packet.m_134200_(), packet.m_134201_()), false);
     }
 
     /**
