@@ -22,7 +22,7 @@ public class ArtifactSpiritItem extends Item {
   /**
    * True for every stack, so enchantability never depends on a stack's contents or damage.
    */
-  @Override public boolean m_5812_(final ItemStack stack) { return true; }
+  @Override public boolean m_8120_(final ItemStack stack) { return true; }
 
   @Override
   public void m_7373_(final ItemStack stack, @Nullable final Level level,

@@ -90,7 +90,7 @@ class ShipThingsJobsTest {
     @Test
     void artifactSpiritCarriesItsTags() {
         ItemStack spirit = new ItemStack(VoidShips.ARTIFACT_SPIRIT.get());
-        assertTrue(spirit.m_41720_().m_5812_(spirit));
+        assertTrue(spirit.m_41720_().m_8120_(spirit));
         assertTrue(spirit.m_204117_(VoidShips.ARTIFACT_SPIRITS) && spirit.m_204117_(VoidShips.SHARED_ARTIFACT_SPIRITS));
         assertTrue(VoidShips.artifactSpirit(spirit));
         assertFalse(VoidShips.artifactSpirit(new ItemStack(net.minecraft.world.item.Items.f_42749_)));
