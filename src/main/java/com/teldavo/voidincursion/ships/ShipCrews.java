@@ -284,6 +284,7 @@ public final class ShipCrews {
         // The world is chosen by how near its road from the spawn point passes the watcher, not by
         // how near the world itself is. That way the ship is seen crossing past the watcher.
         for (SolarSystem.Body b : SolarSystem.landable()) {
+            if (b.kind() == SolarSystem.Kind.STAR) continue;
             double d = Rules.passing(from, SolarSystem.place(b.id()), watcher);
             if (d < nearest) { nearest = d; best = b; }
         }
