@@ -518,7 +518,7 @@ public class ShipKeelBlockEntity extends BlockEntity {
         if (f_58857_ == null || f_58857_.f_46443_) return;
         long t = f_58857_.m_46467_();
         // Unless asked for now, an update goes out at most once every 20 game ticks.
-        if (!now && t - toldAt < 20) return;
+        if (!now && toldAt != Long.MIN_VALUE && t - toldAt < 20) return;
         toldAt = t;
         f_58857_.m_7260_(f_58858_, m_58900_(), m_58900_(), 2);
     }
