@@ -287,8 +287,11 @@ public final class ShipDeckClient {
          * carry is done.
          */
         if (walked < 0) {
-            // Off every deck, footing() falls back to the given speed.
+            // Off every deck, footing() falls back to the given speed, and no deck height or climb
+            // is kept for the next deck.
             footed = false;
+            deckUp = Double.NaN;
+            rising = 0;
         }
         // Published even as -1, so the ships see that nobody walks them.
         VoidShip.walkedByThisScreen = walked;
