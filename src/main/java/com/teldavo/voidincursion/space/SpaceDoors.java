@@ -174,12 +174,14 @@ public final class SpaceDoors {
             speed = vec(Rules.carried(tick, carrier));
             look = player.m_20154_();
         } else {
-            // Straight above the body, just outside its band, at rest and looking level.
+            // Above the spot the player's map position wraps onto, just outside the band, at rest
+            // and looking level.
+            double[] n = Rules.direction(mover.m_20185_(), mover.m_20189_(), body.radius());
             double[] centre = SolarSystem.place(body.id());
             // Ten blocks beyond the band, the same figure lookAhead uses to pick the chunk to ask
             // for; change both together.
             double out = body.radius() + SolarSystem.band(body) + 10;
-            at = new Vec3(centre[0] + Rules.UP[0] * out, centre[1] + Rules.UP[1] * out, centre[2] + Rules.UP[2] * out);
+            at = new Vec3(centre[0] + n[0] * out, centre[1] + n[1] * out, centre[2] + n[2] * out);
             speed = Vec3.f_82478_;
             look = vec(Rules.levelLook(player.m_146908_()));
         }

@@ -84,9 +84,12 @@ class SpaceJobsTest {
         assertSame(space, player.m_9236_());
         SolarSystem.Body earth = SolarSystem.get("earth");
         double[] centre = SolarSystem.place("earth");
-        assertEquals(centre[0], player.m_20185_(), 1e-6);
-        assertEquals(centre[1] + earth.radius() + SolarSystem.band(earth) + 10, player.m_20186_(), 1e-6);
-        assertEquals(centre[2], player.m_20189_(), 1e-6);
+        // Above the spot his map position wraps onto, the chunk the look-ahead asked for.
+        double[] n = SpaceDoors.Rules.direction(12040.5, 0.5, earth.radius());
+        double out = earth.radius() + SolarSystem.band(earth) + 10;
+        assertEquals(centre[0] + n[0] * out, player.m_20185_(), 1e-6);
+        assertEquals(centre[1] + n[1] * out, player.m_20186_(), 1e-6);
+        assertEquals(centre[2] + n[2] * out, player.m_20189_(), 1e-6);
         assertEquals(0.0, player.m_146909_(), 1e-6, "looking level");
         assertTrue(player.getPersistentData().m_128441_(SpaceDoors.LAST));
     }
