@@ -606,6 +606,8 @@ public final class VoidAir {
             // Sealed is wider than kept: it also counts a room, and a suit with air even while
             // lit. bane reads it to spare the player.
             now.sealed = Rules.sealed(kept, RealmRooms.inRoom(subject), seconds > 0);
+        } else {
+            now.sealed = Rules.sealed(false, RealmRooms.inRoom(subject), suitSeconds(subject) > 0);
         }
         now.suit = suited;
         now.kind = Rules.breathed(now.place, kept, lit, suited);

@@ -200,6 +200,29 @@ class SpaceJobsTest {
     }
 
     @Test
+    void inBreathableAirTheMiasmaSparesAPlayerInARoom() {
+        ServerPlayer op = Launcher.login("i12bane", Launcher.OVERWORLD, new BlockPos(12140, 100, 0));
+        var commands = Launcher.server().m_129892_();
+        var source = net.minecraft.commands.CommandSourceStack.of(op, 2);
+        ServerLevel world = Launcher.level(VoidSpaceWorlds.key("charon"));
+        Launcher.generate(world, 0, 0);
+        commands.m_230957_(source, "voidair charon release oxygen 30");
+        commands.m_230957_(source, "voidair charon release immortal_bane_miasma 0.01");
+        try {
+            ServerPlayer bare = Launcher.login("i12bare", world.m_46472_(), new BlockPos(4, 65, 4));
+            ServerPlayer roomed = Launcher.login("i12room", world.m_46472_(), new BlockPos(10, 65, 10));
+            for (int t = 0; t < 40; t++) {
+                roomed.getPersistentData().m_128356_(RealmRooms.KEY_IN_ROOM, world.m_46467_());
+                Launcher.ticks(1);
+            }
+            assertTrue(bare.m_21223_() < bare.m_21233_(), "the miasma wears the unsheltered away");
+            assertEquals(roomed.m_21233_(), roomed.m_21223_(), "a room keeps it off");
+        } finally {
+            commands.m_230957_(source, "voidair charon reset");
+        }
+    }
+
+    @Test
     void theManualHasAChapterForTheRoadTheSunAndTheBuildings() {
         assertTrue(VoidRoadBook.pages().toString().contains("The Star Chart"));
         assertTrue(VoidBuildingsBook.pages().toString().contains("Buildings of the Void"));
