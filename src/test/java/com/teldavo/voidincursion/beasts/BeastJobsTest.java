@@ -53,7 +53,7 @@ import org.junit.jupiter.api.Test;
 
 import standin.Launcher;
 
-/** The void beasts' jobs (BE1-BE15), booted through the launcher; issue 8 works in x = 8000..8999. */
+/** The void beasts' jobs (BE1-BE15), booted through the launcher in x = 8000..8999. */
 class BeastJobsTest {
 
     static ServerLevel world;
@@ -387,7 +387,7 @@ class BeastJobsTest {
     @Test
     void be10_theJadeRabbitComesToPlayersOnTheSpiritMoon() throws Exception {
         var moon = Launcher.level(Launcher.levelKey("teldavo_void_incursion:spirit_moon"));
-        org.junit.jupiter.api.Assumptions.assumeTrue(moon != null, "the Spirit Moon's world comes with the space issue");
+        org.junit.jupiter.api.Assumptions.assumeTrue(moon != null, "the Spirit Moon's world comes with the mod's data");
         for (int x = -45; x <= 45; x++) {
             for (int z = -45; z <= 45; z++) moon.m_46597_(new BlockPos(8300 + x, 100, 8000 + z), Blocks.f_50069_.m_49966_());
         }

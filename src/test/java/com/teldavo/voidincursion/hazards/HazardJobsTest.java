@@ -21,7 +21,7 @@ import org.junit.jupiter.api.Test;
 
 import standin.Launcher;
 
-/** The hazards' jobs that stand on their own (HZ1, HZ3), booted through the launcher; issue 8 works in x = 8000..8999. */
+/** The hazards' jobs that stand on their own (HZ1, HZ3), booted through the launcher in x = 8000..8999. */
 class HazardJobsTest {
 
     static ServerLevel world;

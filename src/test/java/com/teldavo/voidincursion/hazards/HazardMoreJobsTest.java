@@ -39,7 +39,7 @@ import org.junit.jupiter.api.Test;
 
 import standin.Launcher;
 
-/** The hazards' jobs HZ2, HZ3 (the read budget), HZ4, HZ5, HZ7 and HZ8, booted; this part of issue 8 works in x = 8500..8999, z = 8500. */
+/** The hazards' jobs HZ2, HZ3 (the read budget), HZ4, HZ5, HZ7 and HZ8, booted in x = 8500..8999, z = 8500. */
 class HazardMoreJobsTest {
 
     static final String NS = "teldavo_void_incursion:";

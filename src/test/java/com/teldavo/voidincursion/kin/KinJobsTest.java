@@ -21,7 +21,7 @@ import org.junit.jupiter.api.Test;
 
 import standin.Launcher;
 
-/** Wild families' jobs (KI1-KI10), booted through the launcher; issue 8 works in x = 8000..8999. */
+/** Wild families' jobs (KI1-KI10), booted through the launcher in x = 8000..8999. */
 class KinJobsTest {
 
     static ServerLevel world;

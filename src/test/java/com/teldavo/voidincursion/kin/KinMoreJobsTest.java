@@ -29,7 +29,7 @@ import org.junit.jupiter.api.Test;
 
 import standin.Launcher;
 
-/** Wild families' jobs KI2, KI3 and KI7, booted through the launcher; this part of issue 8 works in x = 8500..8999, z = 8500. */
+/** Wild families' jobs KI2, KI3 and KI7, booted through the launcher in x = 8500..8999, z = 8500. */
 class KinMoreJobsTest {
 
     static ServerLevel world;

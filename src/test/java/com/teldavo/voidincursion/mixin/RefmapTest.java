@@ -23,7 +23,7 @@ import org.objectweb.asm.tree.FieldNode;
 import org.objectweb.asm.tree.MethodNode;
 
 /**
- * Issue 19.4: every selector a remapping mixin writes (read from its class file, as {@code @Mixin}
+ * Every selector a remapping mixin writes (read from its class file, as {@code @Mixin}
  * is not kept for reflection) is in the refmap its config names, and its SRG member is in the
  * stand-in wherever the stand-in holds the owner class.
  */

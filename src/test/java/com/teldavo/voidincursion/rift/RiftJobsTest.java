@@ -50,7 +50,7 @@ import org.junit.jupiter.api.TestMethodOrder;
 
 import standin.Launcher;
 
-/** Issue 10, the rift jobs RI1-RI14, each booted through the launcher in x = 9500..10500, z = 10000. */
+/** The rift jobs RI1-RI14, each booted through the launcher in x = 9500..10500, z = 10000. */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class RiftJobsTest {
 

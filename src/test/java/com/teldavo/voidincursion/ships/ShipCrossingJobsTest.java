@@ -24,7 +24,7 @@ import org.junit.jupiter.api.Test;
 
 import standin.Launcher;
 
-/** Issue 14's SA2, SA3 and SA16, booted through the launcher: docking, the dock's gas, and crossing with riders (x = 14200..14499, z = 14300). */
+/** SA2, SA3 and SA16, booted through the launcher: docking, the dock's gas, and crossing with riders (x = 14200..14499, z = 14300). */
 class ShipCrossingJobsTest {
 
     static ServerLevel world;

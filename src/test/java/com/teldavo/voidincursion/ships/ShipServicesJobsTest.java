@@ -13,7 +13,7 @@ import org.junit.jupiter.api.Test;
 
 import standin.Launcher;
 
-/** Issue 14's SV27, booted through the launcher (space, x = 14000..14199, z = 14900). */
+/** SV27, booted through the launcher (space, x = 14000..14199, z = 14900). */
 class ShipServicesJobsTest {
 
     static ServerLevel space;

@@ -22,7 +22,7 @@ import org.junit.jupiter.api.Test;
 
 import standin.Launcher;
 
-/** Ships as things, booted through the launcher: issue 13's jobs, each as a player would do it (x = 13000..13999). */
+/** Ships as things, booted through the launcher: their jobs, each as a player would do it (x = 13000..13999). */
 class ShipThingsJobsTest {
 
     static ServerLevel world;

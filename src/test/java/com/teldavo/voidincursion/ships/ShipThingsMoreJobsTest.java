@@ -26,7 +26,7 @@ import org.junit.jupiter.api.Test;
 
 import standin.Launcher;
 
-/** Ships as things, the rest of issue 13's jobs, each as a player would do it (x = 13500..13999, z = 13500). */
+/** Ships as things, the rest of their jobs, each as a player would do it (x = 13500..13999, z = 13500). */
 class ShipThingsMoreJobsTest {
 
     static ServerLevel world;

@@ -33,7 +33,7 @@ import org.junit.jupiter.api.Test;
 
 import standin.Launcher;
 
-/** Ships in use, booted through the launcher: issue 14's SA/SB jobs, each as a player would (x = 14000..14499, z = 14000). */
+/** Ships in use, booted through the launcher: the SA/SB jobs, each as a player would (x = 14000..14499, z = 14000). */
 class ShipUseJobsTest {
 
     static ServerLevel world;

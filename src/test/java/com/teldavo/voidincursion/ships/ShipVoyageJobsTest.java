@@ -22,7 +22,7 @@ import org.junit.jupiter.api.Test;
 
 import standin.Launcher;
 
-/** Ships in use, booted through the launcher: issue 14's SV jobs, each as a player would do it (x = 14500..14999, z = 14500). */
+/** Ships in use, booted through the launcher: the SV jobs, each as a player would do it (x = 14500..14999, z = 14500). */
 class ShipVoyageJobsTest {
 
     static ServerLevel world;

@@ -35,7 +35,7 @@ import org.junit.jupiter.api.Test;
 
 import standin.Launcher;
 
-/** The ships' client jobs (issue 15), on the launcher's client side added to its server (x = 15000.., z = 15000). */
+/** The ships' client jobs, on the launcher's client side added to its server (x = 15000.., z = 15000). */
 class ShipClientJobsTest {
 
     static ServerLevel world;

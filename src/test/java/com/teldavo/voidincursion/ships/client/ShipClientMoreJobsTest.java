@@ -63,7 +63,7 @@ import org.junit.jupiter.api.Test;
 
 import standin.Launcher;
 
-/** More of the ships' client jobs (issue 15), on the launcher's client side (x = 15500..15999, z = 15500). */
+/** More of the ships' client jobs, on the launcher's client side (x = 15500..15999, z = 15500). */
 class ShipClientMoreJobsTest {
 
     static ServerLevel world;
