@@ -140,7 +140,7 @@ public final class VoidBlows {
         }
         // The check runs once per 20 ticks of the player's own age. Each player therefore pays on
         // its own beat, not on a shared world beat.
-        if (player.f_19797_ % 20 != 0) {
+        if (player.f_19797_ % SECOND != 0) {
             return;
         }
         com.teldavo.voidincursion.FailSoft.run("Blows in the void", "rooting a cultivator in the void", () -> root(player));
@@ -163,7 +163,7 @@ public final class VoidBlows {
         // If the payment fails, paid falls back to false and the player is unrooted.
         final boolean paid = com.teldavo.voidincursion.FailSoft.get("Rooting in the void", "paying a cultivator's rooting from its qi", () -> CultivationLink.payRooting(player), false);
         if (paid) {
-            ROOTED.put(id, player.m_9236_().m_46467_() + 20L);
+            ROOTED.put(id, player.m_9236_().m_46467_() + SECOND);
             // Messages go out only when the rooted state changes, never on each renewal.
             if (!was) {
                 player.m_5661_(Component.m_237115_(

@@ -150,7 +150,7 @@ public final class KinRules {
     /**
      * The most ticks of warning the config may set: one minute.
      */
-    public static final int WARNING_TICKS_MOST = 20 * 60;
+    public static final int WARNING_TICKS_MOST = TICKS_A_SECOND * 60;
 
     /**
      * The end of a grudge that never ends.

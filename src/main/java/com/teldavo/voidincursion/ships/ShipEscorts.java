@@ -1016,7 +1016,7 @@ public final class ShipEscorts
             }
 
             // The search for the ship runs once a second, staggered by each mob's own age.
-            if (m.f_19797_ % 20 != 0) return;
+            if (m.f_19797_ % SECOND != 0) return;
 
             // Given a while to find its ship again before it leaves.
             if (shipOf(m) != null)

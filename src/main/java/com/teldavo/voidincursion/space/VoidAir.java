@@ -680,7 +680,7 @@ public final class VoidAir {
             // A new light replaces the old end time rather than adding to it. 1200 ticks is 60
             // seconds, as the message says.
             player.getPersistentData().m_128356_(LIGHT, player.m_9236_().m_46467_() + Rules.LIGHT_TICKS);
-            player.m_5661_(Component.m_237110_(KEY + "talisman", Rules.LIGHT_TICKS / 20), false);
+            player.m_5661_(Component.m_237110_(KEY + "talisman", Rules.LIGHT_TICKS / Rules.SECOND), false);
         });
     }
 
