@@ -591,8 +591,6 @@ public final class SpaceDoors {
             return distance <= door;
         }
 
-        public static final double[] UP = {0, 1, 0};
-
         public static double[] levelLook(float yaw) {
             double r = Math.toRadians(yaw);
             return new double[] {-Math.sin(r), 0, Math.cos(r)};
