@@ -276,7 +276,7 @@ public final class ShipCrews {
                 Math.sin(angle) * sight);
         // Over a void land, it comes in at a height of 200 instead.
         if (VoidLands.under(at.f_82479_, at.f_82481_, 10) != null) at = new Vec3(at.f_82479_, 200, at.f_82481_);
-        // The landable world whose road from here passes the watcher nearest.
+        // The landable world, never a star, whose road from here passes the watcher nearest.
         double[] from = {at.f_82479_, at.f_82480_, at.f_82481_};
         double[] watcher = {player.m_20185_(), player.m_20186_(), player.m_20189_()};
         SolarSystem.Body best = null;
