@@ -575,7 +575,7 @@ public final class VoidAir {
         var y = subject.m_20188_();
         var z = subject.m_20189_();
 
-        // fill reuses the same Breath, so body, ship and sealed are cleared before each reading.
+        // fill reuses the same Breath, so body and ship are cleared before each reading.
         now.body = null;
         now.ship = 0;
         now.place = placeOf(level, x, y, z, now);
@@ -583,7 +583,7 @@ public final class VoidAir {
         var kept = false;
         var lit = false;
         var suited = false;
-        now.sealed = false;
+        var seconds = suitSeconds(subject);
         if (now.place != Rules.AIR) {
             var reach = VoidAirSettings.reach();
             now.ship = ShipAir.at(level, x, y, z, reach);
@@ -601,14 +601,11 @@ public final class VoidAir {
             // The light only counts when nothing else keeps the air, so it is never recorded as
             // what kept the breath under shelter.
             lit = !kept && Rules.lit(level.m_46467_(), lightUntil);
-            var seconds = suitSeconds(subject);
             suited = Rules.suitKeeps(now.place, kept, lit, seconds > 0);
-            // Sealed is wider than kept: it also counts a room, and a suit with air even while
-            // lit. bane reads it to spare the player.
-            now.sealed = Rules.sealed(kept, RealmRooms.inRoom(subject), seconds > 0);
-        } else {
-            now.sealed = Rules.sealed(false, RealmRooms.inRoom(subject), suitSeconds(subject) > 0);
         }
+        // Sealed is wider than kept: it also counts a room, and a suit with air even while lit or
+        // in breathable air. bane reads it to spare the player.
+        now.sealed = Rules.sealed(kept, RealmRooms.inRoom(subject), seconds > 0);
         now.suit = suited;
         now.kind = Rules.breathed(now.place, kept, lit, suited);
     }
