@@ -183,10 +183,10 @@ final class KinBond {
 
     /** A grown beast forgets its parent and its home. */
     static void grownUp(Animal beast) {
+        unkeepHome(beast);
         if (KinMemory.parent(beast) == null) {
             return;
         }
-        unkeepHome(beast);
         KinMemory.forgetParent(beast);
     }
 

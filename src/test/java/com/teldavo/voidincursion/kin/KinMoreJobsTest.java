@@ -118,6 +118,17 @@ class KinMoreJobsTest {
     }
 
     @Test
+    void ki3_aYoungWithNoParentKeepsToItsHomeUntilItGrowsUp() {
+        Rabbit young = rabbit(8700, 8500);
+        young.m_6863_(true);
+        Launcher.ticks(12);
+        assertTrue(young.m_21536_(), "no grown one near: it keeps within 10 of its home");
+        young.m_6863_(false);
+        Launcher.ticks(12);
+        assertFalse(young.m_21536_(), "grown up, it is no longer held to that home");
+    }
+
+    @Test
     void ki7_aSectBeastGuardsItsNestAndATakenNestTurnsItOnTheTaker() throws Exception {
         Field cached = KinOwners.class.getDeclaredField("sectsHere");
         cached.setAccessible(true);
